@@ -1,0 +1,19 @@
+package app.subscription;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.flow.FusableSubscription;
+
+/**
+ * The AtomicInteger base gives subclasses a state field; offer is final and always throws because
+ * queue fusion only pulls.
+ */
+public abstract class AbstractFusedSubscription<T> extends AtomicInteger implements FusableSubscription<T> {
+
+    private static final long serialVersionUID = -6671519529404341862L;
+
+    @Override
+    public final boolean offer(T value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+}

@@ -1,0 +1,10 @@
+package com.beldano.sdk.callback;
+
+/**
+ * Called when the token refresh fails; it carries no details.
+ */
+public interface RefreshTokenFailListener {
+    
+    void onFail();
+    
+}
