@@ -2,7 +2,7 @@ package com.qq.e.dl.parser;
 
 import android.text.TextUtils;
 
-import com.qq.e.comm.plugin.config.SdkContext;
+import com.qq.e.comm.plugin.sdk.SdkContext;
 import com.qq.e.comm.plugin.report.EventReporter;
 import com.qq.e.comm.plugin.report.ReportEvent;
 import com.qq.e.comm.plugin.util.Logger;

@@ -63,6 +63,10 @@ class StreamTemplateParser implements TemplateParser {
                     Object value = readValue(reader);
                     builder.extras = (value instanceof JSONArray) ? (JSONArray) value : null;
                     break;
+                default:
+                    // Unknown keys are skipped, as the other parsers ignore them.
+                    reader.skipValue();
+                    break;
             }
         }
         reader.endObject();
@@ -169,6 +173,9 @@ class StreamTemplateParser implements TemplateParser {
                     // The tag is kept only when it is a JSON object, stored as its serialised
                     // text.
                     builder.tag = (value instanceof JSONObject) ? value.toString() : null;
+                    break;
+                default:
+                    reader.skipValue();
                     break;
             }
         }

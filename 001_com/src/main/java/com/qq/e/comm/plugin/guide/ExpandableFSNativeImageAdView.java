@@ -71,7 +71,7 @@ public class ExpandableFSNativeImageAdView extends FSNativeImageAdView implement
     if (!adData.isGuideHidden()) {
       View guide = SwipeGuideLayout.createGuideView(context, adData);
       // Guide strip is 190dp tall, pinned bottom centre.
-      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dpToPx(context, 190));
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.dp2px(context, 190));
       layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       addView(guide, layoutParams);
     }

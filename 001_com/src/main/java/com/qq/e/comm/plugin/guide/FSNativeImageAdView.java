@@ -173,8 +173,8 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
         // the top and 20dp from the left.
         LayoutParams layoutParams = new LayoutParams(ScreenUtil.getWidth(), ScreenUtil.getHeight());
 
-        layoutParams.topMargin = ViewUtil.dpToPx(getContext(), 26);
-        layoutParams.leftMargin = ViewUtil.dpToPx(getContext(), 20);
+        layoutParams.topMargin = ViewUtil.dp2px(getContext(), 26);
+        layoutParams.leftMargin = ViewUtil.dp2px(getContext(), 20);
 
         addView(complain, layoutParams);
     }
@@ -196,7 +196,7 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
         }
         reported = true;
         CallbackRegistry.get(adData.getAdId(), FSCallback.class)
-                .getClickDispatcher().dispatch(clickInfo);
+                .onAdClick().post(clickInfo);
     }
 
     @Override
@@ -227,8 +227,8 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
             touchListener.clearTouchListener();
         }
         CallbackRegistry.get(adData.getAdId(), FSCallback.class)
-                .getCloseDispatcher()
-                .dispatch();
+                .onCloseAd()
+                .trigger();
     }
 
     /**

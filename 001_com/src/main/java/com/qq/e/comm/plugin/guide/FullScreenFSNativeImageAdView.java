@@ -39,14 +39,14 @@ public class FullScreenFSNativeImageAdView extends FSNativeImageAdView {
   private static JSONObject buildExtraJson(AdItemData adData) {
     JsonBuilder extBuilder = new JsonBuilder();
     extBuilder.put("fullScreenImageButtonTxt", adData.isDownloadable() ? "上滑或点击立即下载或跳第三方应用" : "上滑或点击进入详情或第三方应用");
-    return extBuilder.build();
+    return extBuilder.toJson();
   }
 
   private void loadAdView(Context context, AdItemData adData) {
     fsCallback = CallbackRegistry.get(adData.getAdId(), FSCallback.class);
     // Platform "l" selects flag 2, any other value flag 1. The last loadAd argument is true only
     // when a payment config exists and its enabled flag equals that platform check.
-    boolean mime = "l".equals(SdkContext.getInstance().getConfig().getPlatform());
+    boolean mime = "l".equals(SdkContext.getInstance().getDeviceStatus().getOrientation());
     int flags = mime ? 2 : 1;
     String url = AdTypeResolver.resolveUrl(adData, flags);
     PaymentConfig paymentConfig = adData.getPaymentConfig();
@@ -73,7 +73,7 @@ public class FullScreenFSNativeImageAdView extends FSNativeImageAdView {
         super.onClose(dlEventData);
         Logger.d(TAG, "adClose");
         // fsCallback is set above before this listener exists, so it is not null here.
-        fsCallback.getCloseDispatcher().dispatch();
+        fsCallback.onCloseAd().trigger();
       }
     });
   }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.qq.e.comm.plugin.clicktrack.AdManager;
-import com.qq.e.comm.plugin.clicktrack.recorder.ClickRecorder;
+import com.qq.e.comm.plugin.tracking.AdManager;
+import com.qq.e.comm.plugin.tracking.click.ClickRecorder;
 import com.qq.e.comm.plugin.click.ClickInfo;
 import com.qq.e.comm.plugin.fullscreen.render.web.page.WebPage;
 import com.qq.e.comm.plugin.util.DeviceUtil;
@@ -29,7 +29,7 @@ public class SlideUpTouchListener implements View.OnTouchListener {
 
     public SlideUpTouchListener(Context context) {
         this.context = context;
-        int paddingBottom = ViewUtil.dpToPx(context, 50);
+        int paddingBottom = ViewUtil.dp2px(context, 50);
         int touchMoveVThreshold = ViewConfiguration.getTouchSlop();
     }
 
@@ -80,7 +80,7 @@ public class SlideUpTouchListener implements View.OnTouchListener {
         slidUp = true;
         // Distance = status bar height + 47dp. The content moves up by it while the page moves
         // from that offset to 0, both together over 600 ms.
-        int move = DeviceUtil.getStatusBarHeight() + ViewUtil.dpToPx(context, 47);
+        int move = DeviceUtil.getStatusBarHeight() + ViewUtil.dp2px(context, 47);
         ObjectAnimator content = ObjectAnimator.ofFloat(slideView, "translationY", 0, -move);
         ObjectAnimator page = ObjectAnimator.ofFloat(webDelegate.asView(), "translationY", move, 0);
         AnimatorSet set = new AnimatorSet();
@@ -94,7 +94,7 @@ public class SlideUpTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         ClickRecorder recorder = AdManager.getInstance().getClickRecorder(v);
         if (recorder != null) {
-            recorder.record(event, false);
+            recorder.recordTouch(event, false);
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -23,8 +23,8 @@ import com.qq.e.comm.plugin.resource.bitmap.LoginPage;
 import com.qq.e.comm.plugin.widget.ComplainDialog;
 import com.qq.e.comm.plugin.widget.NativeControlView;
 import com.qq.e.comm.plugin.report.ReportParams;
-import com.qq.e.comm.plugin.track.AdManager;
-import com.qq.e.comm.plugin.track.recorder.ClickRecorder;
+import com.qq.e.comm.plugin.tracking.AdManager;
+import com.qq.e.comm.plugin.tracking.click.ClickRecorder;
 import com.qq.e.comm.plugin.click.ClickInfo;
 import com.qq.e.comm.plugin.gdtnativead.NativeAdConfig;
 import com.qq.e.comm.plugin.setting.AdSwitchConfig;
@@ -75,7 +75,7 @@ class HalfInterstitialAdView extends AbstractAdView {
         } else {
             rate = LoginConfig.getImageScale();
         }
-        Logger.debugFormat("HalfInterstitialAssembler", "screenSize.x = %d, screenSize.y = %d, rate = %f",
+        Logger.d("HalfInterstitialAssembler", "screenSize.x = %d, screenSize.y = %d, rate = %f",
                 screenSize.x, screenSize.y, rate);
         int adWidth, adHeight;
         if (isLandscape()) {
@@ -93,7 +93,7 @@ class HalfInterstitialAdView extends AbstractAdView {
         // Height keeps the image aspect ratio: 864 wide for a 720x1280 image gives 1536 high. The
         // float cast avoids integer division truncating the ratio to zero.
         adHeight = (int) ((float) adWidth / adData.getImageWidth() * adData.getImageHeight());
-        Logger.debugFormat("HalfInterstitialAssembler", "width = %d, height = %d", adWidth, adHeight);
+        Logger.d("HalfInterstitialAssembler", "width = %d, height = %d", adWidth, adHeight);
         return new Point(adWidth, adHeight);
     }
 
@@ -110,7 +110,7 @@ class HalfInterstitialAdView extends AbstractAdView {
      */
     private void buildContent() {
         AdEventLogger.reportContentBuilt(reportId);
-        ViewHelper.removeFromParent(getAdResult().getContentHolder().getContentView());
+        ViewHelper.detachFromParent(getAdResult().getContentHolder().getContentView());
         FrameLayout content = new FrameLayout(context);
         // Order matters: the background goes first at index 0, then the close button, the bottom
         // bar and the complaint button are layered above it.
@@ -363,7 +363,7 @@ class HalfInterstitialAdView extends AbstractAdView {
         // The media view is detached from any old parent first, since a view can only have one
         // parent.
         if (adData.isVideoAd() && mediaView != null) {
-            ViewHelper.removeFromParent(mediaView);
+            ViewHelper.detachFromParent(mediaView);
             content.addView(mediaView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));

@@ -11,7 +11,7 @@ import com.qq.e.comm.plugin.apkmanager.download.ApkDownloadController;
 import com.qq.e.comm.plugin.click.ClickInfo;
 import com.qq.e.comm.plugin.event.CallbackRegistry;
 import com.qq.e.comm.plugin.event.EventDispatcher;
-import com.qq.e.comm.plugin.event.EventOwner;
+import com.qq.e.comm.plugin.event.EventSource;
 import com.qq.e.comm.plugin.event.EventSubscriber;
 import com.qq.e.comm.plugin.fs.callback.FSCallback;
 import com.qq.e.comm.plugin.fs.callback.LifecycleCallback;
@@ -49,7 +49,7 @@ import com.qq.e.comm.plugin.util.ViewUtil;
  * end card, gyro and demo-game views, forwards clicks to the ad's FSCallback, and tears the views
  * down when the lifecycle is destroyed or a release event arrives.
  */
-public abstract class AbstractOverlayView extends RelativeLayout implements OverlayHost, VideoReadyState, EventOwner {
+public abstract class AbstractOverlayView extends RelativeLayout implements OverlayHost, VideoReadyState, EventSource {
 
     private static final String TAG = AbstractOverlayView.class.getSimpleName();
 
@@ -145,7 +145,7 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
         }
 
         CallbackRegistry.get(adItem.getCallbackId(), LifecycleCallback.class)
-                .onStateChange()
+                .getStateEvents()
                 .subscribe(new EventSubscriber<LifecycleCallback.LifecycleState>(this) {
                     @Override
                     public void onEvent(LifecycleCallback.LifecycleState data) {
@@ -380,7 +380,7 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
         }
         if (titleView != null) {
             int marginBottom = ViewUtil
-                    .pxToDp(getContext(), getHeight() - ViewUtil.dpToPx(getContext(),
+                    .pxToDp(getContext(), getHeight() - ViewUtil.dp2px(getContext(),
                             AdUtil.getBottomAreaHeight(adData, adItem.isLandscape())));
             if (adItem.isLandscape() && gyroEnabled) {
                 // In landscape with gyro, the margin is reduced by a further 49 dp.

@@ -16,21 +16,21 @@ import com.qq.e.comm.plugin.guide.ExpandableFSNativeImageAdView;
 import com.qq.e.comm.plugin.guide.FSNativeImageAdView;
 import com.qq.e.comm.plugin.guide.FullScreenFSNativeImageAdView;
 import com.qq.e.comm.plugin.guide.InterstitialFSNativeImageAdView;
-import com.qq.e.comm.plugin.media.video.VideoController;
+import com.qq.e.comm.plugin.media.player.VideoController;
 import com.qq.e.comm.plugin.overlay.DefaultOverlayView;
 import com.qq.e.comm.plugin.fullscreen.render.overlay.InterstitialOverlayView;
 import com.qq.e.comm.plugin.fullscreen.render.overlay.VideoOverlayView;
 import com.qq.e.comm.plugin.placement.AdResponse;
-import com.qq.e.comm.plugin.fullscreen.biz.model.AdViewModel;
-import com.qq.e.comm.plugin.fullscreen.support.AdUtil;
-import com.qq.e.comm.plugin.fullscreen.render.collect.ViewCollector;
+import com.qq.e.comm.plugin.fullscreen.config.view.AdViewModel;
+import com.qq.e.comm.plugin.fullscreen.util.AdUtil;
+import com.qq.e.comm.plugin.fullscreen.view.component.ViewCollector;
 import com.qq.e.comm.plugin.fullscreen.render.container.NativeAdContainer;
 import com.qq.e.comm.plugin.fullscreen.render.web.page.WebPage;
 import com.qq.e.comm.plugin.util.Logger;
 import com.qq.e.comm.plugin.util.RenderUtil;
 import com.qq.e.comm.plugin.util.ViewHelper;
 import com.qq.e.comm.plugin.sdk.service.ActivityController;
-import com.qq.e.comm.plugin.sdk.service.ServiceLocator;
+import com.qq.e.comm.plugin.event.CallbackRegistry;
 
 import java.util.Deque;
 
@@ -89,7 +89,7 @@ public class AdRenderView extends RelativeLayout {
             ViewHelper.detachFromParent(view);
             addRenderedView(view);
         } else {
-            ServiceLocator.get(adData.getAdId(), ActivityController.class).close();
+            CallbackRegistry.get(adData.getAdId(), ActivityController.class).close();
             if (renderCallback != null) {
                 Logger.d(TAG, "onRenderFinish, 渲染失败，已经打开Activity，需要切换");
                 renderCallback.onSwitchRequired();

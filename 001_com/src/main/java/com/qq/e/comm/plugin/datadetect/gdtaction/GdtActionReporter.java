@@ -25,7 +25,7 @@ public class GdtActionReporter implements DetectEventReporter {
             setExtParamsMethod.setAccessible(true);
             JSONObject json = new JSONObject();
             json.putOpt("ylhAppId", sdkContext.getAppInfo().getAppId());
-            json.putOpt("ylhVersion", SdkUtil.getVersion()); //$NON-NLS-1$
+            json.putOpt("ylhVersion", SdkUtil.getSdkVersion()); //$NON-NLS-1$
             // The empty-string prefix turns the channel into text; a null channel becomes "null".
             json.putOpt("ylhCnl", "" + SdkUtil.getChannel()); //$NON-NLS-1$ //$NON-NLS-2$
             setExtParamsMethod.invoke(null, json);

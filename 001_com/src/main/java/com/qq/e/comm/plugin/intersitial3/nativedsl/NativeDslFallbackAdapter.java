@@ -8,7 +8,7 @@ import com.qq.e.comm.plugin.report.ReportParams;
 import com.qq.e.comm.plugin.placement.AdRequestManager;
 import com.qq.e.comm.plugin.placement.AdResponse;
 import com.qq.e.comm.plugin.placement.AdTypeResolver;
-import com.qq.e.comm.plugin.loader.AdLoader;
+import com.qq.e.comm.plugin.base.AdLoader;
 import com.qq.e.comm.plugin.loader.adapter.BaseNativeAdapter;
 import com.qq.e.comm.plugin.sdk.SdkContext;
 import com.qq.e.comm.plugin.util.AdEventLogger;

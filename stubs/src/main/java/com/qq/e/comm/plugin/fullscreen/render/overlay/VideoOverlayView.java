@@ -1,0 +1,26 @@
+// Stand-in for the GDT ad SDK plugin framework (not to be had here): video overlay of a full-screen ad.
+package com.qq.e.comm.plugin.fullscreen.render.overlay;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.plugin.component.AdViewComponent;
+import com.qq.e.comm.plugin.fullscreen.config.view.AdViewModel;
+import com.qq.e.comm.plugin.model.AdItemData;
+import com.qq.e.comm.plugin.placement.AdResponse;
+
+public class VideoOverlayView extends FrameLayout implements AdViewComponent {
+    public VideoOverlayView(Context context, AdItemData adData, AdViewModel model) {
+        super(context);
+    }
+
+    @Override
+    public View asView() {
+        return this;
+    }
+
+    public AdResponse getAdView() {
+        return null;
+    }
+}
