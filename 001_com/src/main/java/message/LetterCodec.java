@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Locale;
 
-import config.PaymentConfig;
+import app.config.PaymentConfig;
 import crypto.AesCipher;
 import crypto.GzipCodec;
 import crypto.ShaHasher;

@@ -1,12 +1,12 @@
 package remote;
 
-import y.Api;
+import app.annotation2.MethodLabel;
 
 public interface ErrorLogService {
 
     /**
      * collect error log
      */
-    @Api("alipay.security.errorLog.collect")
+    @MethodLabel("alipay.security.errorLog.collect")
     String collectErrorLog(String log);
 }

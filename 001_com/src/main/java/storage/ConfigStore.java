@@ -108,6 +108,7 @@ public class ConfigStore {
                             }
                         }
                     } catch (Exception ignored) {}
+                    FileStore.write(storeName, value);
                 }
             }
         } catch (Throwable ignored) {

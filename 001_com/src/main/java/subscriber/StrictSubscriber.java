@@ -1,19 +1,19 @@
 package subscriber;
 
-import b3.Subscriber;
-import b3.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import g2.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import v2.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import w2.ErrorCollector;
-import w2.HalfSerializer;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.HalfSerializer;
 
 public class StrictSubscriber<T> extends AtomicInteger implements FlowableSubscriber<T>, Subscription  {
 
@@ -25,7 +25,7 @@ public class StrictSubscriber<T> extends AtomicInteger implements FlowableSubscr
 
     public final AtomicBoolean once;
 
-    public final ErrorCollector errors;
+    public final AtomicThrowable errors;
 
     public final Subscriber<? super T> actual;
 
@@ -33,7 +33,7 @@ public class StrictSubscriber<T> extends AtomicInteger implements FlowableSubscr
 
     public StrictSubscriber(Subscriber<? super T> actual) {
         this.actual = actual;
-        this.errors = new ErrorCollector();
+        this.errors = new AtomicThrowable();
         this.requested = new AtomicLong();
         this.subscription = new AtomicReference<Subscription>();
         this.once = new AtomicBoolean();

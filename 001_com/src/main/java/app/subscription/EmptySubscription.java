@@ -1,18 +1,19 @@
 package app.subscription;
 
-import app.flow.FusableSubscription;
-import app.stream.StreamSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
 
 /**
  * Stateless shared subscription for sources that end at once; it never holds a value.
  */
-public enum EmptySubscription implements FusableSubscription<Object> {
+public enum EmptySubscription implements QueueSubscription<Object> {
     INSTANCE;
 
     @Override
     public void request(long n) {
         // Only checks the request amount; there is nothing to emit.
-        WebPageLauncher.validate(n);
+        SubscriptionHelper.validate(n);
     }
 
     @Override
@@ -34,6 +35,11 @@ public enum EmptySubscription implements FusableSubscription<Object> {
     }
 
     @Override
+    public boolean offer(Object v1, Object v2) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
     public Object poll() {
         return null;
     }
@@ -47,12 +53,12 @@ public enum EmptySubscription implements FusableSubscription<Object> {
     /**
      * onSubscribe must come before the terminal signal, as the subscriber contract requires.
      */
-    public static void error(Throwable e, StreamSubscriber<?> s) {
+    public static void error(Throwable e, Subscriber<?> s) {
         s.onSubscribe(INSTANCE);
         s.onError(e);
     }
 
-    public static void complete(StreamSubscriber<?> s) {
+    public static void complete(Subscriber<?> s) {
         s.onSubscribe(INSTANCE);
         s.onComplete();
     }

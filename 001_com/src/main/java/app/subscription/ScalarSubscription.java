@@ -2,31 +2,32 @@ package app.subscription;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.flow.FusableSubscription;
-import app.stream.StreamSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
 
 /**
  * Emits one fixed value. State: 0 = not emitted, 1 = emitted or drained, 2 = cancelled.
  */
-public final class ScalarSubscription<T> extends AtomicInteger implements FusableSubscription<T> {
+public final class ScalarSubscription<T> extends AtomicInteger implements QueueSubscription<T> {
 
     private static final long serialVersionUID = -3830916580126663321L;
 
-    public final StreamSubscriber<? super T> subscriber;
+    public final Subscriber<? super T> subscriber;
     public final T value;
 
-    public ScalarSubscription(StreamSubscriber<? super T> subscriber, T value) {
+    public ScalarSubscription(Subscriber<? super T> subscriber, T value) {
         this.subscriber = subscriber;
         this.value = value;
     }
 
     @Override
     public void request(long n) {
-        if (!WebPageLauncher.validate(n)) return;
+        if (!SubscriptionHelper.validate(n)) return;
         // The compare-and-set ensures the value is emitted once even if request is called again or
         // concurrently.
         if (compareAndSet(0, 1)) {
-            StreamSubscriber<? super T> subscriber = this.subscriber;
+            Subscriber<? super T> subscriber = this.subscriber;
             subscriber.onNext(value);
             // state 2 means cancelled while emitting
             if (get() != 2) subscriber.onComplete();
@@ -41,6 +42,15 @@ public final class ScalarSubscription<T> extends AtomicInteger implements Fusabl
     @Override
     public boolean offer(T value) {
         throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public boolean offer(T v1, T v2) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    public boolean isCancelled() {
+        return get() == 2;
     }
 
     @Override

@@ -168,6 +168,8 @@ public class FeedViewCrawler {
                 isPageMatched = true;
             }
         }
+        // First scan of the new page once it has settled, as after a scroll.
+        onActivityScroll(activityRef);
     }
 
     public void onPageHide(Activity activity) {
@@ -904,7 +906,7 @@ public class FeedViewCrawler {
         // Records from every view are merged into one list sorted by start time, then handed to
         // the callback and EventTracker.
         ArrayList<FeedRecord> list = new ArrayList<>();
-        for (HashMap.Entry<WeakReference<View>, ArrayList<FeedRecord>> mapEntry : viewEvents
+        for (HashMap.Entry<WeakReference<View>, ArrayList<FeedRecord>> mapEntry : events
                 .entrySet()) {
 
             ArrayList<FeedRecord> value = mapEntry.getValue();
@@ -918,7 +920,7 @@ public class FeedViewCrawler {
         Collections.sort(list, new Comparator<FeedRecord>() {
             @Override
             public int compare(FeedRecord lhs, FeedRecord rhs) {
-                return lhs.getStartTime() - rhs.getStartTime() < 0 ? -1 : 1;
+                return Long.compare(lhs.getStartTime(), rhs.getStartTime());
             }
         });
         if (callback != null) {
@@ -1357,7 +1359,7 @@ public class FeedViewCrawler {
         Collections.sort(list, new Comparator<FeedEvent>() {
             @Override
             public int compare(FeedEvent lhs, FeedEvent rhs) {
-                return lhs.getStartTime() < rhs.getStartTime() ? -1 : 1;
+                return Long.compare(lhs.getStartTime(), rhs.getStartTime());
             }
         });
         if (callback != null) {
@@ -1460,6 +1462,7 @@ public class FeedViewCrawler {
         if (activity != null) {
             Activity act = activity.get();
             if (act != null) {
+                scanFeedViews(act, time);
                 scanFeedChildren(act, time);
             }
         }

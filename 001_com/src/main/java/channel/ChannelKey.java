@@ -1,0 +1,5 @@
+package channel;
+
+/** Used as a type only by service.ServiceResolver; an RPC framework implements it. */
+public interface ChannelKey {
+}
