@@ -21,7 +21,7 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 import java.util.Map;
 
 import app.dialog.PayDialog;
-import app.sdk.ChannelConfig;
+import channel.ChannelConfig;
 
 import checkout.ResponseDecoder;
 
@@ -57,7 +57,7 @@ public class AliPayHandler {
                         //保存埋点数据
                         MMKVUtils.saveEventData(eventsBean);
                         getPayData().setPayType("alipay");
-                        ChannelConfig.reportPay(getPayData());
+                        ChannelConfig.onPaySuccess(getPayData());
                         if (getPayData().isH5()) {
                             //网页充值
                             FloatBallHelper.get().webViewCoinReLoad();

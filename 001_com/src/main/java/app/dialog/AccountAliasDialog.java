@@ -14,9 +14,9 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.sdk.api.SdkApi;
-import z0.BaseResponse;
-import z0.CustomDialog;
-import z0.ResponseCallback;
+import response.BaseResponse;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 
 public class AccountAliasDialog {
 

@@ -16,7 +16,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.jsbridge.LoginHelper;
-import z0.CustomDialog;
+import app.widget.CustomDialog;
 
 /**
  * 普通账号登录窗口
@@ -37,7 +37,7 @@ public class AccountLoginDialog {
         dialog = new CustomDialog.Builder(mActivity, "aw_dialog_account_login",  AccountLoginDialog.class.getName())
                 .setSize(320)
                 .addViewOnClick(ResourceUtil.getId(mActivity, "iv_back"), view -> onBackClick(view))
-                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_register"), view -> new AccountRegisterDialog().show3(mActivity))
+                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_register"), view -> new AccountRegisterDialog().show(mActivity))
                 .addViewOnClick(ResourceUtil.getId(mActivity, "iv_show"), view -> togglePasswordVisibility(mActivity, view))
                 .addViewOnClick(ResourceUtil.getId(mActivity, "tv_login"), view -> onLoginClick(view))
                 .build();

@@ -20,9 +20,9 @@ import java.util.Date;
 
 import app.jsbridge.LoginHelper;
 import app.sdk.api.SdkApi;
-import core.BaseResponse;
-import core.CustomDialog;
-import core.ResponseCallback;
+import response.BaseResponse;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 import net.ApiException;
 
 //绑定手机号弹窗

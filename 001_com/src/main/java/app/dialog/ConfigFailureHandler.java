@@ -11,7 +11,7 @@ import com.beldano.sdk.util.ResourceUtil;
 
 import app.jsbridge.ConfigManager;
 import app.widget.CustomDialog;
-import app.widget.ResponseCallback;
+import callback.ResponseCallback;
 
 public class ConfigFailureHandler {
 

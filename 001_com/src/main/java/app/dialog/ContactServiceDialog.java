@@ -14,7 +14,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import z0.CustomDialog;
+import app.widget.CustomDialog;
 
 /**
  * 联系客服窗口

@@ -13,7 +13,7 @@ import com.beldano.sdk.ui.view.recycler.RecyclerItemCallback;
 import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
-import core.CustomDialog;
+import app.widget.CustomDialog;
 import login.ui.CouponAdapter;
 
 public class CouponDialog {

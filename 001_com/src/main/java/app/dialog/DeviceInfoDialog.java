@@ -14,7 +14,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import app.config.ChannelConfig;
+import channel.ChannelConfig;
 import app.widget.CustomDialog;
 
 public class DeviceInfoDialog {
@@ -69,7 +69,7 @@ public class DeviceInfoDialog {
         } else {
             userIdText.setVisibility(View.GONE);
         }
-        channelIdText.setText(channelIdText.getText() + ChannelConfig.CHANNEL_ID);
+        channelIdText.setText(channelIdText.getText() + ChannelConfig.channelId);
         imeiText.setText(imeiText.getText() + Constants.IMEI);
         imeiText.setVisibility(Kits.Empty.check(Constants.IMEI) ? View.GONE : View.VISIBLE);
         imei2Text.setText(imei2Text.getText() + Constants.IMEI2);

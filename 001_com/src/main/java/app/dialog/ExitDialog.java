@@ -12,7 +12,7 @@ import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 
-import core.CustomDialog;
+import app.widget.CustomDialog;
 
 /**
  * Exit confirmation dialog.

@@ -28,7 +28,7 @@ import java.util.List;
 
 import login.ui.AccountAdapter;
 import app.jsbridge.LoginHelper;
-import z0.CustomDialog;
+import app.widget.CustomDialog;
 
 /**
  * 快速登录 普通账号和游客账号
@@ -65,9 +65,9 @@ public class FastLoginDialog {
                 .addViewOnClick(ResourceUtil.getId(mActivity, "tv_other_login"), view -> openOtherLogin(mActivity, view))
                 .addViewOnClick(ResourceUtil.getId(mActivity, "tv_login"), this::onLoginClick)
                 .addViewOnClick(ResourceUtil.getId(mActivity, "iv_select"), this::toggleAgree)
-                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_service_agreement"), view -> AgreementDialog.openAgreement(mActivity, Constants.AGREEMENT_URL))
-                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_privacy"), view -> AgreementDialog.openAgreement(mActivity, Constants.PRIVACY_URL))
-                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_child_privacy"), view -> AgreementDialog.openAgreement(mActivity, Constants.CHILDREN_URL))
+                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_service_agreement"), view -> AgreementDialog.showAgreement(mActivity, Constants.AGREEMENT_URL))
+                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_privacy"), view -> AgreementDialog.showAgreement(mActivity, Constants.PRIVACY_URL))
+                .addViewOnClick(ResourceUtil.getId(mActivity, "tv_child_privacy"), view -> AgreementDialog.showAgreement(mActivity, Constants.CHILDREN_URL))
                 .build();
         dialog.show();
 

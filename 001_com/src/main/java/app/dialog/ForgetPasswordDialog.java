@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.BaseResponse;
-import app.base.CustomDialog;
-import app.base.ResponseCallback;
+import response.BaseResponse;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 import app.sdk.api.SdkApi;
-import app.stack.ActivityStack;
+import page.ActivityStack;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.bean.LoginResultBean;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.CustomDialog;
+import app.widget.CustomDialog;
 import app.jsbridge.LoginManager;
 
 import com.beldano.sdk.AwSDK;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import widget.CustomDialog;
+import app.widget.CustomDialog;
 import login.ui.LoginTypeHorizontalAdapter;
 import login.ui.LoginTypeVerticalAdapter;
 import app.jsbridge.LoginHelper;

@@ -13,7 +13,7 @@ import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import widget.CustomDialog;
+import app.widget.CustomDialog;
 
 public class NetworkHintDialog {
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.NoticeBean;
@@ -21,7 +21,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import java.util.Date;
 import java.util.List;
 
-import widget.CustomDialog;
+import app.widget.CustomDialog;
 import app.sdk.api.SdkApi;
 
 public class NoticeDialog {

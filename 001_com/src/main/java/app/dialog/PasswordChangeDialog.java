@@ -16,8 +16,8 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.sdk.api.SdkApi;
-import base.CustomDialog;
-import base.ResponseCallback;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 
 public class PasswordChangeDialog {
     public CustomDialog dialog;
@@ -65,7 +65,7 @@ public class PasswordChangeDialog {
         dismiss();
 
         dialog = new CustomDialog.Builder(activity, "aw_dialog_alter_pw", PasswordChangeDialog.class.getName())
-                .width(320)
+                .setWidth(320)
                 .onClick(ResourceUtil.getId(activity, "iv_close"), v -> onCloseClick(v))
                 .onClick(ResourceUtil.getId(activity, "iv_old_show"), v -> toggleOldVisibility(v))
                 .onClick(ResourceUtil.getId(activity, "iv_new_show"), v -> toggleNewVisibility(v))

@@ -17,7 +17,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import java.math.BigDecimal;
 
 import app.sdk.api.SdkApi;
-import core.CustomDialog;
+import app.widget.CustomDialog;
 
 //支付弹窗
 public class PayConfirmDialog {

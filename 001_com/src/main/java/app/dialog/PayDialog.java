@@ -30,10 +30,10 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-import alipay.AliPayHandler;
+import pay.AliPayHandler;
 import app.sdk.api.SdkApi;
-import coin.CoinRechargeBus;
-import widget.CustomDialog;
+import wxpay.CoinRechargeBus;
+import app.widget.CustomDialog;
 
 public class PayDialog {
 
@@ -66,7 +66,7 @@ public class PayDialog {
     public static String payType;
 
     public CouponDialog couponDialog;
-    public CouponDialog.CouponListener couponListener;
+    public CouponDialog.CouponSelectListener couponListener;
 
     public String couponKey; // 代金券key
     public double couponReduce; // 优惠金额
@@ -197,14 +197,14 @@ public class PayDialog {
             }
         });
 
-        AliPayHandler.setRechargeListener(new RechargeCoinListener() {
+        AliPayHandler.setRechargeCoinListener(new RechargeCoinListener() {
             @Override
             public void onSuccess() {
                 updateBalanceText(data);
             }
         });
 
-        couponListener = new CouponDialog.CouponListener() {
+        couponListener = new CouponDialog.CouponSelectListener() {
             @Override
             public void onSelected(CouponBean.DataBean selectedBean, CouponBean couponBean, String tip) {
                 // There are three cases: a chosen coupon shows its reduction and stores its key; a
@@ -243,7 +243,7 @@ public class PayDialog {
 
         // Coupons are fetched and the pay tip is shown only when directPay is set. Otherwise
         // coupon stays null and onCouponClick shows the no-coupon toast.
-        if (PaymentConfig.directPay) {
+        if (RechargeDialog.directPay) {
             // 请求代金券
             SdkApi.fetchCoupons(data.amount, couponListener);
             payTipLayout.setVisibility(View.VISIBLE);

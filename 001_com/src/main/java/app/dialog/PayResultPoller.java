@@ -21,11 +21,11 @@ import com.beldano.sdk.util.ToastUtil;
 
 import java.util.Map;
 
-import app.net.ApiException;
-import app.sdk.ChannelConfig;
+import net.ApiException;
+import channel.ChannelConfig;
 import app.sdk.api.SdkApi;
 import app.widget.CustomDialog;
-import app.widget.ResponseCallback;
+import callback.ResponseCallback;
 
 public class PayResultPoller {
 

@@ -22,9 +22,9 @@ import com.beldano.sdk.util.ToastUtil;
 
 import app.jsbridge.LoginHelper;
 import app.sdk.api.SdkApi;
-import app.base.BaseResponse;
-import app.base.CustomDialog;
-import app.base.ResponseCallback;
+import response.BaseResponse;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 
 public class PhoneLoginDialog {
     public final HideReturnsTransformationMethod showPwMethod = HideReturnsTransformationMethod.getInstance();

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.base.CustomDialog;
+import app.widget.CustomDialog;
 import app.sdk.api.SdkApi;
 
 import com.beldano.sdk.AwSDKNotifier;

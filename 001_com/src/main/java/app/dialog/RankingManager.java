@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.RankingBean;
@@ -49,8 +49,8 @@ public class RankingManager {
 
         // Gives way to any other popup or dialog already on screen, so only one prompt shows at a
         // time.
-        if (PopupState.isShowing) return;
-        if (ForegroundState.dialogShowing || ForegroundState.popupShowing)
+        if (IndulgeHintDialog.isShowing) return;
+        if (RealNameDialog.showing || RealNameDialog.pendingShow)
             return;
         Activity activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) return;

@@ -29,8 +29,8 @@ import com.beldano.sdk.util.ToastUtil;
 import app.jsbridge.AuthInfoStore;
 import app.jsbridge.LoginManager;
 import app.sdk.api.SdkApi;
-import core.CustomDialog;
-import core.ResponseCallback;
+import app.widget.CustomDialog;
+import callback.ResponseCallback;
 import net.ApiException;
 import widget.SimpleTextWatcher;
 
@@ -85,7 +85,7 @@ public class RealNameDialog {
 
     public final void checkAndShow(boolean closeable, PayHandData payHandData) {
         // Until the splash step is done, the request is refused with a toast. It is not queued.
-        if (!SplashDialog.isSplashDone) {
+        if (!SplashDialog.splashDone) {
             ToastUtil.toast(ResourceUtil.getString("aw_please_wait_sdk_init"));
             return;
         }
@@ -225,7 +225,7 @@ public class RealNameDialog {
         // When both gift code settings are present, the gift dialog takes over and no logout
         // happens.
         if (!Kits.Empty.check(Constants.GIFT_CODE) && !Kits.Empty.check(Constants.GIFT_IMG_URL)) {
-            GiftCodeDialog.show();
+            RetainGiftDialog.showOnMainThread();
             return;
         }
         MMKVUtils.saveEventData("app_realname_switch");

@@ -29,7 +29,7 @@ import com.beldano.sdk.util.StringZipUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.sdk.api.SdkApi;
-import app.base.CustomDialog;
+import app.widget.CustomDialog;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

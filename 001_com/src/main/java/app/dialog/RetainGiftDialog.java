@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.MMKVUtils;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.util.BigDecimalUtil;
@@ -38,7 +38,7 @@ public class SplashDialog {
         if (sdkConfig == null) { //避免加载失败时 出现空指针
             ToastUtil.toast(ResourceUtil.getString("aw_game_config_empty_hint"));
 
-            ConfigFailureHandler.handle();
+            ConfigFailureHandler.showOnMainThread();
             return;
         }
 

@@ -33,7 +33,7 @@ import com.beldano.sdk.util.permissions.OnPermission;
 import com.beldano.sdk.util.permissions.XXPermissions;
 
 import app.sdk.api.SdkApi;
-import base.CustomDialog;
+import app.widget.CustomDialog;
 
 import java.io.File;
 import java.util.List;
@@ -77,7 +77,7 @@ public class VersionUpdateDialog {
         LogTool.e("startCheckVersion");
         if (!checkingVersion) {
             checkingVersion = true;
-            SdkApi.checkVersion();
+            SdkApi.checkVersion2();
         } else {
             NoticeDialog.onReadyToShow();
         }
@@ -404,7 +404,7 @@ public class VersionUpdateDialog {
         MMKVUtils.resetShowVersionDialogTime(now);
         Activity context = AwSDK.mActivity;
         dialog = new CustomDialog.Builder(context, "aw_dialog_version_update", VersionUpdateDialog.class.getName())
-                .width(Constants.IS_LANDSCAPE ? 400 : 340)
+                .setWidth(Constants.IS_LANDSCAPE ? 400 : 340)
                 .onClick(ResourceUtil.getId(context, "tv_update"), v -> onUpdateClick(context, info, v))
                 .onClick(ResourceUtil.getId(context, "tv_cancel"), v -> onCancelClick(v))
                 .onClick(ResourceUtil.getId(context, "iv_hint_msg"), v -> {

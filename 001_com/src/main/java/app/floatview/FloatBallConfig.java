@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.aw.bumptech.glide.Glide;
-import com.aw.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.aw.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.DensityUtil;
@@ -270,6 +270,11 @@ public class FloatBallConfig implements View.OnTouchListener {
         }
         iconView.getRootView().invalidate();
         return true;
+    }
+
+    /** 图标“新”效果标记变化后刷新图标 */
+    public void updateEffects() {
+        if (!docked) updateIcon();
     }
 
     /**

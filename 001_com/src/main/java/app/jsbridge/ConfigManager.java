@@ -30,17 +30,17 @@ import java.util.Map;
 import java.util.Random;
 
 import app.broadcast.BroadcastManager;
-import app.callback.ResponseCallback;
-import app.channel.ChannelConfig;
+import callback.ResponseCallback;
+import channel.ChannelConfig;
 import app.dialog.BindPhoneDialog;
 import app.dialog.ConfigFailureHandler;
 import app.dialog.DialogFlags;
 import app.dialog.PrivacyAgreementDialog;
 import app.dialog.RealNameDialog;
 import app.dialog.VersionUpdateDialog;
-import app.floatball.FloatBallConfig;
-import app.http.ApiException;
-import app.http.RxSchedulers;
+import app.floatview.FloatBallConfig;
+import net.ApiException;
+import net.RxSchedulers;
 import app.sdk.api.ApiClient;
 
 /**
@@ -57,7 +57,7 @@ public class ConfigManager {
      *
      * @param isHint 是否在请求过程中显示加载提示
      */
-    public static void getSdkConfig(boolean isHint, ResponseCallback<SdkConfigBean> callback) {
+    public static void requestSdkConfig(boolean isHint, ResponseCallback<SdkConfigBean> callback) {
         final Activity activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) {
             return;
@@ -93,7 +93,7 @@ public class ConfigManager {
                 // it must stop here rather than be applied.
                 if (dataBean == null || Kits.Empty.check(dataBean.name_auth) || Kits.Empty.check(dataBean.name_auth.name_auth_strategy)) {
                     ToastUtil.toast(ResourceUtil.getString("aw_game_config_empty_hint"));
-                    ConfigFailureHandler.handleFailure();
+                    ConfigFailureHandler.showOnMainThread();
                     return;
                 }
                 if (callback != null) {
@@ -107,7 +107,7 @@ public class ConfigManager {
                 // dialog takes over. The config is neither saved nor are permissions requested on
                 // this branch.
                 if (Constants.IS_SHOW_FIRST_START_DIALOG && MMKVUtils.getSdkConfig() == null) {
-                    PrivacyAgreementDialog.show6(activity, dataBean);
+                    PrivacyAgreementDialog.show(activity, dataBean);
                 } else {
                     MMKVUtils.saveSdkConfig(dataBean);
                     PermissionsUtil.initPermission(activity, null);
@@ -131,7 +131,7 @@ public class ConfigManager {
                     ConfigManager.updateSdkConfig(configBean);
                     PermissionsUtil.initPermission(activity, null);
                 } else {
-                    ConfigFailureHandler.handleFailure();
+                    ConfigFailureHandler.showOnMainThread();
                 }
             }
 
@@ -176,7 +176,7 @@ public class ConfigManager {
         }
         SdkConfigBean.DataBean.SwitchBean switchData = dataBean.switch_data;
         if (switchData != null) {
-            FloatBallConfig.sleepEnabled = switchData.is_sleep == 1;
+            FloatBallConfig.autoHideEnabled = switchData.is_sleep == 1;
             FloatBallHelper.isFullScreen = switchData.is_full_screen == 1;
             LoginManager.isVisitor = switchData.is_fast_login == 1;
             LoginManager.isLoginUiEnabled = switchData.is_show_login == 1;
@@ -194,18 +194,18 @@ public class ConfigManager {
         if (floatBall != null) {
             FloatBallHelper.isShowFloat = floatBall.is_float == 1;
             DialogFlags.showBanner = floatBall.is_show_banner == 1;
-            FloatBallConfig.floatOffset = floatBall.float_offset;
+            FloatBallConfig.topOffsetDp = floatBall.float_offset;
         }
         SdkConfigBean.DataBean.IconBean icon = dataBean.icon;
         if (icon != null) {
             // A scale of zero or less falls back to 100.
-            FloatBallConfig.iconScale = icon.scale <= 0 ? 100 : icon.scale;
+            FloatBallConfig.sizePercent = icon.scale <= 0 ? 100 : icon.scale;
             // Custom icons are used only when all three are present. Otherwise all three are
             // cleared, so left, middle and right never mix.
-            FloatBallConfig.hasAllIcons = !Kits.Empty.check(icon.left) && !Kits.Empty.check(icon.middle) && !Kits.Empty.check(icon.right);
-            FloatBallConfig.iconLeft = FloatBallConfig.hasAllIcons ? icon.left : "";
-            FloatBallConfig.iconMiddle = FloatBallConfig.hasAllIcons ? icon.middle : "";
-            FloatBallConfig.iconRight = FloatBallConfig.hasAllIcons ? icon.right : "";
+            FloatBallConfig.useRemoteImages = !Kits.Empty.check(icon.left) && !Kits.Empty.check(icon.middle) && !Kits.Empty.check(icon.right);
+            FloatBallConfig.leftHalfUrl = FloatBallConfig.useRemoteImages ? icon.left : "";
+            FloatBallConfig.iconUrl = FloatBallConfig.useRemoteImages ? icon.middle : "";
+            FloatBallConfig.rightHalfUrl = FloatBallConfig.useRemoteImages ? icon.right : "";
         }
         FloatBallHelper.FLOAT_URL = dataBean.menu;
         FloatBallHelper.NAME_AUTH_FLOAT_URL = dataBean.name_auth_menu;

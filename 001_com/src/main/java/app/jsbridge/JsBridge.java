@@ -27,7 +27,6 @@ import app.dialog.BindPhoneDialog;
 import app.dialog.DeviceInfoDialog;
 import app.dialog.PasswordChangeDialog;
 import app.dialog.SwitchAccountDialog;
-import wechat.WeChatHelper;
 
 public class JsBridge {
 
@@ -178,7 +177,7 @@ public class JsBridge {
             if (LoginManager.checkLogin()) {
                 return; //未登录
             }
-            new PasswordChangeDialog().show4();
+            new PasswordChangeDialog().show();
         });
     }
 
@@ -249,7 +248,7 @@ public class JsBridge {
     @JavascriptInterface
     public void showHintMsg() {
         LogTool.d("aw_h5js");
-        MainLooper.getInstance().post(() -> new DeviceInfoDialog().show2());
+        MainLooper.getInstance().post(() -> new DeviceInfoDialog().show());
     }
 
     /**
@@ -360,7 +359,7 @@ public class JsBridge {
                         if (userInfoBean != null) {
                             QueryUserInfoBean.DataBean data = userInfoBean.data;
                             if (data != null && data.is_cert == 1) {
-                                AuthInfoStore.update(data.is_adult, data.sex, data.age, data.birth_date, data.left_play_time, data.msg);
+                                AuthInfoStore.saveAuthInfo(data.is_adult, data.sex, data.age, data.birth_date, data.left_play_time, data.msg);
                             }
                         }
                     }
@@ -376,7 +375,7 @@ public class JsBridge {
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
             SdkApi.share(activity, "authorize");
         } else {
-            WeChatHelper.requestAuth();
+            share.ShareHelper.authorize();
         }
     }
 
@@ -395,7 +394,7 @@ public class JsBridge {
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
             SdkApi.shareContent(activity, "start_mini_program", username, path, "", miniProgramType);
         } else {
-            WeChatHelper.launchMiniProgram(username, path, miniProgramType);
+            share.ShareHelper.startMiniProgram(username, path, miniProgramType);
         }
     }
 

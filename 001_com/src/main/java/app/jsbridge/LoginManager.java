@@ -31,7 +31,7 @@ import app.dialog.VersionUpdateDialog;
 import net.ApiException;
 import page.ActivityStack;
 import app.socket.SocketMessageHandler;
-import wechat.WeChatHelper;
+import share.ShareHelper;
 
 public class LoginManager {
 
@@ -66,7 +66,7 @@ public class LoginManager {
                 }
                 showLoginDialog(AwSDK.mActivity);
             } else {
-                WeChatHelper.onNoLocalToken();
+                ShareHelper.startWeChatLogin();
             }
         });
     }
@@ -177,9 +177,9 @@ public class LoginManager {
 
         VersionUpdateDialog.checkingVersion = false;
         NoticeDialog.isInGame = false;
-        RankingManager.isLoaded = false;
+        RankingManager.suppressed = false;
         NoticeDialog.notices = null;
-        RankingManager.cachedData = null;
+        RankingManager.rankingList = null;
         RealNameDialog.pendingShow = false;
         IndulgeHintDialog.pendingShow = false;
         NoticeDialog.isEnabled = false;

@@ -11,7 +11,6 @@ import com.beldano.sdk.util.MainLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.NetworkHintDialog;
-import app.login.LoginState;
 
 /**
  * 无网络视图监控器。
@@ -41,7 +40,7 @@ public class NetworkMonitor {
             // Only a logged-in user with a token counts as offline. Any other state resets the
             // counter and dismisses the hint.
             if (!Kits.isNetConnected(AwSDK.mApplication)
-                    && !Kits.Empty.check(MMKVUtils.getToken()) && LoginState.isLoggedIn) {
+                    && !Kits.Empty.check(MMKVUtils.getToken()) && LoginManager.isLoggedIn) {
                 noNetworkCount++;
                 if (noNetworkCount >= noNetworkTimeLimit)
                     MainLooper.getInstance().post(NetworkHintDialog::showNetworkHint);

@@ -9,7 +9,11 @@ import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
-import app.wechat.WxShareHelper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 
 /**
  * 分享入口：按应用分享、分享链接和分享图片。
@@ -35,7 +39,7 @@ public class ShareHelper {
                         app.sdk.api.SdkApi.share(activity, "share_text");
                         return;
                     }
-                    WxShareHelper.shareWithWeChat();
+                    share.ShareHelper.shareText();
                     break;
                 case "qq":
                     // QQ and Weibo are only launched by package and activity name. The content
@@ -63,7 +67,7 @@ public class ShareHelper {
         if (Kits.Empty.check(Constants.WX_APP_ID))
             app.sdk.api.SdkApi.shareContent(activity, "share_url", shareUrl, title, content, shareType);
         else
-            WxShareHelper.shareWebPage(shareUrl, title, content, shareType);
+            share.ShareHelper.shareUrl(title, content, shareUrl, shareType);
     }
 
     /**
@@ -71,10 +75,10 @@ public class ShareHelper {
      * scheduler.
      */
     public static void shareImageUrl(Activity activity, String url, int shareType) {
-        g2.h_2.a((g2.j_2<Object>) emitter -> emitter.a(Kits.urlToBitmap(url)))
-                .b(y2.a_2.a())
-                .a(i2.a_2.a())
-                .c(bitmap -> shareBitmap(activity, (Bitmap) bitmap, shareType));
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(Kits.urlToBitmap(url)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> shareBitmap(activity, (Bitmap) bitmap, shareType), e -> shareBitmap(activity, null, shareType));
     }
 
     public static void shareBitmap(Activity activity, Bitmap bitmap, int shareType) {
@@ -86,6 +90,6 @@ public class ShareHelper {
         if (Kits.Empty.check(Constants.WX_APP_ID))
             app.sdk.api.SdkApi.shareImage(activity, "share_picture", bitmap, shareType);
         else
-            WxShareHelper.shareImage(bitmap, shareType);
+            share.ShareHelper.sharePicture(bitmap, shareType);
     }
 }

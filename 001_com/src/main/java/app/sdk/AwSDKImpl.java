@@ -30,9 +30,11 @@ import app.lifecycle.LoginState;
 
 import app.douyin.DouyinApiHolder;
 
-import app.recharge.CoinRechargeBus;
+import wxpay.CoinRechargeBus;
 
-import app.activity.ActivityStack;
+import page.ActivityStack;
+
+import channel.ChannelConfig;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
@@ -150,7 +152,7 @@ public class AwSDKImpl {
     }
 
     //已登录且有缓存时直接回传用户信息，否则在主线程继续处理
-    public void requestUserInfo() {
+    public void login() {
         // Uses the cached user only when logged in. A missing cache falls through to the
         // main-thread path.
         if (LoginManager.isLoggedIn) {

@@ -21,9 +21,9 @@ public class SocketInitializer {
      * 通过socket方式连接服务器
      */
     public static void startSocket(Context context) {
-        LogTool.d("aw_socket", SocketManager.host + ":8041");
+        LogTool.d("aw_socket", SocketManager.host + ":" + SocketManager.port);
         SocketConfig config = new SocketConfig.SocketConfigBuilder()
-                .address(new SocketAddress(SocketManager.host, 8041))
+                .address(new SocketAddress(SocketManager.host, SocketManager.port))
                 .parser(new HeaderLengthParser())
                 .protocol(new SocketMessageLengthProtocol())
                 .timeout(10 * 1000L)

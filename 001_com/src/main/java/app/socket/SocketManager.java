@@ -31,6 +31,7 @@ public class SocketManager {
     }
 
     public static String host = "socket-server.example";
+    public static int port = 8041;
 
     /**
      * 配置SocketManager

@@ -14,6 +14,7 @@ import com.beldano.sdk.bean.FirstStartData;
 import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.PushNoticeData;
+import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.bean.SocketMessageEnums;
 import com.beldano.sdk.bean.SocketMessageProtocol;
 import com.beldano.sdk.bean.SocketReadData;
@@ -45,7 +46,7 @@ import app.jsbridge.LoginManager;
 import app.broadcast.BroadcastManager;
 import app.socketcallback.SocketCallback;
 import app.socketclient.SocketClient;
-import app.channel.ChannelConfig;
+import channel.ChannelConfig;
 
 /**
  * 处理Socket消息
@@ -203,6 +204,20 @@ public class SocketMessageHandler {
         SocketReportData socketReportData = new SocketReportData();
         String socketData = FastJsonUtils.toJson(socketReportData);
         sendProtocol(new SocketMessageEnums.GetUserGameMsg(buildMsgId(), socketData));
+    }
+
+    /** 配置下发后启动：地址取自配置 tcp，连上后补发激活、首次启动和缓存的上报 */
+    public static void start() {
+        SdkConfigBean.DataBean config = MMKVUtils.getSdkConfig();
+        if (config != null && config.tcp != null && !Kits.Empty.check(config.tcp.host)) {
+            SocketManager.host = config.tcp.host;
+            if (config.tcp.port > 0) SocketManager.port = config.tcp.port;
+        }
+        reportEnabled = true;
+        initSocket();
+        reportActive();
+        reportFirstStart();
+        resendCachedMessages();
     }
 
     public static void initSocket() {

@@ -50,23 +50,23 @@ import net.ApiException;
 import net.RxSchedulers;
 
 import response.BaseResponse;
-import response.ResponseCallback;
+import callback.ResponseCallback;
 
 import channel.ChannelConfig;
 
-import broadcast.BroadcastManager;
+import app.broadcast.BroadcastManager;
 
 import share.ShareHelper;
 import wxpay.CoinRechargeBus;
-import alipay.AliPayHandler;
-import activity.ActivityStack;
+import pay.AliPayHandler;
+import page.ActivityStack;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import dialog.CouponDialog;
+import app.dialog.CouponDialog;
 import app.dialog.BindPhoneDialog;
 import app.dialog.NoticeDialog;
 import app.dialog.PayDialog;
@@ -106,7 +106,7 @@ public class SdkApi {
     public static boolean firstUploadPending = true;
 
     public static boolean shouldSkipReport(SdkConfigBean.DataBean data) {
-        if (Kits.Empty.check(ApiServiceHolder.baseUrl)) return true;
+        if (Kits.Empty.check(ApiClient.baseUrl)) return true;
         else return data == null || data.dc == null;
     }
 
@@ -159,7 +159,7 @@ public class SdkApi {
             String sign = MD5Util.md5Encode(alias4Sign + json + "_" + XXTeaUtil.decryptBase64StringToString(config.dc.key, Constants.APP_KEY));
             String domain = alias4Sign + sign;
             String encode = Base64Util.encode(domain);
-            String code = HttpUtil.sendPost(ApiServiceHolder.baseUrl + "/api/v1/event", encode, json);
+            String code = HttpUtil.sendPost(ApiClient.baseUrl + "/api/v1/event", encode, json);
 
             LogTool.v("aw_event", "上报请求返回码code:" + code);
 
@@ -189,7 +189,7 @@ public class SdkApi {
         map.put("app_version", Kits.Package.getVersionName());
         boolean simulator = EmulatorDetectUtil.a(AwSDK.mActivity);
         map.put("is_simulator", "" + simulator);
-        ApiServiceHolder.api().refreshToken(map)
+        ApiClient.api().refreshToken(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -204,7 +204,7 @@ public class SdkApi {
         if (self) {
             map.put("self", "1");
         }
-        ApiServiceHolder.api().getRollMsg(map)
+        ApiClient.api().getRollMsg(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<RollMsgBean>() {
@@ -238,10 +238,10 @@ public class SdkApi {
 
 
     public static void fetchRanking() {
-        if (RankingManager.loading) {
+        if (RankingManager.suppressed) {
             return;
         }
-        RankingManager.loading = true;
+        RankingManager.suppressed = true;
         String token = MMKVUtils.getToken();
         if (Kits.Empty.check(token)) {
             LogTool.e("未登录");
@@ -251,7 +251,7 @@ public class SdkApi {
         map.put("token", token);
         map.put("os", "android");
         map.put("sdk_version", "3.0.4");
-        ApiServiceHolder.api().getRanking(map)
+        ApiClient.api().getRanking(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<RankingBean>() {
@@ -262,7 +262,7 @@ public class SdkApi {
                             BindPhoneDialog.checkAndPrompt();
                         } else {
                             RankingManager.rankingList = resp.data;
-                            RankingManager.showRanking(0);
+                            RankingManager.showAt(0);
                         }
                     }
 
@@ -278,7 +278,7 @@ public class SdkApi {
     public static void queryUserInfo2(ResponseCallback<QueryUserInfoBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
-        ApiServiceHolder.api().queryUserInfo(map)
+        ApiClient.api().queryUserInfo(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -299,7 +299,7 @@ public class SdkApi {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
-        ApiServiceHolder.api().getNotice(map)
+        ApiClient.api().getNotice(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<NoticeBean>() {
@@ -334,7 +334,7 @@ public class SdkApi {
         String data = sign + Constants.APP_KEY;
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
-        ApiServiceHolder.payApi().querySdkIndent(map)
+        ApiClient.payApi().querySdkIndent(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -350,7 +350,7 @@ public class SdkApi {
         String data = sign + Constants.APP_KEY;
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
-        ApiServiceHolder.payApi().queryGameIndent(map)
+        ApiClient.payApi().queryGameIndent(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -373,7 +373,7 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         map.put("user_id", user.account);
-        ApiServiceHolder.versionApi().checkVersion(map)
+        ApiClient.versionApi().checkVersion(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<CheckVersionBean>() {
@@ -404,7 +404,7 @@ public class SdkApi {
                     public void onError(ApiException d_) {
                         super.onError(d_);
                         if (d_.getType() != 401) {
-                            new VersionCheckFallback().start();
+                            new VersionCheckFallback().show();
                         }
                     }
                 });
@@ -422,7 +422,7 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(mActivity);
-        ApiServiceHolder.api().sendVerifyCodePhoneRegister(map)
+        ApiClient.api().sendVerifyCodePhoneRegister(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -435,7 +435,7 @@ public class SdkApi {
         map.put("captcha", code);
         map.put("token", token);
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api()
+        ApiClient.api()
                 .bindPhone(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
@@ -449,7 +449,7 @@ public class SdkApi {
         map.put("session_id", sessionId);
         map.put("package_name", DeviceUtil.getPackageName());
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
-        ApiServiceHolder.api()
+        ApiClient.api()
                 .bindWX(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
@@ -497,7 +497,7 @@ public class SdkApi {
         String code = MD5Util.md5Encode(data);
         map.put("sign", code);
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api()
+        ApiClient.api()
                 .getWXAppId(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
@@ -583,7 +583,7 @@ public class SdkApi {
         String data = sign + Constants.APP_KEY;
         String code = MD5Util.md5Encode(data);
         map.put("sign", code);
-        ApiServiceHolder.payApi().getPayResult(map)
+        ApiClient.payApi().getPayResult(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<PayResultBean>() {
@@ -611,7 +611,7 @@ public class SdkApi {
                                     break;
                                 case "PAY_ALIPAY":
                                     saveIndent(data, "alipay", payData);
-                                    AliPayHandler.pay(data, payData);
+                                    AliPayHandler.startPay(data, payData);
                                     break;
                                 case "PAY_WEIXIN":
                                     saveIndent(data, "wechat", payData);
@@ -627,7 +627,7 @@ public class SdkApi {
                         payData.setSdkOrderNum(dataBean.ORDER_NO);
                         MMKVUtils.savePayIndent(payData);
                         if (!channel.equals("PAY_PC")) {
-                            MainLooper.getInstance().postDelayed(() -> new PayResultPoller().poll(payData), 3000);
+                            MainLooper.getInstance().postDelayed(() -> new PayResultPoller().show(payData), 3000);
                         }
                     }
 
@@ -674,12 +674,12 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
         if (wxLogin) {
-            ApiServiceHolder.api().sendWXLoginVerifyCodeBindPhone(map)
+            ApiClient.api().sendWXLoginVerifyCodeBindPhone(map)
                     .a(RxSchedulers.applySchedulers())
                     .a(RxSchedulers.handleResult())
                     .a(callback);
         } else {
-            ApiServiceHolder.api().sendVerifyCodeBindPhone(map)
+            ApiClient.api().sendVerifyCodeBindPhone(map)
                     .a(RxSchedulers.applySchedulers())
                     .a(RxSchedulers.handleResult())
                     .a(callback);
@@ -700,7 +700,7 @@ public class SdkApi {
         map.put("idcard", idCard);
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api().certification(map)
+        ApiClient.api().certification(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -721,7 +721,7 @@ public class SdkApi {
         map.put("re_pwd", MD5Util.md5Encode(newPwd2));
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api()
+        ApiClient.api()
                 .alterPW(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
@@ -739,7 +739,7 @@ public class SdkApi {
         map.put("alias", alias);
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api()
+        ApiClient.api()
                 .setAlias(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
@@ -770,7 +770,7 @@ public class SdkApi {
 
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
-        ApiServiceHolder.payApi().indentCheck(map)
+        ApiClient.payApi().indentCheck(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<BaseResponse>() {
@@ -784,7 +784,7 @@ public class SdkApi {
                     public void onError(ApiException d_) {
                         super.onError(d_);
                         if (d_.getType() == 407) {
-                            RealNameDialog.show();
+                            RealNameDialog.showRealNameDialog();
                         }
                     }
                 });
@@ -803,7 +803,7 @@ public class SdkApi {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
-        ApiServiceHolder.api().getRedWhiteConfig(map)
+        ApiClient.api().getRedWhiteConfig(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -817,7 +817,7 @@ public class SdkApi {
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
-            ApiServiceHolder.api().logout(map)
+            ApiClient.api().logout(map)
                     .a(RxSchedulers.applySchedulers())
                     .a(RxSchedulers.handleResult())
                     .a(new ResponseCallback<BaseResponse>() {
@@ -854,7 +854,7 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api().sendVerifyCodeFindPwd(map)
+        ApiClient.api().sendVerifyCodeFindPwd(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -881,7 +881,7 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
-        ApiServiceHolder.api().forgetPwd(map)
+        ApiClient.api().forgetPwd(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(callback);
@@ -895,7 +895,7 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("amount", payData.amount);
-        ApiServiceHolder.api().getPcBalance(map)
+        ApiClient.api().getPcBalance(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<BalanceBean>() {
@@ -913,13 +913,13 @@ public class SdkApi {
     /**
      * 获取代金券
      */
-    public static void fetchCoupons(String originAmount, CouponDialog.CouponListener listener) {
+    public static void fetchCoupons(String originAmount, CouponDialog.CouponSelectListener listener) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         map.put("status", "0");
         map.put("original_amount", originAmount);
-        ApiServiceHolder.api().getPcCoupon(map)
+        ApiClient.api().getPcCoupon(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<CouponBean>() {
@@ -946,7 +946,7 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
-        ApiServiceHolder.api().getPcRechargeGears(map)
+        ApiClient.api().getPcRechargeGears(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
                 .a(new ResponseCallback<PcRechargeGearsBean>() {

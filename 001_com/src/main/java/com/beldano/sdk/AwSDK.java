@@ -40,7 +40,7 @@ import com.beldano.sdk.util.ToastUtil;
 import app.sdk.api.ApiClient;
 import app.sdk.api.SdkApi;
 
-import d1.ApiException;
+import net.ApiException;
 
 import java.util.ArrayList;
 
@@ -53,10 +53,10 @@ import app.jsbridge.AdHelper;
 import app.jsbridge.AuthInfoStore;
 import app.jsbridge.ShareHelper;
 
-import y0.AwSdkImpl;
-import y0.ChannelConfig;
+import app.sdk.AwSDKImpl;
+import channel.ChannelConfig;
 
-import z0.ResponseCallback;
+import callback.ResponseCallback;
 
 /**
  * Static entry point for the game: every public call logs its method name and then forwards to the
@@ -96,7 +96,7 @@ public class AwSDK {
      */
     private static final AwSDK M_AW_SDK = new AwSDK();
 
-    private static final AwSdkImpl awSdkImpl = new AwSdkImpl();
+    private static final AwSDKImpl awSdkImpl = new AwSDKImpl();
 
     public static AwSDK getInstance() {
         return M_AW_SDK;
@@ -115,7 +115,7 @@ public class AwSDK {
         AwSDK.awPrivacyListener = awPrivacyListener;
         // The listener is stored before the init is posted, so it is already set when the privacy
         // result is reported back through the notifier.
-        MainLooper.getInstance().post(() -> awSdkImpl.init(activity));
+        MainLooper.getInstance().post(() -> awSdkImpl.initSdk(activity));
     }
 
     public void startLogin() {
@@ -184,32 +184,32 @@ public class AwSDK {
      */
     public void onCreate(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onCreate(activity);
+        awSdkImpl.setupActivity(activity);
     }
 
     public void onResume(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onResume(activity);
+        awSdkImpl.onWindowReady(activity);
     }
 
     public void onPause(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onPause(activity);
+        awSdkImpl.onActivityPaused(activity);
     }
 
     public void onDestroy(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onDestroy(activity);
+        awSdkImpl.releaseActivity(activity);
     }
 
     public void onStart(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onStart(activity);
+        awSdkImpl.showDockingView(activity);
     }
 
     public void onStop(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onStop(activity);
+        awSdkImpl.onActivityStopped(activity);
     }
 
     public void onNewIntent(Intent intent) {
@@ -219,7 +219,7 @@ public class AwSDK {
 
     public void onRestart(Activity activity) {
         LogTool.v("aw_method");
-        awSdkImpl.onRestart(activity);
+        awSdkImpl.onActivityRestarted(activity);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -239,7 +239,7 @@ public class AwSDK {
 
     public void logout() {
         LogTool.w("aw_method");
-        awSdkImpl.logout();
+        awSdkImpl.openUserCenter();
     }
 
     public void showSwitchAccountDialog() {
@@ -288,7 +288,7 @@ public class AwSDK {
             LogTool.w("Api待初始化");
             return;
         }
-        app.jsbridge.ShareHelper.shareText(activity, text, title);
+        app.jsbridge.ShareHelper.shareToApp(activity, "weixin", text);
     }
 
     public void weChatShareUrl(Activity activity, String title, String desc, String shareUrl, int type) {
@@ -297,7 +297,7 @@ public class AwSDK {
             LogTool.w("Api待初始化！");
             return;
         }
-        app.jsbridge.ShareHelper.shareWebPage(activity, title, desc, shareUrl, type);
+        app.jsbridge.ShareHelper.shareUrl(activity, shareUrl, title, desc, type);
     }
 
     public void weChatSharePicture(Activity activity, Bitmap bitmap, String url, int type) {
@@ -314,9 +314,9 @@ public class AwSDK {
             return;
         }
         if (bitmap != null) {
-            ShareHelper.sharePicture(activity, bitmap, type);
+            ShareHelper.shareBitmap(activity, bitmap, type);
         } else {
-            app.jsbridge.ShareHelper.sharePicture(activity, url, type);
+            app.jsbridge.ShareHelper.shareImageUrl(activity, url, type);
         }
     }
 
@@ -324,27 +324,27 @@ public class AwSDK {
         LogTool.w("aw_method");
         // Posted to the main looper, like the float ball calls below, so these may be called off
         // the UI thread.
-        MainLooper.getInstance().post(() -> awSdkImpl.shareDY(imageList, duration));
+        MainLooper.getInstance().post(() -> awSdkImpl.requestPermissions(imageList, duration));
     }
 
     public void hintFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::hideFloatBall);
+        MainLooper.getInstance().post(awSdkImpl::hideFloatBall2);
     }
 
     public void showFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::showFloatBall);
+        MainLooper.getInstance().post(awSdkImpl::resumeFloatBall);
     }
 
     public void adReport(AdReportData adReportData) {
         LogTool.w("aw_method");
-        awSdkImpl.adReport(adReportData);
+        awSdkImpl.reportAd(adReportData);
     }
 
     public void gameReport(GameReportData gameReportData) {
         LogTool.w("aw_method");
-        awSdkImpl.gameReport(gameReportData);
+        awSdkImpl.reportGameData(gameReportData);
     }
 
     public void setGameIssuedListener(GameIssuedListener gameIssuedListener) {
@@ -357,12 +357,12 @@ public class AwSDK {
      */
     public void saveUserGameData(String json) {
         LogTool.w("aw_method");
-        awSdkImpl.saveUserGameData(json);
+        awSdkImpl.sendGameEvent(json);
     }
 
     public void getUserGameData(GameUserDataCallback callback) {
         LogTool.w("aw_method");
-        awSdkImpl.getUserGameData(callback);
+        awSdkImpl.setGameUserDataCallback(callback);
     }
 
     /**
@@ -370,12 +370,12 @@ public class AwSDK {
      */
     public void saveGameConfigData(String key, String json) {
         LogTool.w("aw_method");
-        awSdkImpl.saveGameConfigData(key, json);
+        awSdkImpl.setRoleInfo(key, json);
     }
 
     public void getGameConfigData(String key, GameConfigDataCallback callback) {
         LogTool.w("aw_method");
-        awSdkImpl.getGameConfigData(key, callback);
+        awSdkImpl.loadGameConfig(key, callback);
     }
 
     /**
@@ -383,7 +383,7 @@ public class AwSDK {
      */
     public void showAgreementDialog(String url) {
         LogTool.w("aw_method");
-        awSdkImpl.showAgreementDialog(url);
+        awSdkImpl.openLegalPage(url);
     }
 
     /**
@@ -391,7 +391,7 @@ public class AwSDK {
      */
     public boolean isEmulator(Activity activity) {
         LogTool.w("aw_method");
-        return awSdkImpl.isEmulator(activity);
+        return awSdkImpl.checkEmulator(activity);
     }
 
     public void bindWeChat(BindWeChatListener bindWeChatListener) {
@@ -411,13 +411,13 @@ public class AwSDK {
         if (Kits.Empty.check(Constants.WX_APP_ID)) {
             SdkApi.share(mActivity, "authorize");
         } else {
-            h3.WeChatHelper.requestAuth();
+            share.ShareHelper.authorize();
         }
     }
 
     public void showWebViewDialog(String url) {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(() -> awSdkImpl.showWebViewDialog(url));
+        MainLooper.getInstance().post(() -> awSdkImpl.openFloatWebPage(url));
     }
 
     public void setUserAuthListener(UserAuthListener userAuthListener) {

@@ -20,7 +20,7 @@ import com.beldano.sdk.bean.WXConfigBean;
 import http.ApiPath;
 import http.ApiParams;
 
-import model.BaseResponse;
+import response.BaseResponse;
 
 import reactive.ApiCall;
 

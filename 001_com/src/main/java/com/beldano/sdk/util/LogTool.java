@@ -79,6 +79,10 @@ public class LogTool {
         printLog(WARN, createLog("", msg));
     }
 
+    public static void e(String msg) {
+        printLog(ERROR, createLog("", msg == null ? "" : msg));
+    }
+
     public static void e(String TAG, String msg) {
         // A null message becomes "", unlike w, i, d and v, which pass it through and print "null".
         printLog(ERROR, createLog(TAG, msg == null ? "" : msg));

@@ -1,6 +1,6 @@
 package com.beldano.sdk.util;
 
-import floatview.FloatBallConfig;
+import app.floatview.FloatBallConfig;
 
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;

@@ -63,7 +63,7 @@ public class PermissionsUtil {
         if (view != null) {
             view.dismiss();
         }
-        PhoneOneKeyLoginActivity.preInit();
+        PhoneOneKeyLoginActivity.initAuthHelper();
         ChannelConfig.init();
         ChannelConfig.loadChannel();
         if (hasPermission) {
@@ -75,7 +75,7 @@ public class PermissionsUtil {
         startEvents();
         SocketMessageHandler.start();
         Km.getInstance().load(AwSDK.mApplication, "615");
-        SplashDialog.show();
+        SplashDialog.showSplash();
     }
 
     private static void startEvents() {

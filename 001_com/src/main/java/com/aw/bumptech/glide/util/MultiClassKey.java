@@ -1,5 +1,7 @@
 package com.aw.bumptech.glide.util;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Key made of two or three classes; third may be null, first and second must be set before equals
  * or hashCode, which dereference them.

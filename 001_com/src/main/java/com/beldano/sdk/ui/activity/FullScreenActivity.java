@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.base.BaseActivity;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.FullScreenTimingUtil;

@@ -12,7 +12,7 @@ import observable.OnSubscribe;
 
 import mainthread.MainScheduler;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import scheduler.IoScheduler;
 
