@@ -140,7 +140,7 @@ public class PrivacyAgreementDialog {
         dismiss();
         MMKVUtils.saveSdkConfig(dataBean);
         reportEvent(dataBean, "app_agreement_privacy_click_agree");
-        PermissionsUtil.initPermission(activity, showPermissionHint(activity, v));
+        PermissionsUtil.initPermission(activity, showPermissionHint(activity, activity.getWindow().getDecorView()));
     }
 
     /**

@@ -9,13 +9,13 @@ import java.util.concurrent.ThreadFactory;
 /** Shared background threads: network work and timed tasks. */
 public class AppExecutors {
 
-    private static final AppExecutors instance = new AppExecutors();
-
     private static final ThreadFactory FACTORY = r -> {
         Thread t = new Thread(r, "aw-sdk");
         t.setDaemon(true);
         return t;
     };
+
+    private static final AppExecutors instance = new AppExecutors();
 
     private final ExecutorService networkIO = Executors.newCachedThreadPool(FACTORY);
     private final ScheduledExecutorService scheduled = Executors.newScheduledThreadPool(3, FACTORY);
