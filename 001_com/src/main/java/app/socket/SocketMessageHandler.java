@@ -227,6 +227,7 @@ public class SocketMessageHandler {
         initialized = true;
 
         SocketInitializer.startSocket(AwSDK.mApplication);
+        SocketManager.getInstance().getConnection().subscribe(SocketMessageHandler::dispatchPush);
         SocketInitializer.startHeartbeat();
     }
 
@@ -461,6 +462,7 @@ public class SocketMessageHandler {
 
     public static void disconnectSocket() {
         SocketManager.getInstance().disconnect();
+        initialized = false;
     }
 
     public static SocketMessageProtocol toProtocol(SocketReadData data) {
