@@ -386,15 +386,17 @@ public class VersionUpdateDialog {
 
         if (Kits.Empty.check(updateUrl)) {
             LogTool.e("updateUrl is null !!!");
+            NoticeDialog.onReadyToShow();
             return;
         }
 
         long lastShowDialogTime = MMKVUtils.getLastShowVersionDialogTime();
         long now = System.currentTimeMillis() / 1000;
         // notice_mode is an interval in days, compared against seconds; with 1 day, 86400 s. The
-        // dialog is skipped when the last showing was longer ago than that interval.
-        if (info.notice_mode > 0 && lastShowDialogTime > 0 && lastShowDialogTime + (info.notice_mode * 24 * 60 * 60L) < now) {
+        // dialog is skipped while the last showing is more recent than that interval.
+        if (info.notice_mode > 0 && lastShowDialogTime > 0 && lastShowDialogTime + (info.notice_mode * 24 * 60 * 60L) > now) {
             LogTool.e("更新提醒策略，不在提醒时间内");
+            NoticeDialog.onReadyToShow();
             return;
         }
         updateDialogShowing = true;

@@ -225,6 +225,7 @@ public class LoginManager {
         FloatBallHelper.isClose = false;
         FloatBallHelper.isGameClose = false;
         SdkApi.init();
+        VersionUpdateDialog.startCheckVersion();
         SocketMessageHandler.reportEnterServer();
         SdkApi.fetchRechargeGears(false);
     }
