@@ -14,11 +14,19 @@ public abstract class JobHarness extends AppHarness {
 
     /** Starts the app and logs in a certified adult; no update is offered unless the test asks. */
     protected void startLoggedIn(boolean offerUpdate) {
+        startToLogin(offerUpdate);
+        login();
+    }
+
+    protected void startToLogin(boolean offerUpdate) {
         prepare(offerUpdate);
         launch();
         waitForDialogWith("用户协议与隐私政策");
         click(dialog(), "tv_agree");
         waitForDialogWith("欢迎登录");
+    }
+
+    protected void login() {
         LoginHelper.loginWithAccount(USER, MD5Util.md5Encode(PWD), null, null, "LOGIN_USER");
         waitFor("login", () -> LoginManager.isLoggedIn);
     }
