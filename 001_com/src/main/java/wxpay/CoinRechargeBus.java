@@ -54,6 +54,8 @@ public class CoinRechargeBus {
             req.nonceStr = o.optString("noncestr");
             req.timeStamp = o.optString("timestamp");
             req.sign = o.optString("sign");
+            // 未取过微信 appid 时用下单返回的
+            if (com.beldano.sdk.util.Kits.Empty.check(com.beldano.sdk.Constants.WX_APP_ID)) com.beldano.sdk.Constants.WX_APP_ID = req.appId;
             if (ShareHelper.send(req)) return;
         } catch (Exception e) {
             LogTool.e(e);

@@ -339,7 +339,7 @@ public class PayDialog {
         pendingBalance = 0;
         // This is recomputed after each recharge, so the PAY_PC branch of onPayClick sees the new
         // total.
-        insufficientBalance = balance < payData.getAmountDouble();
+        insufficientBalance = balance < payData.getAmountDouble() * 10; // 1 元 = 10 i币
     }
 
     /**
@@ -479,7 +479,7 @@ public class PayDialog {
                 // For example, amount "30" with reduce 5 gives 25.0, stored as "25.0". A reduce of
                 // 40 would go negative, so it is clamped to 0 and stored as "0.0". original_amount
                 // is copied first because data.amount is overwritten here.
-                double price = data.getAmountDouble() - couponReduce;
+                double price = RechargeDialog.subtract2(data.getAmountDouble(), couponReduce);
                 if (price < 0) {
                     price = 0;
                 }

@@ -123,9 +123,9 @@ public class PayResultPoller {
         properties.put("goods_name", payIndent.goodsName);//	商品名称
         properties.put("goods", payIndent.goodsId);//	商品ID
         properties.put("amount", payIndent.getAmountDouble());//	金额
-        // Any pay type other than PAY_WEIXIN is reported as the second method; getPayType must not
+        // Any pay type other than "wechat" is reported as the second method; getPayType must not
         // return null here.
-        properties.put("pay_type", payIndent.getPayType().equals("PAY_WEIXIN") ? "微信" : "支付宝");//	支付方式
+        properties.put("pay_type", payIndent.getPayType().equals("wechat") ? "微信" : "支付宝");//	支付方式
         MMKVUtils.saveEventData(bean);
 
         // Dismissing first triggers the pay-finish notification before the status query starts.

@@ -329,7 +329,7 @@ public class RechargeDialog {
             data.setCoupon(coupon);
             if (couponDiscount > 0) {
                 data.original_amount = data.amount;
-                data.amount = String.valueOf((data.getAmountDouble() - couponDiscount) < 0 ? 0 : data.getAmountDouble() - couponDiscount);
+                data.amount = String.valueOf(Math.max(0, subtract2(data.getAmountDouble(), couponDiscount)));
             }
         }
 

@@ -219,6 +219,7 @@ public class LoginManager {
         lastLoginTime = System.currentTimeMillis()/1000;
         //用户信息
         MMKVUtils.saveUserInfo(data, 1);
+        app.sdk.api.ApiClient.userId = data.account;
         //登录状态
         isLoggedIn = true;
         //悬浮球

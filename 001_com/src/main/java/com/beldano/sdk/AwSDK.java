@@ -530,8 +530,8 @@ public class AwSDK {
         NoticeDialog.onGameMainEntered();
     }
 
-    public void indentCheck(String indentNumber, IndentCheckListener indentCheckListener) {
+    public void indentCheck(String amount, IndentCheckListener indentCheckListener) {
         LogTool.w("aw_method");
-        SdkApi.checkIndent(indentNumber, indentCheckListener);
+        SdkApi.checkIndent(amount, indentCheckListener);
     }
 }
