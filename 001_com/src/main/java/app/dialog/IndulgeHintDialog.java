@@ -47,9 +47,6 @@ public class IndulgeHintDialog {
             return;
         }
 
-        // isShowing is set before the custom-listener path. That path registers no dismiss
-        // listener, so the flag stays true there.
-        isShowing = true;
         dismiss();
 
         //自定义SDK
@@ -57,6 +54,7 @@ public class IndulgeHintDialog {
             AwSDK.showIndulgeHintListener.showIndulgeHint();
             return;
         }
+        isShowing = true;
 
         if (ContextUtil.isDestroy(mActivity)) return;
         dialog = new CustomDialog.Builder(mActivity,

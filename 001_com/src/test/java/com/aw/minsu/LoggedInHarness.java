@@ -1,0 +1,71 @@
+package com.aw.minsu;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** AppHarness plus the way in: privacy consent, then an account login through the login dialogs. */
+public abstract class LoggedInHarness extends AppHarness {
+    public static final String ADULT_ID = "110101199003070011", MINOR_ID = "11010120150101002X";
+
+    protected void loginAs(String account, String pwd) {
+        launch();
+        waitFor("privacy or login", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).matches("(?s).*(用户协议与隐私政策|欢迎登录).*"));
+        if (texts(dialog().getWindow().getDecorView()).contains("用户协议与隐私政策")) click(dialog(), "tv_agree");
+        loginFromDialog(account, pwd);
+    }
+
+    /** From the login dialog: tick the agreement, pick the account login, type and submit. */
+    protected void loginFromDialog(String account, String pwd) {
+        waitFor("a login dialog", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).matches("(?s).*(欢迎登录|其他登录方式).*"));
+        if (texts(dialog().getWindow().getDecorView()).contains("其他登录方式")) tap(dialog(), "tv_other_login");
+        Dialog login = waitForDialogWith("欢迎登录");
+        click(login, "iv_select");
+        click(login, "tv_more_login_type");
+        waitFor("account login type", () -> withText(login.getWindow().getDecorView(), "账号登录") != null);
+        View item = withText(login.getWindow().getDecorView(), "账号登录");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Dialog d = waitForDialogWith("登录");
+        type(d, "et_account", account);
+        type(d, "et_pw", pwd);
+        tap(d, "tv_login");
+    }
+
+    /** Clicks after the 500 ms debounce has passed. */
+    protected void tap(Dialog d, String idName) {
+        long end = android.os.SystemClock.uptimeMillis() + 600;
+        waitFor("debounce", () -> android.os.SystemClock.uptimeMillis() > end);
+        click(d, idName);
+    }
+
+    protected void type(Dialog d, String idName, String text) {
+        ((EditText) view(d, idName)).setText(text);
+    }
+
+    protected View view(Dialog d, String idName) {
+        return d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
+    }
+
+    protected String toast() {
+        waitFor("toast", () -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected boolean sent(String method, String arg) {
+        return com.unity3d.player.UnityPlayer.messages.stream().anyMatch(m -> m[1].equals(method) && m[2].equals(arg));
+    }
+
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,42 @@
+package com.aw.minsu;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest extends LoggedInHarness {
+    @Test
+    public void adultRealNameOpensTheGateAfterTheInputChecks() {
+        server.addUser("tester01", "123456");
+        loginAs("tester01", "123456");
+        Dialog d = waitForDialogWith("完成实名认证即可领取新手红包");
+        assertFalse(activity.canEnterGame());
+        tap(d, "tv_certification");
+        assertEquals("请输入姓名和身份证号，认证后即可领取奖励", toast());
+        type(d, "et_name", "张三");
+        tap(d, "tv_certification");
+        assertEquals("请输入身份证号", toast());
+        type(d, "et_idcard", "11010119900307");
+        tap(d, "tv_certification");
+        assertEquals("请输入正确的身份证号", toast());
+        type(d, "et_name", "zhang");
+        type(d, "et_idcard", ADULT_ID);
+        tap(d, "tv_certification");
+        assertEquals("请输入正确的姓名", toast());
+        assertNull(server.account("tester01").idcard);
+        assertFalse(sent("InitGame", ""));
+
+        type(d, "et_name", "张三");
+        tap(d, "tv_certification");
+        waitFor("the gate", () -> sent("InitGame", ""));
+        assertTrue(activity.canEnterGame());
+        assertEquals(ADULT_ID, server.account("tester01").idcard);
+        assertEquals("实名认证成功", toast());
+        assertFalse(d.isShowing());
+    }
+}
