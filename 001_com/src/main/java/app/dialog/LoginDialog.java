@@ -49,9 +49,7 @@ public class LoginDialog {
 
     public void showLoginDialog(Activity activity) {
         dismissDialog();
-        // filterLoginTypes removes unsupported entries from the passed list itself and returns
-        // that same list, so Constants.LOGIN_TYPE_LIST1 and LIST2 are pruned in place on every
-        // show.
+        // filterLoginTypes returns a filtered copy; the config lists keep LOGIN_ONEKEY for one-key login.
         loginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST1);
         moreLoginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST2);
 
@@ -278,10 +276,10 @@ public class LoginDialog {
     }
 
     /**
-     * Mutates and returns the given list. The list must support Iterator.remove, and a null
-     * element would throw.
+     * Returns a copy of the given list with the supported types only; a null element would throw.
      */
     public final List<String> filterLoginTypes(List<String> types) {
+        types = new ArrayList<>(types);
         Iterator<String> iterator = types.iterator();
         while (iterator.hasNext()) {
             String type = iterator.next();

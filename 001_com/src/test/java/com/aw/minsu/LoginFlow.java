@@ -1,0 +1,103 @@
+package com.aw.minsu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.SdkServer;
+
+/** Steps shared by the login tests: the first run up to the chooser, typing, tapping, toasts. */
+public abstract class LoginFlow extends AppHarness {
+
+    /** First run: privacy consent agreed, splash over, the login chooser showing. */
+    protected Dialog toChooser() {
+        launch();
+        waitForDialogWith("用户协议与隐私政策");
+        click(dialog(), "tv_agree");
+        return waitForDialogWith("欢迎登录");
+    }
+
+    /** An adult with a real name, so that no real-name dialog follows the login. */
+    protected SdkServer.Account adult(SdkServer.Account a) {
+        a.realname = "张三";
+        a.idcard = "11010519491231002X";
+        return a;
+    }
+
+    /** Logs in through the chooser's account dialog. */
+    protected void accountLogin(Dialog chooser, String account, String pwd) {
+        choose(chooser, "账号登录");
+        Dialog login = waitForDialogWith("注册账号");
+        type(login, "et_account", account);
+        type(login, "et_pw", pwd);
+        tap(login, "tv_login");
+        waitForGameAccount(account);
+    }
+
+    /** Ticks the agreement and picks a login type by its label (switching to the second list if needed). */
+    protected void choose(Dialog chooser, String label) {
+        if (!view(chooser, "iv_select").isSelected()) tap(chooser, "iv_select");
+        if (!texts(chooser.getWindow().getDecorView()).contains(label)) tap(chooser, "tv_more_login_type");
+        RecyclerView list = (RecyclerView) view(chooser, "recyclerView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(label)) {
+                View row = list.getChildAt(i);
+                idle(600);
+                (row.hasOnClickListeners() ? row : ((android.view.ViewGroup) row).getChildAt(0)).performClick();
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no login type " + label);
+    }
+
+    protected View view(Dialog d, String id) {
+        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
+        if (v == null) throw new AssertionError("no view " + id);
+        return v;
+    }
+
+    protected void type(Dialog d, String id, String text) {
+        ((TextView) view(d, id)).setText(text);
+    }
+
+    /** Taps after the 500 ms debounce has passed. */
+    protected void tap(Dialog d, String id) {
+        idle(600);
+        click(d, id);
+    }
+
+    protected void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until a toast with exactly this text has been shown. */
+    protected void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    protected boolean floatBallShown() {
+        com.beldano.sdk.floatball.FloatBallHelper f = com.beldano.sdk.floatball.FloatBallHelper.get();
+        return f.floatBall != null && f.floatBall.iconView != null && f.floatBall.iconView.getVisibility() == View.VISIBLE;
+    }
+
+    /** The game was told the account (MainActivity.onLoginSuccess). */
+    protected void waitForGameAccount(String account) {
+        waitFor("setAccount " + account, () -> UnityPlayer.messages.stream()
+                .anyMatch(m -> m[1].equals("setAccount") && (account == null || m[2].equals(account))));
+    }
+}
