@@ -59,5 +59,7 @@ public class FloatBallTest extends JobHarness {
         assertEquals("来自网页", ShadowToast.getTextOfLatestToast());
         AwSDK.getInstance().showWebViewDialog("welfare");
         waitFor("welfare page", () -> (server.baseUrl() + "h5/welfare").equals(h.webUrl));
+        AwSDK.getInstance().showAgreementDialog("PRIVACY");
+        shown("隐私政策");
     }
 }
