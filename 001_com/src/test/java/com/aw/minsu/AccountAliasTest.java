@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountAliasTest extends LoginFlow {
     /** The alias is set on the server and shown; once the token goes bad (401) the user is logged out. */
     @Test
-    public void aliasThenBadTokenLogsOut() throws Exception {
+    public void aliasThenBadTokenLogsOut() {
         adult(server.addUser("aliased1", "pw123456"));
         accountLogin(toChooser(), "aliased1", "pw123456");
         new JsBridge(activity).setAccountAlias();
@@ -33,7 +31,7 @@ public class AccountAliasTest extends LoginFlow {
         assertEquals("大侠一号", server.account("aliased1").alias);
         assertEquals("大侠一号", MMKVUtils.getUserInfoList().get(0).show_account);
 
-        ((Map<?, ?>) TokenLoginTest.field(server, "tokens")).clear();
+        serverTokens().clear();
         new JsBridge(activity).setAccountAlias();
         d = waitForDialogWith("设置账号别名");
         type(d, "et_account_alias", "大侠二号");

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends LoginFlow {
@@ -44,5 +49,18 @@ public class AccountLoginTest extends LoginFlow {
         waitFor("float ball", () -> floatBallShown());
         // AuthInfoStore.refresh: the account has no real name yet
         waitForDialogWith("实名");
+    }
+
+    /** The saved accounts keep the five latest; a login again moves an account to the front. */
+    @Test
+    public void savedAccountsKeepTheLatestFive() {
+        for (String name : new String[]{"u1", "u2", "u3", "u4", "u5", "u6", "u3"}) {
+            LoginResultBean.DataBean d = new LoginResultBean.DataBean();
+            d.account = name;
+            MMKVUtils.saveUserInfo(d);
+        }
+        List<String> names = new ArrayList<>();
+        for (LoginResultBean.DataBean d : MMKVUtils.getUserInfoList()) names.add(d.account);
+        assertEquals(Arrays.asList("u3", "u6", "u5", "u4", "u2"), names);
     }
 }

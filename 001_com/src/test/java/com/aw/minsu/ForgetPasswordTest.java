@@ -1,7 +1,5 @@
 package com.aw.minsu;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Dialog;
 
 import app.jsbridge.JsBridge;

@@ -34,6 +34,18 @@ public abstract class LoginFlow extends AppHarness {
         return a;
     }
 
+    /** The stand-in server's logged-in tokens (token -> account). */
+    @SuppressWarnings("unchecked")
+    protected java.util.Map<String, Object> serverTokens() {
+        try {
+            java.lang.reflect.Field f = SdkServer.class.getDeclaredField("tokens");
+            f.setAccessible(true);
+            return (java.util.Map<String, Object>) f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs in through the chooser's account dialog. */
     protected void accountLogin(Dialog chooser, String account, String pwd) {
         choose(chooser, "账号登录");

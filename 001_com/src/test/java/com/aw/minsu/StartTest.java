@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.beldano.sdk.util.MMKVUtils;
 import com.qq.e.comm.plugin.sdk.SdkContext;
 
 import org.junit.Test;
@@ -41,6 +41,7 @@ public class StartTest extends LoginFlow {
         }
         click(consent, "tv_agree");
         waitForDialogWith("欢迎登录");
+        assertTrue(MMKVUtils.getSdkConfig() != null);
         assertEquals("1200000001", SdkContext.getInstance().getAppInfo().getAppId());
         waitFor("agree event", () -> server.events.stream().anyMatch(e -> e.toString().contains("app_agreement_privacy_click_agree")));
     }
