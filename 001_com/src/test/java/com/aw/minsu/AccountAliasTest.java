@@ -9,6 +9,9 @@ import com.beldano.sdk.util.MMKVUtils;
 
 import app.jsbridge.JsBridge;
 
+import app.dialog.AccountAliasDialog;
+import app.dialog.FastLoginDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +24,7 @@ public class AccountAliasTest extends LoginFlow {
         adult(server.addUser("aliased1", "pw123456"));
         accountLogin(toChooser(), "aliased1", "pw123456");
         new JsBridge(activity).setAccountAlias();
-        Dialog d = waitForDialogWith("设置账号别名");
+        Dialog d = waitForShown(AccountAliasDialog.class);
         type(d, "et_account_alias", "abc");
         tap(d, "tv_alter");
         assertEquals("别名长度不能少于4位", toast());
@@ -33,10 +36,10 @@ public class AccountAliasTest extends LoginFlow {
 
         serverTokens().clear();
         new JsBridge(activity).setAccountAlias();
-        d = waitForDialogWith("设置账号别名");
+        d = waitForShown(AccountAliasDialog.class);
         type(d, "et_account_alias", "大侠二号");
         tap(d, "tv_alter");
-        waitForDialogWith("其他登录方式");
+        waitForShown(FastLoginDialog.class);
         assertNull(activity.dataBean);
         assertEquals("", MMKVUtils.getUserInfoList().get(0).token);
     }

@@ -48,7 +48,7 @@ public class AccountLoginTest extends LoginFlow {
         assertSame(activity, AdManager.getInstance().mMainActivity);
         waitFor("float ball", () -> floatBallShown());
         // AuthInfoStore.refresh: the account has no real name yet
-        waitForDialogWith("实名");
+        waitForShown(app.dialog.RealNameDialog.class);
     }
 
     /** The saved accounts keep the five latest; a login again moves an account to the front. */

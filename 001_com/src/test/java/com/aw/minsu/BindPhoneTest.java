@@ -2,12 +2,14 @@ package com.aw.minsu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import com.beldano.sdk.util.MMKVUtils;
 
 import app.dialog.BindPhoneDialog;
+import app.dialog.RealNameDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +23,11 @@ public class BindPhoneTest extends LoginFlow {
         choose(toChooser(), "快速游戏");
         waitForGameAccount(null);
         String account = MMKVUtils.getUserInfoList().get(0).account;
-        adult(server.account(account));
-        while (dialog() != null) dialog().dismiss();
+        // the new visitor is asked for a real name first
+        waitForShown(RealNameDialog.class).dismiss();
         BindPhoneDialog.checkAndPrompt();
-        Dialog d = waitForDialogWith("绑定手机号，保障账号安全");
+        Dialog d = waitForShown(BindPhoneDialog.class);
+        assertTrue(texts(d.getWindow().getDecorView()).contains("绑定手机号，保障账号安全"));
         type(d, "et_phone", "13944445555");
         tap(d, "tv_send");
         waitFor("captcha", () -> server.captcha("13944445555") != null);

@@ -11,6 +11,9 @@ import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.util.MMKVUtils;
 import com.unity3d.player.UnityPlayer;
 
+import app.dialog.FastLoginDialog;
+import app.dialog.LoginDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +27,14 @@ public class FastLoginTest extends LoginFlow {
         adult(server.addUser("beta0001", "pw123456"));
         accountLogin(toChooser(), "alpha01", "pw123456");
         AwSDK.getInstance().logout();
-        Dialog fast = waitForDialogWith("其他登录方式");
+        Dialog fast = waitForShown(FastLoginDialog.class);
         assertNull(activity.dataBean);
         assertEquals("alpha01", ((TextView) view(fast, "tv_account")).getText().toString());
 
         tap(fast, "tv_other_login");
-        accountLogin(waitForDialogWith("欢迎登录"), "beta0001", "pw123456");
+        accountLogin(waitForShown(LoginDialog.class), "beta0001", "pw123456");
         AwSDK.getInstance().logout();
-        fast = waitForDialogWith("其他登录方式");
+        fast = waitForShown(FastLoginDialog.class);
         assertEquals("beta0001", ((TextView) view(fast, "tv_account")).getText().toString());
 
         tap(fast, "rl_tag");

@@ -5,6 +5,9 @@ import android.app.Dialog;
 import app.jsbridge.JsBridge;
 import stubserver.SdkServer;
 
+import app.dialog.ForgetPasswordDialog;
+import app.dialog.PasswordChangeDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +20,8 @@ public class ForgetPasswordTest extends LoginFlow {
         adult(server.addUser("forgot01", "pw123456")).phone = "13933334444";
         accountLogin(toChooser(), "forgot01", "pw123456");
         new JsBridge(activity).changePassword();
-        tap(waitForDialogWith("忘记密码？"), "tv_forget_pw");
-        Dialog d = waitForDialogWith("已绑定手机：");
+        tap(waitForShown(PasswordChangeDialog.class), "tv_forget_pw");
+        Dialog d = waitForShown(ForgetPasswordDialog.class);
         tap(d, "tv_send");
         waitFor("captcha", () -> server.captcha("13933334444") != null);
         type(d, "et_verify", server.captcha("13933334444"));

@@ -46,6 +46,13 @@ public abstract class LoginFlow extends AppHarness {
         }
     }
 
+    /** Waits until the SDK dialog of this class shows (found by its tag, whatever shows above it). */
+    protected Dialog waitForShown(Class<?> owner) {
+        Dialog[] d = {null};
+        waitFor(owner.getSimpleName(), () -> (d[0] = page.ActivityStack.DIALOGS.get(owner.getName())) != null && d[0].isShowing());
+        return d[0];
+    }
+
     /** Logs in through the chooser's account dialog. */
     protected void accountLogin(Dialog chooser, String account, String pwd) {
         choose(chooser, "账号登录");

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import app.jsbridge.JsBridge;
 import stubserver.SdkServer;
 
+import app.dialog.PasswordChangeDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,7 @@ public class PasswordChangeTest extends LoginFlow {
         adult(server.addUser("changer1", "pw123456"));
         accountLogin(toChooser(), "changer1", "pw123456");
         new JsBridge(activity).changePassword();
-        Dialog d = waitForDialogWith("确认修改");
+        Dialog d = waitForShown(PasswordChangeDialog.class);
         type(d, "et_old_pw", "pw123456");
         type(d, "et_new_pw", "newpw789");
         type(d, "et_again_pw", "newpw780");

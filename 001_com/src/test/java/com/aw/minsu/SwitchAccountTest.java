@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 
 import com.beldano.sdk.AwSDK;
 
+import app.dialog.FastLoginDialog;
+import app.dialog.SwitchAccountDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +19,8 @@ public class SwitchAccountTest extends LoginFlow {
         adult(server.addUser("switch01", "pw123456"));
         accountLogin(toChooser(), "switch01", "pw123456");
         AwSDK.getInstance().showSwitchAccountDialog();
-        tap(waitForDialogWith("确定要切换账号吗？"), "tv_confirm");
-        waitForDialogWith("其他登录方式");
+        tap(waitForShown(SwitchAccountDialog.class), "tv_confirm");
+        waitForShown(FastLoginDialog.class);
         assertNull(activity.dataBean);
         waitFor("server logout", () -> serverTokens().isEmpty());
     }

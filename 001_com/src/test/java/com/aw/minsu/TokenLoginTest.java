@@ -1,5 +1,7 @@
 package com.aw.minsu;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 
 import com.beldano.sdk.bean.LoginResultBean;
@@ -12,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.dialog.AlreadyLoginDialog;
-import page.ActivityStack;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenLoginTest extends LoginFlow {
@@ -31,10 +32,9 @@ public class TokenLoginTest extends LoginFlow {
         launch();
         waitForDialogWith("用户协议与隐私政策");
         click(dialog(), "tv_agree");
-        Dialog[] hint = {null};
-        waitFor("already-login hint", () -> (hint[0] = ActivityStack.DIALOGS.get(AlreadyLoginDialog.class.getName())) != null
-                && hint[0].isShowing() && texts(hint[0].getWindow().getDecorView()).contains("keeper01"));
+        Dialog hint = waitForShown(AlreadyLoginDialog.class);
+        assertTrue(texts(hint.getWindow().getDecorView()).contains("keeper01"));
         waitForGameAccount("keeper01");
-        waitFor("hint closed, float ball", () -> !hint[0].isShowing() && floatBallShown());
+        waitFor("hint closed, float ball", () -> !hint.isShowing() && floatBallShown());
     }
 }
