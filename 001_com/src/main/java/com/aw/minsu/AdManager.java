@@ -106,7 +106,6 @@ public class AdManager implements RewardVideoADListener {
             return;
         }
         adComplete = false;
-        bShowTips = true;
 
         this.resultListener = resultListener;
 
@@ -236,8 +235,6 @@ public class AdManager implements RewardVideoADListener {
 
     // 自动加载保护机制
     private void autoLoad() {
-        // bShowTips ensures a pending show request hears of the failure once, even if it already
-        // got onLoadFail.
         if (bShowTips) {
             bShowTips = false;
             getInstance().resultListener.onLoadFail();

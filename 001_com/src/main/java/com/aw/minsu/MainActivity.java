@@ -323,7 +323,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Log.e(TAG, "MainActivity sendAdClickReport fail , because of AwSdk is no login!");
 			return;
 		}
-		AdReportData data = getAdReportData(adId, adPos);
+		AdReportData data = getAdReportData(adPos, adId);
 		data.action_type = "click";
 
 		AwSDK.getInstance().adReport(data);
@@ -338,7 +338,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Log.e(TAG, "MainActivity sendAdEcpmReport fail , because of AwSdk is no login!");
 			return;
 		}
-		AdReportData data = getAdReportData(adId, adPos);
+		AdReportData data = getAdReportData(adPos, adId);
 		data.action_type = "show";
 
 		JSONObject jo = new JSONObject();
@@ -367,7 +367,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Log.e(TAG, "MainActivity sendAdSuccessReport fail , because of AwSdk is no login!");
 			return;
 		}
-		AdReportData data = getAdReportData(adId, adPos);
+		AdReportData data = getAdReportData(adPos, adId);
 		data.status = 1;
 
 		AwSDK.getInstance().adReport(data);
@@ -561,7 +561,7 @@ public class MainActivity extends UnityPlayerActivity {
 						fos.flush();
 						is.close();
 						fos.close();
-					}
+					} else throw new IOException("HTTP " + conHttp.getResponseCode());
 					conHttp.disconnect();
 
 					runOnUiThread(new Runnable() {

@@ -60,6 +60,18 @@ public abstract class LoggedInHarness extends AppHarness {
         return com.unity3d.player.UnityPlayer.messages.stream().anyMatch(m -> m[1].equals(method) && m[2].equals(arg));
     }
 
+    /** The "data" objects of the socket frames with this command the server got. */
+    protected java.util.List<com.alibaba.fastjson.JSONObject> reports(int cmd) {
+        java.util.List<com.alibaba.fastjson.JSONObject> l = new java.util.ArrayList<>();
+        for (com.alibaba.fastjson.JSONObject f : server.socketMessages)
+            if (f.getIntValue("cmd") == cmd) l.add(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(f.getString("body")).getString("data")));
+        return l;
+    }
+
+    protected long count(String method, String arg) {
+        return com.unity3d.player.UnityPlayer.messages.stream().filter(m -> m[1].equals(method) && m[2].equals(arg)).count();
+    }
+
     protected static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
