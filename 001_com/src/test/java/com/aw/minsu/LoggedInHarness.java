@@ -36,11 +36,27 @@ public abstract class LoggedInHarness extends AppHarness {
         tap(d, "tv_login");
     }
 
+    /** Waits for any showing dialog (not only the latest) holding the text. */
+    protected Dialog showing(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a showing dialog with " + text, () -> {
+            for (Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (x.isShowing() && texts(x.getWindow().getDecorView()).contains(text)) found[0] = x;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Clicks after the 500 ms debounce has passed. */
     protected void tap(Dialog d, String idName) {
-        long end = android.os.SystemClock.uptimeMillis() + 600;
-        waitFor("debounce", () -> android.os.SystemClock.uptimeMillis() > end);
+        pause(600);
         click(d, idName);
+    }
+
+    /** Runs the main looper for this long (its clock). */
+    protected void pause(long ms) {
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        waitFor(ms + " ms", () -> android.os.SystemClock.uptimeMillis() > end);
     }
 
     protected void type(Dialog d, String idName, String text) {

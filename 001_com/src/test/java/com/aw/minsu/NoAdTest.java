@@ -23,8 +23,7 @@ public class NoAdTest extends LoggedInHarness {
         loginAs("adult01", "123456");
         waitFor("the gate", () -> activity.canEnterGame());
         waitFor("a first load error", () -> loadErrors() == 1);
-        long end = android.os.SystemClock.uptimeMillis() + 30000;
-        waitFor("half a minute", () -> android.os.SystemClock.uptimeMillis() > end);
+        pause(30000);
         assertEquals(3, loadErrors());
 
         activity.playTapVideo("7", "42");
@@ -34,8 +33,7 @@ public class NoAdTest extends LoggedInHarness {
         assertEquals(1, count("rewardVideoAdResult", "7_42_0"));
 
         RewardVideoAD.loadError = null;
-        long later = android.os.SystemClock.uptimeMillis() + 11000;
-        waitFor("a new round of loads", () -> android.os.SystemClock.uptimeMillis() > later);
+        pause(11000);
         activity.playTapVideo("7", "43");
         waitFor("the reward", () -> sent("rewardVideoAdResult", "7_43_1"));
         assertEquals(1, count("rewardVideoAdResult", "7_42_0"));

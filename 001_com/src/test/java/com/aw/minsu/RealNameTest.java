@@ -16,6 +16,8 @@ public class RealNameTest extends LoggedInHarness {
         loginAs("tester01", "123456");
         Dialog d = waitForDialogWith("完成实名认证即可领取新手红包");
         assertFalse(activity.canEnterGame());
+        activity.sendAdClickReport("7", "42");
+        activity.sendGameReport("level_up", "");
         tap(d, "tv_certification");
         assertEquals("请输入姓名和身份证号，认证后即可领取奖励", toast());
         type(d, "et_name", "张三");
@@ -38,5 +40,7 @@ public class RealNameTest extends LoggedInHarness {
         assertEquals(ADULT_ID, server.account("tester01").idcard);
         assertEquals("实名认证成功", toast());
         assertFalse(d.isShowing());
+        assertTrue(reports(203).isEmpty());
+        assertFalse(server.socketMessages.toString().contains("level_up"));
     }
 }
