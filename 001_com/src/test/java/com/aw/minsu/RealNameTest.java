@@ -2,7 +2,10 @@ package com.aw.minsu;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends LoggedInHarness {
+    private int icon(String name) {
+        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+    }
+
     @Test
     public void adultRealNameOpensTheGateAfterTheInputChecks() {
         server.addUser("tester01", "123456");
@@ -28,6 +35,8 @@ public class RealNameTest extends LoggedInHarness {
         assertEquals("请输入正确的身份证号", toast());
         type(d, "et_name", "zhang");
         type(d, "et_idcard", ADULT_ID);
+        assertEquals(icon("aw_icon_error"), shadowOf(((ImageView) view(d, "iv_name_hint")).getDrawable()).getCreatedFromResId());
+        assertEquals(icon("aw_icon_pass"), shadowOf(((ImageView) view(d, "iv_idcard_hint")).getDrawable()).getCreatedFromResId());
         tap(d, "tv_certification");
         assertEquals("请输入正确的姓名", toast());
         assertNull(server.account("tester01").idcard);

@@ -31,7 +31,7 @@ public class RewardVideoTest extends LoggedInHarness {
         waitFor("the reward", () -> sent("rewardVideoAdResult", "7_42_1"));
         AdManager.getInstance().onADClick();
         activity.sendGameReport("level_up", "");
-        waitFor("the reports", () -> reports(203).size() == 3 && reports(202).size() == 1);
+        waitFor("the reports", () -> reports(203).size() == 3 && server.socketMessages.stream().anyMatch(f -> f.getIntValue("cmd") == 202 && f.getString("body").contains("level_up")));
         List<JSONObject> ads = reports(203);
         for (JSONObject r : ads) {
             assertEquals("7", r.getString("ad_id"));
@@ -42,6 +42,11 @@ public class RewardVideoTest extends LoggedInHarness {
         assertEquals(1, ads.get(1).getIntValue("status"));
         assertEquals("click", ads.get(2).getString("action_type"));
         assertEquals(1, count("rewardVideoAdResult", "7_42_1"));
-        assertTrue(server.socketMessages.stream().anyMatch(f -> f.getIntValue("cmd") == 202 && f.getString("body").contains("level_up")));
+
+        RewardVideoAD.reward = false;
+        activity.playTapVideo("7", "44");
+        waitFor("no reward", () -> sent("rewardVideoAdResult", "7_44_0"));
+        assertEquals("观看广告未完成！", toast());
+        assertEquals(1, reports(203).stream().filter(r -> r.getIntValue("status") == 1).count());
     }
 }

@@ -13,6 +13,8 @@ public class RewardVideoAD {
     /** A test may set an error; the next loads then fail with it. */
     public static AdError loadError;
     public static int ecpm = 0;
+    /** A test may set false: the viewer then closes the ad before its reward. */
+    public static boolean reward = true;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final RewardVideoADListener listener;
     private boolean loaded, shown;
@@ -48,7 +50,7 @@ public class RewardVideoAD {
                 listener.onADShow();
                 listener.onADExpose();
                 listener.onVideoComplete();
-                listener.onReward(Collections.<String, Object>singletonMap("transId", String.valueOf(System.currentTimeMillis())));
+                if (reward) listener.onReward(Collections.<String, Object>singletonMap("transId", String.valueOf(System.currentTimeMillis())));
                 listener.onADClose();
             }
         });
