@@ -36,11 +36,27 @@ public abstract class LoggedInHarness extends AppHarness {
         tap(d, "tv_login");
     }
 
+    /** Waits for any showing dialog (not only the latest) holding the text. */
+    protected Dialog showing(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a showing dialog with " + text, () -> {
+            for (Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (x.isShowing() && texts(x.getWindow().getDecorView()).contains(text)) found[0] = x;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Clicks after the 500 ms debounce has passed. */
     protected void tap(Dialog d, String idName) {
-        long end = android.os.SystemClock.uptimeMillis() + 600;
-        waitFor("debounce", () -> android.os.SystemClock.uptimeMillis() > end);
+        pause(600);
         click(d, idName);
+    }
+
+    /** Runs the main looper for this long (its clock). */
+    protected void pause(long ms) {
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        waitFor(ms + " ms", () -> android.os.SystemClock.uptimeMillis() > end);
     }
 
     protected void type(Dialog d, String idName, String text) {
@@ -58,6 +74,18 @@ public abstract class LoggedInHarness extends AppHarness {
 
     protected boolean sent(String method, String arg) {
         return com.unity3d.player.UnityPlayer.messages.stream().anyMatch(m -> m[1].equals(method) && m[2].equals(arg));
+    }
+
+    /** The "data" objects of the socket frames with this command the server got. */
+    protected java.util.List<com.alibaba.fastjson.JSONObject> reports(int cmd) {
+        java.util.List<com.alibaba.fastjson.JSONObject> l = new java.util.ArrayList<>();
+        for (com.alibaba.fastjson.JSONObject f : server.socketMessages)
+            if (f.getIntValue("cmd") == cmd) l.add(com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.parseObject(f.getString("body")).getString("data")));
+        return l;
+    }
+
+    protected long count(String method, String arg) {
+        return com.unity3d.player.UnityPlayer.messages.stream().filter(m -> m[1].equals(method) && m[2].equals(arg)).count();
     }
 
     protected static View withText(View v, String text) {
