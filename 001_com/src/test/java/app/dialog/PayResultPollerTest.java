@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aw.minsu.PayHarness;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.util.MMKVUtils;
@@ -30,11 +31,17 @@ public class PayResultPollerTest extends PayHarness {
         click(q, "tv_confirm");
         waitFor("query answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(results.contains("finish"));
-        waitFor("event upload", () -> server.events.toString().contains("\"event\":\"app_pay_user_ok\""));
-        assertTrue(server.events.toString().matches("(?s).*app_pay_user_ok.{0,80}微信.*|(?s).*微信.{0,80}app_pay_user_ok.*"));
+        waitFor("event upload", () -> payTypeOf("app_pay_user_ok") != null);
+        assertEquals("微信", payTypeOf("app_pay_user_ok"));
 
         assertEquals(0, MMKVUtils.getPayIndent().getQueryNum());
         controller.pause().resume();
         waitFor("recheck", () -> MMKVUtils.getPayIndent().getQueryNum() == 1);
+    }
+
+    private String payTypeOf(String event) {
+        for (JSONObject d : server.events) for (Object e : d.getJSONArray("events"))
+            if (event.equals(((JSONObject) e).getString("event"))) return ((JSONObject) e).getJSONObject("properties").getString("pay_type");
+        return null;
     }
 }

@@ -1,10 +1,12 @@
 package com.beldano.sdk;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import com.aw.minsu.PayHarness;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +24,13 @@ public class AwSDKOrderTest extends PayHarness {
         idle(600);
         click(d, "bt_gopay");
         waitFor("pay result", () -> !results.isEmpty());
-        sdk.queryGameIndent("o1", s -> results.add("status " + s));
-        sdk.queryGameIndent("none", s -> results.add("status " + s));
+        sdk.queryGameIndent("o1", s -> results.add("unpaid " + s));
+        sdk.queryGameIndent("none", s -> results.add("unknown " + s));
         waitFor("queries", () -> results.size() == 3);
         server.setPaid("o1");
-        sdk.queryGameIndent("o1", s -> results.add("status " + s));
+        sdk.queryGameIndent("o1", s -> results.add("paid " + s));
         sdk.indentCheck("6", () -> results.add("can pay"));
         waitFor("check", () -> results.size() == 5);
-        assertEquals("[status 2, status 0, status 1, can pay]", results.subList(1, 5).toString().replace("status 0, status 2", "status 2, status 0"));
+        assertTrue(results.containsAll(Arrays.asList("unpaid 2", "unknown 0", "paid 1", "can pay")));
     }
 }
