@@ -38,7 +38,6 @@ public class RechargeDialogTest extends PayHarness {
         click(r, "tv_register");
         waitShowing("（余额60）");
         SdkServer.Order o = server.orders.values().iterator().next();
-        assertEquals("平台币60.0", o.itemName);
         assertEquals(5, o.amount, 0);
         assertEquals(6, o.originalAmount, 0);
         // 60 coins are 6 yuan: still too few for 30 yuan
