@@ -46,6 +46,6 @@ public abstract class JobHarness extends AppHarness {
         stubserver.SdkServer.Account a = server.addUser(USER, PWD);
         a.realname = "张三";
         a.idcard = "110101199001011237";
-        if (!offerUpdate) server.latestVersionCode = 0;
+        server.latestVersionCode = offerUpdate ? 2 : 0;
     }
 }
