@@ -88,8 +88,20 @@ public abstract class AppHarness {
         }
     }
 
+    protected View view(Dialog d, String idName) {
+        return d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
+    }
+
+    protected void type(Dialog d, String idName, String text) {
+        ((TextView) view(d, idName)).setText(text);
+    }
+
+    protected void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     protected void click(Dialog d, String idName) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
+        View v = view(d, idName);
         if (v == null) throw new AssertionError("no view " + idName);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

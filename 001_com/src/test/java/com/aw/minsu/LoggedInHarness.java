@@ -59,14 +59,6 @@ public abstract class LoggedInHarness extends AppHarness {
         waitFor(ms + " ms", () -> android.os.SystemClock.uptimeMillis() > end);
     }
 
-    protected void type(Dialog d, String idName, String text) {
-        ((EditText) view(d, idName)).setText(text);
-    }
-
-    protected View view(Dialog d, String idName) {
-        return d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
-    }
-
     protected String toast() {
         waitFor("toast", () -> true);
         return ShadowToast.getTextOfLatestToast();

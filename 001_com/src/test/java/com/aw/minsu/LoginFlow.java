@@ -80,24 +80,10 @@ public abstract class LoginFlow extends AppHarness {
         throw new AssertionError("no login type " + label);
     }
 
-    protected View view(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        if (v == null) throw new AssertionError("no view " + id);
-        return v;
-    }
-
-    protected void type(Dialog d, String id, String text) {
-        ((TextView) view(d, id)).setText(text);
-    }
-
     /** Taps after the 500 ms debounce has passed. */
     protected void tap(Dialog d, String id) {
         idle(600);
         click(d, id);
-    }
-
-    protected void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     protected String toast() {

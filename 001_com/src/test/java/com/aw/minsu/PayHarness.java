@@ -81,19 +81,11 @@ public abstract class PayHarness extends AppHarness {
         org.robolectric.Robolectric.buildActivity(com.aw.homestay.wxapi.WXPayEntryActivity.class, next[0]).setup();
     }
 
-    protected void idle(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
     protected PayData order(String no, String yuan) {
         PayData p = new PayData();
         p.orderNum = no; p.amount = yuan; p.goodsName = "钻石"; p.goodsId = "g1"; p.amount_unit = "CNY";
         p.site_uid = MMKVUtils.getUserInfo().account; p.notify_url = "http://game/notify"; p.ext = "x";
         return p;
-    }
-
-    protected View view(Dialog d, String idName) {
-        return d.findViewById(d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName()));
     }
 
     protected void clickText(Dialog d, String text) {
