@@ -39,15 +39,19 @@ public class AuthInfoStore {
         return false;
     }
 
-    /** 换了用户：丢弃旧的实名信息后重新查询 */
+    /** 换了用户：丢弃旧的实名信息后重新查询（无人登录时不查询） */
     public static void clear() {
         isAdult = -1;
         birthDate = msg = null;
-        refresh();
+        if (LoginManager.isLoggedIn) refresh();
     }
 
-    /** 登录后查询实名信息：已实名则检查时长并回调游戏，未实名则弹实名认证 */
+    /** 登录后查询实名信息：已实名则检查时长并回调游戏，未实名则弹实名认证；已登出则只丢弃旧信息 */
     public static void refresh() {
+        if (!LoginManager.isLoggedIn) {
+            clear();
+            return;
+        }
         SdkApi.queryUserInfo2(new ResponseCallback<QueryUserInfoBean>() {
             @Override
             public void onSuccess(QueryUserInfoBean info) {

@@ -1,6 +1,7 @@
 package com.aw.minsu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import app.dialog.LoginDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastLoginTest extends LoginFlow {
@@ -54,5 +56,7 @@ public class FastLoginTest extends LoginFlow {
         UnityPlayer.messages.clear();
         tap(fast, "tv_login");
         waitForGameAccount("alpha01");
+        waitFor("the real-name check", () -> app.jsbridge.AuthInfoStore.isAdult == 1);
+        assertFalse(ShadowToast.showedToast("登录已失效，请重新登录"));
     }
 }
