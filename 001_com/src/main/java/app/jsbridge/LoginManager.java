@@ -182,7 +182,7 @@ public class LoginManager {
         RankingManager.rankingList = null;
         RealNameDialog.pendingShow = false;
         IndulgeHintDialog.pendingShow = false;
-        NoticeDialog.isEnabled = false;
+        NoticeDialog.isReady = false;
         FloatBallHelper.isLastLoadFloatUrl = false;
         Constants.REPORT_GAME_ID = "";
         isLoggedIn = false;
