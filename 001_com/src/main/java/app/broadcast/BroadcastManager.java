@@ -53,5 +53,6 @@ public class BroadcastManager {
     public void closePushNotices() {
         if (FloatBallHelper.offMain(this::closePushNotices)) return;
         if (view() != null) view.closePushNotices();
+        hide();
     }
 }

@@ -3,6 +3,8 @@ package app.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.util.MMKVUtils;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.broadcast.BroadcastManager;
 import app.jsbridge.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,11 @@ public class SocketPushTest extends SocketHarness {
         server.pushNotices("[{\"notice_id\":5,\"is_close\":0,\"content\":\"停服维护公告\",\"jump_url\":\"\"}]");
         waitFor("notice on the banner", () -> texts(activity.getWindow().getDecorView()).contains("停服维护公告"));
         assertTrue(RollMsgView.pushMode);
+        View banner = BroadcastManager.getInstance().view.rootView;
+        server.pushNotices("[{\"notice_id\":5,\"is_close\":1,\"content\":\"停服维护公告\",\"jump_url\":\"\"}]");
+        waitFor("banner hidden", () -> banner.getVisibility() == View.GONE);
+        server.pushNotices("[{\"notice_id\":6,\"is_close\":0,\"content\":\"开服活动\",\"jump_url\":\"\"}]");
+        waitFor("banner shown again", () -> texts(activity.getWindow().getDecorView()).contains("开服活动"));
         server.pushGameData("{\"mail\":1}");
         waitFor("game data pushed", () -> issued.contains("{\"mail\":1}"));
         server.kick(null);
