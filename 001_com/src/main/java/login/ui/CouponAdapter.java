@@ -48,7 +48,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponBean.DataBean, Coup
         // Amount and name are set only when both full and reduce are present. With full "100" and
         // reduce "10" the name is the threshold-off voucher text, and the number shows "10".
         if (!(Kits.Empty.check(couponBean.full) || Kits.Empty.check(couponBean.reduce))) {
-            String couponName = String.format("满%1s-%2s代金券", couponBean.full, couponBean.reduce);
+            String couponName = String.format("满%1$s-%2$s代金券", couponBean.full, couponBean.reduce);
             CouponViewHolder.getCouponNum(holder).setText(couponBean.reduce);
             CouponViewHolder.getCouponName(holder).setText(couponName);
         }

@@ -24,7 +24,7 @@ public class PayDialogTest extends PayHarness {
         AwSDK.getInstance().pay(order("g1", "9.9"));
         Dialog d = waitShowing("1张可用 >");
         click(d, "rl_cash_coupon");
-        clickText(waitShowing("3.3"), "3.3");
+        clickText(waitShowing("满5-3.3代金券"), "3.3");
         waitShowing("-￥3.3 >");
         click(d, "rl_alipay");
         idle(600);

@@ -30,7 +30,7 @@ public class RechargeDialogTest extends PayHarness {
         clickText(r, "60");
         waitShowing("1张可用 >");
         click(r, "et_verify");
-        clickText(waitShowing("有效期至"), "1");
+        clickText(waitShowing("满6-1代金券"), "1");
         waitShowing("确认充值￥5");
         click(r, "rl_alipay");
         ResponseDecoder.setAnswer("9000", "ok");
