@@ -49,10 +49,6 @@ public final class ScalarSubscription<T> extends AtomicInteger implements QueueS
         throw new UnsupportedOperationException("Should not be called!");
     }
 
-    public boolean isCancelled() {
-        return get() == 2;
-    }
-
     @Override
     public T poll() {
         // In fused mode the first poll returns the value and later polls return null.

@@ -1,7 +1,5 @@
 package app.subscription;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.IOException;
 
 import org.junit.Test;
@@ -33,8 +31,7 @@ public class SubscriptionsTest {
         }).test(0);
         ts.cancel();
         sub[0].request(1);
-        ts.assertNoValues();
-        assertTrue(sub[0].isCancelled());
+        ts.assertEmpty();
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Receives what the crawler records and keeps it for the statistics upload. */
+/** Stand-in for the statistics upload: keeps what the crawler records. */
 public class EventTracker {
     private static final EventTracker INSTANCE = new EventTracker();
     public final List<ExposureInfo> exposures = Collections.synchronizedList(new ArrayList<ExposureInfo>());

@@ -1,15 +1,55 @@
 package com.qq.e.dl.parser;
 
-import static com.qq.e.comm.plugin.example.GdtPluginExample.describe;
 import static org.junit.Assert.assertEquals;
+
+import com.qq.e.dl.value.Value;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 @RunWith(RobolectricTestRunner.class)
 public class TemplateParserTest {
     private final TemplateParser[] parsers = {new ObjectTemplateParser(), new StreamTemplateParser(), new TokenTemplateParser()};
+
+    /** An element tree as one line of text. */
+    private static String describe(Element e) {
+        if (e == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder(e.type);
+        for (Map.Entry<String, Value> v : new TreeMap<String, Value>(e.objectValues).entrySet()) {
+            sb.append(' ').append(v.getKey()).append('=').append(v.getValue().value);
+        }
+        for (Map.Entry<String, Value> v : new TreeMap<String, Value>(e.arrayValues).entrySet()) {
+            sb.append(' ').append(v.getKey()).append("=A").append(v.getValue().value);
+        }
+        if (e.styles != null) {
+            for (Style s : e.styles) {
+                sb.append(" style(").append(s.id).append(',').append(s.width).append(',').append(s.height).append(',')
+                        .append(s.margin).append(',').append(s.padding).append(',').append(s.alpha).append(',')
+                        .append(s.gravity).append(',').append(s.text).append(',').append(s.items).append(',')
+                        .append(s.extras).append(')');
+            }
+        }
+        if (e.layouts != null) {
+            for (Layout l : e.layouts) {
+                sb.append(" layout(").append(l.position).append(',').append(l.source).append(',')
+                        .append(l.target).append(',').append(l.tag).append(')');
+            }
+        }
+        if (e.elements != null) {
+            sb.append(" [");
+            for (int i = 0; i < e.elements.length; i++) {
+                sb.append(i > 0 ? ", " : "").append(describe(e.elements[i]));
+            }
+            sb.append(']');
+        }
+        return sb.toString();
+    }
 
     private void all(String template, String expected) {
         for (TemplateParser p : parsers) {

@@ -15,17 +15,11 @@ import com.qq.e.comm.plugin.intersitial3.HalfInterstitialAdapter;
 import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.model.AdItemData;
 import com.qq.e.comm.plugin.render.AdRenderView;
-import com.qq.e.dl.parser.Element;
-import com.qq.e.dl.parser.Layout;
-import com.qq.e.dl.parser.Style;
 import com.qq.e.dl.parser.TemplateParser;
-import com.qq.e.dl.value.Value;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The ad SDK's part, done as its shell would: starts the plugin and creates its classes.
@@ -64,41 +58,5 @@ public class GdtPluginExample {
         Constructor<?> c = Class.forName("com.qq.e.dl.parser." + name).getDeclaredConstructor();
         c.setAccessible(true);
         return (TemplateParser) c.newInstance();
-    }
-
-    /** An element tree as one line of text. */
-    public static String describe(Element e) {
-        if (e == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder(e.type);
-        for (Map.Entry<String, Value> v : new TreeMap<String, Value>(e.objectValues).entrySet()) {
-            sb.append(' ').append(v.getKey()).append('=').append(v.getValue().value);
-        }
-        for (Map.Entry<String, Value> v : new TreeMap<String, Value>(e.arrayValues).entrySet()) {
-            sb.append(' ').append(v.getKey()).append("=A").append(v.getValue().value);
-        }
-        if (e.styles != null) {
-            for (Style s : e.styles) {
-                sb.append(" style(").append(s.id).append(',').append(s.width).append(',').append(s.height).append(',')
-                        .append(s.margin).append(',').append(s.padding).append(',').append(s.alpha).append(',')
-                        .append(s.gravity).append(',').append(s.text).append(',').append(s.items).append(',')
-                        .append(s.extras).append(')');
-            }
-        }
-        if (e.layouts != null) {
-            for (Layout l : e.layouts) {
-                sb.append(" layout(").append(l.position).append(',').append(l.source).append(',')
-                        .append(l.target).append(',').append(l.tag).append(')');
-            }
-        }
-        if (e.elements != null) {
-            sb.append(" [");
-            for (int i = 0; i < e.elements.length; i++) {
-                sb.append(i > 0 ? ", " : "").append(describe(e.elements[i]));
-            }
-            sb.append(']');
-        }
-        return sb.toString();
     }
 }

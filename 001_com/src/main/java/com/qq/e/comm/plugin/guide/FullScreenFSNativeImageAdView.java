@@ -44,8 +44,8 @@ public class FullScreenFSNativeImageAdView extends FSNativeImageAdView {
 
   private void loadAdView(Context context, AdItemData adData) {
     fsCallback = CallbackRegistry.get(adData.getAdId(), FSCallback.class);
-    // Platform "l" selects flag 2, any other value flag 1. The last loadAd argument is true only
-    // when a payment config exists and its enabled flag equals that platform check.
+    // Orientation "l" (landscape) selects flag 2, any other value flag 1. The last loadAd argument
+    // is true only when a payment config exists and its enabled flag equals that orientation check.
     boolean mime = "l".equals(SdkContext.getInstance().getDeviceStatus().getOrientation());
     int flags = mime ? 2 : 1;
     String url = AdTypeResolver.resolveUrl(adData, flags);

@@ -246,14 +246,4 @@ public class GdtPluginExampleTest {
         assertEquals("[100]", got.toString());
         assertTrue(ad.isDslAd());
     }
-
-    @Test
-    public void parsersGiveTheSameTree() throws Exception {
-        String t = "{\"1\":\"View\",\"3\":\"hi\",\"4\":{\"x\":1},\"5\":[1,2],\"27\":[{\"29\":7,\"31\":100,\"32\":40,"
-                + "\"28\":\"Go\",\"35\":17}],\"21\":[{\"22\":1,\"23\":\"a\",\"24\":\"b\",\"25\":\"t\"}]}";
-        String tree = "View 3=hi 4={\"x\":1} 5=A[1,2] style(7,100,40,0,0,0,17,Go,null,null) layout(1,a,b,%s)";
-        assertEquals(String.format(tree, "t"), GdtPluginExample.describe(GdtPluginExample.parser("ObjectTemplateParser").parse(t)));
-        assertEquals(String.format(tree, "t"), GdtPluginExample.describe(GdtPluginExample.parser("TokenTemplateParser").parse(t)));
-        assertEquals(String.format(tree, "null"), GdtPluginExample.describe(GdtPluginExample.parser("StreamTemplateParser").parse(t)));
-    }
 }
