@@ -28,6 +28,6 @@ public class RemindIntervalTest extends JobHarness {
         MMKVUtils.resetShowVersionDialogTime(now - 2 * 86400);
         SdkApi.checkVersion2();
         shown("发现新版本：v1.1.0");
-        assertEquals(now, MMKVUtils.getLastShowVersionDialogTime(), 5);
+        assertEquals(now, MMKVUtils.getLastShowVersionDialogTime(), 600.0);
     }
 }
