@@ -3,12 +3,14 @@ package wxpay;
 import android.app.Activity;
 
 import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.RechargeCoinListener;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.BigDecimalUtil;
+import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ToastUtil;
@@ -55,7 +57,7 @@ public class CoinRechargeBus {
             req.timeStamp = o.optString("timestamp");
             req.sign = o.optString("sign");
             // 未取过微信 appid 时用下单返回的
-            if (com.beldano.sdk.util.Kits.Empty.check(com.beldano.sdk.Constants.WX_APP_ID)) com.beldano.sdk.Constants.WX_APP_ID = req.appId;
+            if (Kits.Empty.check(Constants.WX_APP_ID)) Constants.WX_APP_ID = req.appId;
             if (ShareHelper.send(req)) return;
         } catch (Exception e) {
             LogTool.e(e);

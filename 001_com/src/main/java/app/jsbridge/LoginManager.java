@@ -16,6 +16,7 @@ import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
+import app.sdk.api.ApiClient;
 import app.sdk.api.SdkApi;
 import callback.ResponseCallback;
 import channel.ChannelConfig;
@@ -219,7 +220,7 @@ public class LoginManager {
         lastLoginTime = System.currentTimeMillis()/1000;
         //用户信息
         MMKVUtils.saveUserInfo(data, 1);
-        app.sdk.api.ApiClient.userId = data.account;
+        ApiClient.userId = data.account;
         //登录状态
         isLoggedIn = true;
         //悬浮球
