@@ -283,6 +283,7 @@ class StreamTemplateParser implements TemplateParser {
     private Integer readInteger(JsonReader reader) throws Exception {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         } else {
             return reader.nextInt();

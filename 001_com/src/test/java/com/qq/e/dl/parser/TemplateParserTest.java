@@ -61,6 +61,8 @@ public class TemplateParserTest {
     public void dropsElementsByTypeAndSdkRange() {
         all("{\"1\":\"Box\",\"2\":[{\"1\":\"A\"},{\"1\":\"\",\"9\":1},{\"1\":\"B\",\"38\":1},{\"1\":\"C\",\"43\":7},"
                 + "{\"1\":\"D\",\"44\":5},{\"1\":\"E\",\"38\":2,\"43\":6,\"44\":6}]}", "Box [A, E]");
+        // The stream parser takes a JSON null bound as absent.
+        assertEquals("Box [F]", describe(parsers[1].parse("{\"1\":\"Box\",\"2\":[{\"1\":\"F\",\"38\":null,\"43\":null}]}")));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.qq.e.comm.plugin.sdk.SdkContext;
 public class DataDetectManager implements DDI {
 
     private boolean hasInit = false;
-    private DetectEventReporter reporter;
+    private volatile DetectEventReporter reporter;
 
     private DataDetectManager() {
 
@@ -16,15 +16,15 @@ public class DataDetectManager implements DDI {
 
     @Override
     public void init() {
-        // The lock guards only the flag, so init proceeds at most once. The reporter is assigned
-        // after the lock is released.
+        // The lock guards the flag and the reporter, so init proceeds at most once and a second
+        // caller returns only after the reporter is assigned.
         synchronized (this) {
             if (hasInit) {
                 return;
             }
             hasInit = true;
+            reporter = new GdtActionReporter(SdkContext.getInstance());
         }
-        reporter = new GdtActionReporter(SdkContext.getInstance());
     }
 
     @Override

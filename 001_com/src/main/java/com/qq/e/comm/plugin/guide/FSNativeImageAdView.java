@@ -17,7 +17,6 @@ import com.qq.e.comm.plugin.click.ClickInfo;
 import com.qq.e.comm.plugin.fullscreen.render.web.layer.GuideOverlay;
 import com.qq.e.comm.plugin.fullscreen.render.web.page.WebPage;
 import com.qq.e.comm.plugin.util.Logger;
-import com.qq.e.comm.plugin.util.ScreenUtil;
 import com.qq.e.comm.plugin.util.ViewHelper;
 import com.qq.e.comm.plugin.util.ViewUtil;
 
@@ -169,9 +168,9 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
 
     protected void addImageView(Context context, AdItemData adData) {
         View complain = SwipeGuideLayout.createComplainButton(context, adData);
-        // The complain button's size is the whole screen in pixels, placed at margins of 26dp from
-        // the top and 20dp from the left.
-        LayoutParams layoutParams = new LayoutParams(ScreenUtil.getWidth(), ScreenUtil.getHeight());
+        // The complain button wraps its content, placed at margins of 26dp from the top and 20dp
+        // from the left.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         layoutParams.topMargin = ViewUtil.dp2px(getContext(), 26);
         layoutParams.leftMargin = ViewUtil.dp2px(getContext(), 20);
@@ -223,6 +222,7 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
     }
 
     protected void onAdClosed() {
+        closed = true;
         if (touchListener != null) {
             touchListener.clearTouchListener();
         }

@@ -21,7 +21,7 @@ public class InterstitialFSNativeImageAdView extends FSNativeImageAdView {
         // Set before anything else so slide callbacks that follow are ignored.
         closed = true;
         if (webView != null) {
-          webView.setVisible(false);
+          webView.setVisible(true);
 
           if (touchListener != null) {
             touchListener.animateSlideOut();

@@ -76,7 +76,7 @@ public class SlideUpTouchListener implements View.OnTouchListener {
         if (slidUp || webDelegate == null) {
             return;
         }
-        webDelegate.setVisible(false);
+        webDelegate.setVisible(true);
         slidUp = true;
         // Distance = status bar height + 47dp. The content moves up by it while the page moves
         // from that offset to 0, both together over 600 ms.

@@ -291,8 +291,9 @@ class HalfInterstitialAdView extends AbstractAdView {
         nativeEnabled = NativeAdConfig.isBottomButtonEnabled();
         if (nativeEnabled) {
             int leastBottomBtnWidth = adData.getButtonWidth();
-            // The bar is built only once and only when the ad gives a positive button width.
-            if (leastBottomBtnWidth > 0 && skipButton == null) {
+            // The bar is built for each new content, and only when the ad gives a positive button
+            // width.
+            if (leastBottomBtnWidth > 0) {
                 int leastContentWidth = ViewUtil.dp2px(context, 200);
                 int aw = adData.getImageWidth();
                 int ah = adData.getImageHeight();

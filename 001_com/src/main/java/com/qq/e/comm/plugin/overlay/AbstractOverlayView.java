@@ -189,8 +189,10 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
         getFsCallback().onDownloadStateChange().subscribe(new EventSubscriber<VideoStateInfo>(this) {
             @Override
             public void onEvent(VideoStateInfo data) {
-                // bottomCardView is dereferenced without a null check here. BottomCardFactory may
-                // return null.
+                // BottomCardFactory may return null, and then there is no card to update.
+                if (bottomCardView == null) {
+                    return;
+                }
                 ApkDownloadController bottomController = bottomCardView.getDownloadController();
                 if (bottomController != null) {
                     bottomController.updateStatus(data.getStatus(), data.getProgress(), data.getTotalBytes(),

@@ -19,6 +19,7 @@ import com.qq.e.comm.datadetect.GDTDetectEvent;
 import com.qq.e.comm.datadetect.HSI;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.plugin.adtype.PlacementType;
+import com.qq.e.comm.plugin.base.AbstractAdView;
 import com.qq.e.comm.plugin.base.AbstractAdapter;
 import com.qq.e.comm.plugin.click.ClickInfo;
 import com.qq.e.comm.plugin.event.CallbackRegistry;
@@ -28,6 +29,8 @@ import com.qq.e.comm.plugin.fullscreen.config.view.AdViewModel;
 import com.qq.e.comm.plugin.fullscreen.render.web.layer.GuideOverlay;
 import com.qq.e.comm.plugin.fullscreen.render.web.page.WebPage;
 import com.qq.e.comm.plugin.fullscreen.view.widget.close.CloseView;
+import com.qq.e.comm.plugin.fullscreen.state.VideoStateInfo;
+import com.qq.e.comm.plugin.guide.FullScreenFSNativeImageAdView;
 import com.qq.e.comm.plugin.guide.InterstitialFSNativeImageAdView;
 import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.model.NativeAdData;
@@ -49,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,6 +132,9 @@ public class GdtPluginExampleTest {
             }
         });
         String card = "110101199003070011";
+        GdtPluginExample.checksService(null).judgeUserIdentification("张三", card, null);
+        idle();
+        assertEquals(HashUtil.hash(card), PreferenceStore.getString("unionid", ""));
         hsi.judgeUserIdentification("张三", card, null);
         hsi.judgeUserIdentification("张三", "123", null);
         hsi.judgeUserIdentification("", card, null);
@@ -151,10 +159,17 @@ public class GdtPluginExampleTest {
         watch("f1");
         AdRenderView view = GdtPluginExample.renderFullScreen(app, ad, new AdViewModel(), 10);
         InterstitialFSNativeImageAdView ad10 = (InterstitialFSNativeImageAdView) view.getChildAt(0);
-        view.setWebDelegate(new WebPage(app));
+        WebPage page = new WebPage(app);
+        view.setWebDelegate(page);
         View content = ad10.getChildAt(0);
         content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.VISIBLE, page.asView().getVisibility());
         content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        ad.imageUrl = "missing.png";
+        Method rebuild = InterstitialFSNativeImageAdView.class.getDeclaredMethod("createContentView");
+        rebuild.setAccessible(true);
+        rebuild.invoke(ad10);
+        assertEquals(View.VISIBLE, page.asView().getVisibility());
         child(ad10, GuideOverlay.class).closeButton.performClick();
         assertEquals("[click0, close]", got.toString());
     }
@@ -177,11 +192,23 @@ public class GdtPluginExampleTest {
     }
 
     @Test
+    public void overlayWithoutBottomCardTakesDownloadState() {
+        RewardAdData ad = new RewardAdData();
+        ad.adId = ad.callbackId = "r2";
+        ad.videoAd = true;
+        ad.placementType = PlacementType.REWARDVIDEOAD;
+        GdtPluginExample.renderFullScreen(app, ad, new AdViewModel(), 10);
+        CallbackRegistry.get("r2", FSCallback.class).onDownloadStateChange().post(new VideoStateInfo());
+    }
+
+    @Test
     public void renderFallsBackToTheNextMode() {
         RewardAdData ad = new RewardAdData();
         AdRenderView view = GdtPluginExample.renderFullScreen(app, ad, new AdViewModel(), 1, 10);
         assertTrue(EventReporter.codes.contains(9411102));
         assertTrue(view.getChildAt(0) instanceof InterstitialFSNativeImageAdView);
+        FullScreenFSNativeImageAdView fs = new FullScreenFSNativeImageAdView(app, ad, false);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, fs.getChildAt(fs.getChildCount() - 1).getLayoutParams().width);
     }
 
     @Test
@@ -235,6 +262,25 @@ public class GdtPluginExampleTest {
         container.performClick();
         content.getChildAt(1).performClick();
         assertEquals("[100, 1005, 105, 207]", got.toString());
+    }
+
+    @Test
+    public void halfInterstitialRebuiltKeepsBottomButton() throws Exception {
+        AdData ad = interstitial("b1");
+        ad.nativeFormat = true;
+        ad.buttonWidth = 100;
+        SdkContext.getInstance().getSettings().put("nde_p_b1", 0);
+        SdkContext.getInstance().getSettings().put("itsdl_p_b1", 0);
+        SdkContext.getInstance().getSettings().put("nbb", 1);
+        AbstractAdapter adapter = GdtPluginExample.showHalfInterstitial(app, ad, events(), null);
+        idle();
+        Field loader = AbstractAdapter.class.getDeclaredField("adLoader");
+        loader.setAccessible(true);
+        ((AbstractAdView) loader.get(adapter)).showPaused();
+        idle();
+        SdkContext.getInstance().getSettings().put("nbb", 0);
+        ((ViewGroup) ((ViewGroup) adapter.getAdView()).getChildAt(0)).getChildAt(3).performClick();
+        assertEquals("105", got.get(got.size() - 1));
     }
 
     @Test

@@ -94,9 +94,11 @@ public class HopeServiceImpl implements HSI {
                     String data = parseResponse(1, httpResponse, requestId);
                     // The callback gets only non-empty data; every error path has already gone
                     // through onError.
-                    if (mCallBack != null && !TextUtils.isEmpty(data)) {
+                    if (!TextUtils.isEmpty(data)) {
                         HopeReportUtil.reportSuccess(1, requestId, 0);
-                        mCallBack.onUserStatusResponse(data);
+                        if (mCallBack != null) {
+                            mCallBack.onUserStatusResponse(data);
+                        }
                     }
                 }
 
@@ -134,7 +136,7 @@ public class HopeServiceImpl implements HSI {
                 @Override
                 public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
                     String data = parseResponse(2, httpResponse, requestId);
-                    if (mCallBack != null && !TextUtils.isEmpty(data)) {
+                    if (!TextUtils.isEmpty(data)) {
                         // Stays 0 when data is not a JSON object. In that case a failure with code
                         // 1 is reported, and success is still reported after it.
                         int result = 0;
@@ -148,7 +150,9 @@ public class HopeServiceImpl implements HSI {
                         // unionid and certification.
                         HopeCertificationStore.saveCertificationInfo(data);
                         HopeReportUtil.reportSuccess(2, requestId, result);
-                        mCallBack.onUserIdentificationResponse(data);
+                        if (mCallBack != null) {
+                            mCallBack.onUserIdentificationResponse(data);
+                        }
                     }
                 }
 
