@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Picture;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -45,7 +47,7 @@ public class FeedViewCrawlerTest {
             root.setOrientation(LinearLayout.VERTICAL);
             list = new ListView(this);
             list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                    new String[]{"苹果", "香蕉", "樱桃"}));
+                    new String[]{"苹果", "香蕉", "樱桃, 红"}));
             grid = new GridView(this);
             grid.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{"格子"}));
             root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
@@ -86,7 +88,11 @@ public class FeedViewCrawlerTest {
         for (int i = 0; i < 2; i++) {
             CountDownLatch done = new CountDownLatch(1);
             crawler.handler.post(done::countDown);
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            // The main looper keeps running, as the handler thread may wait for a UI task.
+            for (int t = 0; !done.await(10, TimeUnit.MILLISECONDS); t++) {
+                assertTrue(t < 500);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -130,6 +136,29 @@ public class FeedViewCrawlerTest {
     }
 
     @Test
+    public void webViewSizeIsItsContentHeight() throws Exception {
+        Activity a = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        WebView web = new WebView(a) {
+            @Override
+            public Picture capturePicture() {
+                Picture p = new Picture();
+                p.beginRecording(3000, 3000);
+                p.endRecording();
+                return p;
+            }
+
+            @Override
+            public float getScale() {
+                return 1f;
+            }
+        };
+        List<Integer> size = new ArrayList<>();
+        crawler.handler.post(() -> size.addAll(crawler.getViewSize(a, web)));
+        drain();
+        assertEquals(Integer.valueOf(3000), size.get(1));
+    }
+
+    @Test
     public void feedClickRecordsItemTitleKeyAndPath() throws Exception {
         ExposureInfo e = openDetailFromItem(100);
         assertEquals("香蕉", e.clickTitle);
@@ -166,9 +195,10 @@ public class FeedViewCrawlerTest {
         settle(0);
         List<String> titles = new ArrayList<>();
         for (FeedEvent e : tracker.feedEvents) {
-            titles.add(e.getTitle());
+            titles.add(e.getTitle() + e.texts);
         }
-        assertTrue(titles.toString(), titles.contains("苹果") && titles.contains("樱桃") && titles.contains("格子"));
+        assertTrue(titles.toString(), titles.contains("苹果[\"苹果\"]") && titles.contains("樱桃, 红[\"樱桃, 红\"]")
+                && titles.contains("格子[\"格子\"]"));
         long d = Long.parseLong(tracker.feedEvents.get(0).getDuration());
         assertTrue(String.valueOf(d), d >= 600 && d < 2000);
         assertEquals(2, tracker.feedRecords.size());

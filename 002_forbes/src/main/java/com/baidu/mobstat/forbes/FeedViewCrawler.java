@@ -75,7 +75,8 @@ public class FeedViewCrawler {
 
     /**
      * Keys are fresh WeakReference objects, which compare by identity, so entries can only be
-     * found by scanning and comparing referents (see findViewEntry).
+     * found by scanning and comparing referents (see findViewEntry). Records are added on the UI
+     * thread and sent and cleared on the handler thread, both while holding this map.
      */
     HashMap<WeakReference<View>, ArrayList<FeedRecord>> viewEvents = new HashMap<>();
 
@@ -89,10 +90,10 @@ public class FeedViewCrawler {
     private Runnable pendingRunnable = null;
     Handler handler;
 
-    float webContentWidth = 0;
+    float webContentHeight = 0;
     float webScale = 0;
     /**
-     * Guards webContentWidth and webScale, which are written by the picture callback on the UI
+     * Guards webContentHeight and webScale, which are written by the picture callback on the UI
      * thread and read by getViewSize.
      */
     Object webLock = new Object();
@@ -209,10 +210,12 @@ public class FeedViewCrawler {
 
         // Open records and events get this page end as their end time before they are sent.
         // Sending must come before clearing, or the page's data is lost.
-        updateDurations(viewEvents, feedEvents, endTimeMs);
+        synchronized (viewEvents) {
+            updateDurations(viewEvents, feedEvents, endTimeMs);
 
-        sendFeedRecords(viewEvents);
-        clearFeedRecords(viewEvents);
+            sendFeedRecords(viewEvents);
+            clearFeedRecords(viewEvents);
+        }
         flushEvents(feedEvents);
         clearEvents(feedEvents);
         if (activity != null) {
@@ -763,7 +766,9 @@ public class FeedViewCrawler {
             // Start, end and last time all begin equal; addFeedRecord and updateDurations rely on
             // endTime == startTime to mean "not yet closed".
             FeedRecord fr = new FeedRecord(viewKeyPath, time, time, time, clickable);
-            addFeedRecord(viewEvents, androidView, fr);
+            synchronized (viewEvents) {
+                addFeedRecord(viewEvents, androidView, fr);
+            }
         }
     }
 
@@ -1072,7 +1077,7 @@ public class FeedViewCrawler {
             textList = ViewUtils.getViewTexts(child, true);
             if (textList != null && textList.size() > 0) {
                 try {
-                    texts = new JSONArray(textList.toString());
+                    texts = new JSONArray(textList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1537,28 +1542,27 @@ public class FeedViewCrawler {
     }
 
     /**
-     * capturePicture triggers onNewPicture, which stores the content width and scale and wakes
-     * getViewSize. The listener is removed straight after, so later pictures do not overwrite the
-     * values.
+     * The picture from capturePicture is handed straight to onNewPicture, which stores the content
+     * height and scale and wakes getViewSize. A registered listener would only hear of later
+     * pictures, and apps targeting API 18 or above get a null picture there.
      */
     private void captureWebContent(final Activity activity, final WebView webview) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webview.setPictureListener(new WebView.PictureListener() {
+                WebView.PictureListener listener = new WebView.PictureListener() {
                     @Override
                     public void onNewPicture(WebView view, Picture picture) {
                         // getViewSize releases webLock while it waits, so this block can take the
                         // lock and notify it.
                         synchronized (webLock) {
-                            webContentWidth = picture.getWidth();
+                            webContentHeight = picture.getHeight();
                             webScale = view.getScale();
                             webLock.notifyAll();
                         }
                     }
-                });
-                webview.capturePicture();
-                webview.setPictureListener(null);
+                };
+                listener.onNewPicture(webview, webview.capturePicture());
             }
         });
     }
@@ -1596,8 +1600,8 @@ public class FeedViewCrawler {
                 } catch (Exception e) {
 
                 }
-                // Content width times scale. For example, 800 × 1.5 gives 1200 px.
-                scrollH = (int) (webContentWidth * webScale);
+                // Content height times scale. For example, 800 × 1.5 gives 1200 px.
+                scrollH = (int) (webContentHeight * webScale);
             }
 
         } else if (v instanceof ScrollView) {
