@@ -87,6 +87,7 @@ public final class LetterCodec {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            return null;
         } finally {
             try {
                 if (is != null) {
@@ -137,7 +138,7 @@ public final class LetterCodec {
     }
 
     public static String formatLength(int length) {
-        return String.format(Locale.getDefault(), "%05d", length);
+        return String.format(Locale.US, "%05d", length);
     }
 
     public static int parseLength(String lengthString) {

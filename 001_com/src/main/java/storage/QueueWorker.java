@@ -13,10 +13,13 @@ public final class QueueWorker implements Runnable {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 
-            while (!SerialExecutor.getTasks(this.owner).isEmpty()) {
-                Runnable r = (Runnable) SerialExecutor.getTasks(this.owner).get(0);
-
-                SerialExecutor.getTasks(owner).remove(0);
+            while (true) {
+                Runnable r;
+                // The queue is shared with execute, which holds the executor's lock
+                synchronized (this.owner) {
+                    if (SerialExecutor.getTasks(this.owner).isEmpty()) break;
+                    r = (Runnable) SerialExecutor.getTasks(this.owner).remove(0);
+                }
 
                 if (r != null) {
                     r.run();
@@ -25,7 +28,15 @@ public final class QueueWorker implements Runnable {
 
         } catch (Exception ignored) {
         } finally {
-            SerialExecutor.clearWorker(this.owner);
+            // Cleared under the lock, so a task added meanwhile is not left without a worker;
+            // tasks left behind a failed one get a new worker.
+            synchronized (this.owner) {
+                SerialExecutor.clearWorker(this.owner);
+                if (!SerialExecutor.getTasks(this.owner).isEmpty()) {
+                    this.owner.worker = new Thread(new QueueWorker(this.owner));
+                    this.owner.worker.start();
+                }
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ public class LetterCodecTest {
         LetterCodec codec = new LetterCodec(false);
         Packet packet = codec.encode(new Letter("env", "{\"a\":1}"), false, IV);
         assertEquals("00003env00007{\"a\":1}", new String(packet.getData()));
+        Locale.setDefault(Locale.forLanguageTag("ar-EG")); // a locale with its own digits
+        assertEquals(new String(packet.getData()), new String(codec.encode(new Letter("env", "{\"a\":1}"), false, IV).getData()));
         Letter letter = codec.decode(packet, IV);
         assertEquals("env", letter.getEnvelope());
         assertEquals(1, letter.getBodyJson().optInt("a"));

@@ -50,8 +50,7 @@ public class BindPhoneDialog {
         if (userInfo == null) return;
         boolean bound = userInfo.is_bind_mobile == 1;
         if (bound) return;
-        // equals is called on type, so a null type would throw here.
-        boolean isVisitor = userInfo.type.equals("LOGIN_WEIXIN") || userInfo.type.equals("LOGIN_VISITOR");
+        boolean isVisitor = "LOGIN_WEIXIN".equals(userInfo.type) || "LOGIN_VISITOR".equals(userInfo.type);
         if (!isVisitor) return;
         long lastEnter = MMKVUtils.getLastEnterGameTime();
         if (Kits.isToday(new Date(lastEnter))) return;

@@ -210,6 +210,7 @@ public class FastLoginDialog {
                         iterator.remove();
                     }
                 }
+                accountAdapter.notifyDataSetChanged();
             }
             return;
         }

@@ -49,6 +49,8 @@ public class LoginDialog {
 
     public void showLoginDialog(Activity activity) {
         dismissDialog();
+        // A new showing starts on the primary list
+        isPrimaryMode = true;
         // filterLoginTypes returns a filtered copy; the config lists keep LOGIN_ONEKEY for one-key login.
         loginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST1);
         moreLoginTypes = filterLoginTypes(Constants.LOGIN_TYPE_LIST2);

@@ -17,10 +17,9 @@ import app.widget.CustomDialog;
 
 public class NetworkHintDialog {
     /**
-     * Captures AwSDK.mActivity once when the singleton is created; later activity changes are not
-     * picked up.
+     * AwSDK.mActivity, taken again each time the hint shows, so a recreated activity is picked up.
      */
-    public final Activity activity = AwSDK.mActivity;
+    public Activity activity = AwSDK.mActivity;
     public static volatile CustomDialog dialog;
     public static final NetworkHintDialog instance = new NetworkHintDialog();
 
@@ -33,6 +32,7 @@ public class NetworkHintDialog {
     }
 
     public final void showDialog() {
+        activity = AwSDK.mActivity;
         // A hint already showing is not stacked a second time.
         if (dialog != null && dialog.isShowing()) {
             return;

@@ -53,9 +53,9 @@ public class NoticeDialog {
 
         String type = currentNotice.type;
 
-        isImageNotice = type.equals("IMAGE") || type.equals("ACT");
+        isImageNotice = "IMAGE".equals(type) || "ACT".equals(type);
 
-        if (!isImageNotice && !type.equals("TEXT") && !type.equals("CLOSESERVER")){
+        if (!isImageNotice && !"TEXT".equals(type) && !"CLOSESERVER".equals(type)){
             return;
         }
 
@@ -151,7 +151,7 @@ public class NoticeDialog {
                     .build();
             // Image notices shown once per day are marked as seen as soon as they are built, not
             // when they are closed.
-            if(freq.equals("ONCE_PER_DAY")){
+            if("ONCE_PER_DAY".equals(freq)){
                 MMKVUtils.setImageLastCheckedTime(System.currentTimeMillis());
             }
 
@@ -232,7 +232,7 @@ public class NoticeDialog {
         // The time is stored either for ONCE_PER_DAY, or when the opt-out box was offered and
         // ticked. Because && binds tighter, this reads as freq once-per-day OR (box offered AND
         // ticked).
-        if(freq.equals("ONCE_PER_DAY") || notShowToday && agreeCheckBox.isSelected()){
+        if("ONCE_PER_DAY".equals(freq) || notShowToday && agreeCheckBox.isSelected()){
             MMKVUtils.setTextLastCheckedTime(System.currentTimeMillis());
         }
         noticeIndex ++;

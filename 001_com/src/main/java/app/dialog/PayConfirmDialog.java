@@ -48,7 +48,7 @@ public class PayConfirmDialog {
         // The button shows the amount times 10 in i-coins. For example, "6.5" gives 65 and "6"
         // gives 60, since trailing zeros are stripped. Double.parseDouble throws on a non-numeric
         // amount.
-        BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(data.amount) * 10);
+        BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(data.amount)).multiply(BigDecimal.TEN);
         String plainString = bigDecimal.stripTrailingZeros().toPlainString();
         bt_gopay.setText(String.format("确认支付（%si币）", plainString));
     }

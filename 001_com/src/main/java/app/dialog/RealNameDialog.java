@@ -147,12 +147,10 @@ public class RealNameDialog {
             LogTool.e("正在显示实名弹窗");
             return;
         }
-        // showing is set before the activity check. If the activity is destroyed, it stays true
-        // and later show requests are ignored.
-        showing = true;
-        pendingShow = false;
         Activity activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) return;
+        showing = true;
+        pendingShow = false;
         dialog = new CustomDialog.Builder(activity, "aw_dialog_auth_name", RealNameDialog.class.getName())
                 .setWidth(320)
                 .addClickListener(ResourceUtil.getId(activity, "tv_certification"), this::onCertifyClick)

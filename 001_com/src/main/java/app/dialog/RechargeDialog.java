@@ -270,8 +270,10 @@ public class RechargeDialog {
             couponText.setTextColor(ContextCompat.getColor(act, ResourceUtil.getColorId(act, "aw_text_000000")));
             couponKey = dataBean.cdkey;
             couponDiscount = Double.parseDouble(dataBean.reduce);
-            confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
-            confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
+            if (!Kits.Empty.check(selectedAmount)) {
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
+            }
             dataBean.isSelect = 1;
             if (couponBean != null) {
                 selectedCoupon = couponBean;

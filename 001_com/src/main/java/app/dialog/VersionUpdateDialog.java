@@ -341,6 +341,8 @@ public class VersionUpdateDialog {
 
         if (cha == 0) {
             zeroSpeedCount++;
+        } else {
+            zeroSpeedCount = 0;
         }
 
         checkStalled();
@@ -355,8 +357,8 @@ public class VersionUpdateDialog {
     }
 
     public final void checkStalled() {
-        // Five zero-speed ticks, counted while the task runs once a second, trigger a fresh
-        // download; restartDownload resets the counter to 0.
+        // Five zero-speed ticks in a row, counted while the task runs once a second, trigger a
+        // fresh download; restartDownload resets the counter to 0.
         if (zeroSpeedCount >= 5) {
             LogTool.e("连续5秒下载进度为0，重连");
             restartDownload();
@@ -458,7 +460,7 @@ public class VersionUpdateDialog {
             // version 1.3 gives "game_1.3.apk".
             String apkName = urlArr[urlArr.length - 1].split("\\.")[0];
             apkFileName = apkName + "_" + newVersionName + ".apk";
-            apkFile = new File(Environment.getExternalStorageDirectory() + "/awsdk/download", apkFileName);
+            apkFile = new File(context.getExternalFilesDir(null) + "/awsdk/download", apkFileName);
             if (apkFile.exists() || apkFile.isFile()) {
                 setUpdateButtonText(continueUpdateText);
             }

@@ -219,11 +219,15 @@ public class FloatBallConfig implements View.OnTouchListener {
                 iconView.setLayoutParams(layoutParams);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture is no click: the icon slides to an edge as after a drag.
+                clickCandidate = false;
             case MotionEvent.ACTION_UP: {
                 // Release without dragging counts as a click; pressed is cleared first so the
                 // rescheduled auto-hide can run.
                 if (clickCandidate) {
                     pressed = false;
+                    scheduleAutoHide();
                     if (settings.clickListener != null)
                         settings.clickListener.onClick(iconView);
                 } else {

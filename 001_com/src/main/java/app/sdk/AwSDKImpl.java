@@ -383,8 +383,8 @@ public class AwSDKImpl {
     }
 
     public void reportGameData(GameReportData data) {
-        // When isRoleReport is set, the server and role ids are blanked before sending.
-        if (ConfigManager.isRoleReport) {
+        // Unless role reporting is on, the server and role ids are blanked before sending.
+        if (!ConfigManager.isRoleReport) {
             data.serverId = "";
             data.roleId = "";
         }

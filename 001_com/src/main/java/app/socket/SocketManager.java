@@ -95,12 +95,15 @@ public class SocketManager {
      * @param data 需要发送的数据
      */
     public synchronized void send(final byte[] data) {
-        if (getConnection() == null) return;
+        // Read once: disconnect on another thread may clear the field meanwhile
+        SocketConnection connection = getConnection();
+        if (connection == null) return;
         connection.send(data);
     }
 
     public void sendWithListener(final byte[] data, SocketListenerHub.SocketSendListener sendMessageCallback) {
-        if (getConnection() == null) return;
+        SocketConnection connection = getConnection();
+        if (connection == null) return;
         SocketSender sender = connection.getSender();
         if (null == sender) {
             return;

@@ -27,6 +27,11 @@ public class RechargeDialogTest extends PayHarness {
         click(d, "bt_gopay");
         assertEquals("平台币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         Dialog r = waitShowing("6480");
+        type(r, "et_money", "60");
+        waitShowing("1张可用 >");
+        type(r, "et_money", "");
+        click(r, "et_verify");
+        clickText(waitShowing("满6-1代金券"), "1"); // a coupon picked after the typed amount was cleared
         clickText(r, "60");
         waitShowing("1张可用 >");
         click(r, "et_verify");

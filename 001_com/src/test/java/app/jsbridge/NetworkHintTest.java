@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.aw.minsu.JobHarness;
+
+import app.dialog.NetworkHintDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkHintTest extends JobHarness {
     @Test
     public void offlineHintUntilOnline() {
+        assertNull(NetworkHintDialog.instance.activity); // the hint was made before the activity
         startLoggedIn(false);
         NetworkMonitor.noNetworkTimeLimit = 2;
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);

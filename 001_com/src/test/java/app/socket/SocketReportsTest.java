@@ -27,6 +27,8 @@ public class SocketReportsTest extends SocketHarness {
         g.reportType = "levelup";
         g.level = 7;
         g.time = 1700000000L;
+        g.serverId = "s1";
+        g.roleId = "r1";
         AwSDK.getInstance().gameReport(g);
         AdReportData ad = new AdReportData();
         AwSDK.getInstance().adReport(ad);
@@ -34,6 +36,7 @@ public class SocketReportsTest extends SocketHarness {
         JSONObject body = JSONObject.parseObject(last(202).getString("body"));
         JSONObject data = JSONObject.parseObject(body.getString("data"));
         String openid = data.getString("openid");
+        assertEquals("s1/r1", data.getString("serverid") + "/" + data.getString("roleid"));
         assertEquals(openid, body.getString("openid"));
         assertEquals(SdkServer.md5(Constants.APP_ID + data.getString("channelid") + 7 + openid + 1700000000L + "YOUR_APP_SECRET"), data.getString("sign"));
         assertEquals(MMKVUtils.getToken(), JSONObject.parseObject(JSONObject.parseObject(last(203).getString("body")).getString("data")).getString("token"));

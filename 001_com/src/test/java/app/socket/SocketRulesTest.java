@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageEnums;
 import com.beldano.sdk.bean.SocketMessageLengthProtocol;
+import com.beldano.sdk.bean.SocketMessageProtocol;
 import com.beldano.sdk.bean.SocketReadData;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class SocketRulesTest {
     public void heartbeatIsAnEmptyCmd100FrameAndOnlyCmd100CountsAsItsAnswer() throws Exception {
         byte[] beat = new SocketMessageEnums.HeartBeatMsg().pack();
         assertArrayEquals(ByteBuffer.allocate(14).putShort((short) 100).array(), beat);
+        assertArrayEquals(beat, new SocketMessageProtocol((short) 100, 0, null).pack());
 
         SocketConfig config = new SocketConfig.SocketConfigBuilder().address(new SocketAddress("127.0.0.1", 1)).build();
         SocketManager.getInstance().connection = new SocketConnection(config.getAddress(), config);

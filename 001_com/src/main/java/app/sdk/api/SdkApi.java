@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dialog.CouponDialog;
 import app.dialog.BindPhoneDialog;
@@ -104,6 +105,7 @@ public class SdkApi {
 
 
     public static boolean firstUploadPending = true;
+    private static final AtomicBoolean uploading = new AtomicBoolean();
 
     public static boolean shouldSkipReport(SdkConfigBean.DataBean data) {
         if (Kits.Empty.check(ApiClient.baseUrl)) return true;
@@ -135,40 +137,45 @@ public class SdkApi {
         List<EventData> localEventList = MMKVUtils.getLocalEventList();
         if (Kits.Empty.check(localEventList)) return;
 
+        // One upload at a time: a tick during a slow upload does not post the same events again
+        if (!uploading.compareAndSet(false, true)) return;
         AppExecutors.getInstance().networkIO().execute(() -> {
-
-            boolean hasEventData = false;
-            for (EventData eventData : localEventList) {
-                if (!Kits.Empty.check(eventData.events)) {
-                    hasEventData = true;
-                    break;
+            try {
+                boolean hasEventData = false;
+                for (EventData eventData : localEventList) {
+                    if (!Kits.Empty.check(eventData.events)) {
+                        hasEventData = true;
+                        break;
+                    }
                 }
-            }
-            if (!hasEventData) return;
+                if (!hasEventData) return;
 
-            String json = FastJsonUtils.toJson(localEventList);
+                String json = FastJsonUtils.toJson(localEventList);
 
-            if (Kits.Empty.check(json)) {
-                LogTool.e("json is null!");
-                return;
-            }
-
-            LogTool.v("aw_event", "开始上报数据：" + json);
-
-            String alias4Sign = config.dc.alias + "_" + System.currentTimeMillis() / 1000 + "_";
-            String sign = MD5Util.md5Encode(alias4Sign + json + "_" + XXTeaUtil.decryptBase64StringToString(config.dc.key, Constants.APP_KEY));
-            String domain = alias4Sign + sign;
-            String encode = Base64Util.encode(domain);
-            String code = HttpUtil.sendPost(ApiClient.baseUrl + "/api/v1/event", encode, json);
-
-            LogTool.v("aw_event", "上报请求返回码code:" + code);
-
-            if (code.equals("200")) {
-                if (firstUploadPending) {
-                    LogTool.w("数据中心上报成功");
-                    firstUploadPending = false;
+                if (Kits.Empty.check(json)) {
+                    LogTool.e("json is null!");
+                    return;
                 }
-                MMKVUtils.clearEventData(localEventList);
+
+                LogTool.v("aw_event", "开始上报数据：" + json);
+
+                String alias4Sign = config.dc.alias + "_" + System.currentTimeMillis() / 1000 + "_";
+                String sign = MD5Util.md5Encode(alias4Sign + json + "_" + XXTeaUtil.decryptBase64StringToString(config.dc.key, Constants.APP_KEY));
+                String domain = alias4Sign + sign;
+                String encode = Base64Util.encode(domain);
+                String code = HttpUtil.sendPost(ApiClient.baseUrl + "/api/v1/event", encode, json);
+
+                LogTool.v("aw_event", "上报请求返回码code:" + code);
+
+                if (code.equals("200")) {
+                    if (firstUploadPending) {
+                        LogTool.w("数据中心上报成功");
+                        firstUploadPending = false;
+                    }
+                    MMKVUtils.clearEventData(localEventList);
+                }
+            } finally {
+                uploading.set(false);
             }
         });
     }

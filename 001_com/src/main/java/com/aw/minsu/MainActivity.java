@@ -99,13 +99,16 @@ public class MainActivity extends UnityPlayerActivity {
 			// 数据接口，用于处理自己游戏中防沉迷，实名认证逻辑
 			@Override
 			public void isAuth(int isAuth, int age, int amount, String statusMsg) {
-				// 是否进入游戏
-				bCanEnterGame = true;
-				// 是否回调通知unity进入游戏
-				if (bCallBack) {
-					bCallBack = false;
-					Log.d(TAG, "回调游戏");
-					UnityPlayer.UnitySendMessage("App", "InitGame", "");
+				// Under the activity's lock, as canEnterGame on the game's thread
+				synchronized (MainActivity.this) {
+					// 是否进入游戏
+					bCanEnterGame = true;
+					// 是否回调通知unity进入游戏
+					if (bCallBack) {
+						bCallBack = false;
+						Log.d(TAG, "回调游戏");
+						UnityPlayer.UnitySendMessage("App", "InitGame", "");
+					}
 				}
 			}
 		});
@@ -145,7 +148,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	// 是否允许开始游戏
-	public boolean canEnterGame() {
+	public synchronized boolean canEnterGame() {
 		if (!bCanEnterGame) {
 			// 标识等到实名认证成功再回调
 			bCallBack = true;
@@ -608,7 +611,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void CreateApk(){
 		File folder;
 		if(SDAvailable()){
-			folder = new File(Environment.getExternalStorageDirectory(), "homestay");
+			folder = new File(getExternalFilesDir(null), "homestay");
 		}else{
 			folder = this.getFilesDir();
 		}

@@ -32,9 +32,12 @@ public class EventUploadTest extends JobHarness {
         assertEquals(0, server.events.size());
         assertTrue(local().contains("app_update_show"));
         server.dcSecret = "awdcsecret";
+        server.eventDelayMs = 4000; // longer than the 3 s between uploads
         waitFor("upload", () -> uploaded("app_update_show") && uploaded("app_agreement_privacy_click_agree"));
         JSONObject update = server.events.stream().filter(e -> e.toString().contains("app_update_show")).findFirst().get();
         assertEquals(USER, update.getString("unique_id"));
         waitFor("local copy dropped", () -> !local().contains("app_update_show"));
+        Thread.sleep(4000);
+        assertEquals(1, server.events.stream().filter(e -> e.toString().contains("\"app_update_show\"")).count());
     }
 }

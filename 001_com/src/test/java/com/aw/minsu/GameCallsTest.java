@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest extends LoggedInHarness {
@@ -34,6 +36,7 @@ public class GameCallsTest extends LoggedInHarness {
         assertEquals("你好", toast());
 
         shadowOf(activity.getApplication()).checkActivities(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity.downloadAndInstall(server.baseUrl() + "files/game.apk");
         waitFor("the install", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -41,6 +44,7 @@ public class GameCallsTest extends LoggedInHarness {
         assertTrue(install.getDataString().startsWith("content://com.aw.homestay.fileprovider/"));
         assertTrue(sent("UpdateDownload", "262144,262144"));
         assertEquals(262144, activity.apkFile.length());
+        assertTrue(activity.apkFile.getPath().startsWith(activity.getExternalFilesDir(null).getPath())); // the app's own folder
 
         activity.downloadAndInstall(server.baseUrl() + "files/missing.txt");
         waitFor("the failure", () -> sent("DownloadFail", ""));

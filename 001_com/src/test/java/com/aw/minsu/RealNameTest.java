@@ -19,6 +19,8 @@ public class RealNameTest extends LoggedInHarness {
 
     @Test
     public void adultRealNameOpensTheGateAfterTheInputChecks() {
+        com.beldano.sdk.AwSDK.mApplication = org.robolectric.RuntimeEnvironment.getApplication();
+        new app.dialog.RealNameDialog().showAuthDialog(null, false, "", true); // no activity yet: shows nothing, later shows still come
         server.addUser("tester01", "123456");
         loginAs("tester01", "123456");
         Dialog d = waitForDialogWith("完成实名认证即可领取新手红包");

@@ -46,7 +46,7 @@ public class SocketMessageProtocol extends BaseSocketMessage implements Serializ
             this.bodyLength = body.length;
         }
         byteBuffer.putInt(this.bodyLength);
-        byteBuffer.put(body);
+        if (body != null) byteBuffer.put(body);
         return byteBuffer.array();
     }
 

@@ -38,6 +38,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Kits {
 
@@ -137,9 +139,8 @@ public class Kits {
     /** 开启本机自带的系统浏览器 */
     public static void openBrowser(Activity activity, String url) {
       try {
-        // The resolve test uses the current activity's intent, not intent2, so it does not show
-        // whether a browser exists for the URL; a failure to start falls to the catch toast.
-        Intent intent = activity.getIntent();
+        // The resolve test asks whether any app views the URL; without one the no-browser toast shows.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
           Intent intent2 = new Intent();
           intent2.setAction(Intent.ACTION_VIEW);
@@ -366,10 +367,9 @@ public class Kits {
    */
   public static String changeParamForKey(String url, String key, String value) {
     if (!Kits.Empty.check(url) && !Kits.Empty.check(key)) {
-      // The key is spliced into a regex unescaped, so keys with regex metacharacters change the
-      // match; the value is also a replacement string, so a "$" or "\" in it is read as a group
-      // reference or escape. Example: "a=1&b=2" with key "b", value "9" gives "a=1&b=9".
-      return url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+      // Only a whole parameter name matches, and key and value are taken literally. Example:
+      // "a=1&b=2" with key "b", value "9" gives "a=1&b=9".
+      return url.replaceAll("(?<![^?&])" + Pattern.quote(key) + "=[^&]*", Matcher.quoteReplacement(key + "=" + value));
     } else {
       return url;
     }
@@ -559,16 +559,17 @@ public class Kits {
       return;
     }
     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
-    // Every process sharing this app's uid is killed, including the current one; the loop may not
-    // finish once our own pid is killed.
+    // Every process sharing this app's uid is killed, the current one last so the loop finishes.
     for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
-      if (android.os.Process.myUid() == appProcess.uid) {
+      if (android.os.Process.myUid() == appProcess.uid && android.os.Process.myPid() != appProcess.pid) {
         // Tasks are finished before the kill so the recents screen does not keep a dead task to
         // relaunch.
         finishAndRemoveTask(context);
         android.os.Process.killProcess(appProcess.pid);
       }
     }
+    finishAndRemoveTask(context);
+    android.os.Process.killProcess(android.os.Process.myPid());
   }
 
   private static void finishAndRemoveTask(Context context) {

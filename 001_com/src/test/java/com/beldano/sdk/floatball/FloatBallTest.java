@@ -44,10 +44,12 @@ public class FloatBallTest extends JobHarness {
         AwSDK.getInstance().showFloatBall();
         waitFor("shown", () -> ball.iconView.getVisibility() == View.VISIBLE);
         waitFor("slide ends", () -> !ball.pressed);
+        waitFor("docked before the tap", () -> ball.docked);
         touch(ball.iconView, MotionEvent.ACTION_DOWN, 10, 300);
         touch(ball.iconView, MotionEvent.ACTION_UP, 10, 300);
         waitFor("menu page", () -> h.webDialog != null && h.webDialog.isShowing());
         assertEquals(server.baseUrl() + "h5/menu", h.webUrl);
+        waitFor("docked again 5 s after the tap", () -> ball.docked);
         JsBridge bridge = (JsBridge) shadowOf(h.webView).getJavascriptInterface("awsdk");
         Thread js = new Thread(() -> {
             bridge.toast("来自网页");

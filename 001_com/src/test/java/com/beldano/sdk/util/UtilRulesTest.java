@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.aw.homestay.R;
+import com.beldano.sdk.ui.view.recycler.SyLinearLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,40 @@ public class UtilRulesTest {
         sv.addView(tall);
         sv.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         assertEquals(Math.round(150 * c.getResources().getDisplayMetrics().density), sv.getMeasuredHeight());
+    }
+
+    @Test
+    public void paddedListTakesAnExactSizeAsGiven() {
+        Context c = RuntimeEnvironment.getApplication();
+        for (int orientation : new int[]{RecyclerView.HORIZONTAL, RecyclerView.VERTICAL}) {
+            RecyclerView list = new RecyclerView(c);
+            list.setPadding(8, 8, 8, 8);
+            list.setLayoutManager(new SyLinearLayoutManager(c, orientation, false));
+            list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                    View v = new View(c);
+                    v.setLayoutParams(new RecyclerView.LayoutParams(40, 40));
+                    return new RecyclerView.ViewHolder(v) {
+                    };
+                }
+
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                }
+
+                public int getItemCount() {
+                    return 3;
+                }
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            assertEquals(300, list.getMeasuredWidth());
+            assertEquals(200, list.getMeasuredHeight());
+        }
+    }
+
+    @Test
+    public void urlParameterIsReplacedByItsWholeNameAndLiterally() {
+        assertEquals("a=1&b=9", Kits.changeParamForKey("a=1&b=2", "b", "9"));
+        assertEquals("?ab=1&b=$9", Kits.changeParamForKey("?ab=1&b=2", "b", "$9"));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class RollMsgView extends FrameLayout {
     public static int offsetDp = 30;
     /*滚动索引*/
     public static int index;
+    /** The push notice on screen, for the banner's click. */
+    public static int shownIndex;
     /**
      * Never read or written here.
      */
@@ -146,9 +148,8 @@ public class RollMsgView extends FrameLayout {
             return tv;
         });
         ImageView ivClose = rootView.findViewById(ResourceUtil.getId(context, "iv_close"));
-        // In push mode index already points past the notice on screen, because showPushNotice
-        // increments it after setting the text. The clicked notice is therefore at index - 1, and
-        // index 0 means the last one was shown.
+        // In push mode the clicked notice is the one on screen, at shownIndex; index already
+        // points past it, and past any closed notices skipped since.
         rootView.setOnClickListener(v -> {
             MMKVUtils.saveEventData("app_click_roll_msg");
             if (!pushMode) {
@@ -156,15 +157,8 @@ public class RollMsgView extends FrameLayout {
                 FloatBallHelper.get().showWebDialog(FloatBallHelper.FLOAT_URL);
             } else {
                 if (Kits.Empty.check(pushNotices)) return;
-                // Only an index greater than size is rejected. index == size still reads index -
-                // 1, which is the last item.
-                if (index > pushNotices.size()) return;
-                PushNoticeData noticeData = null;
-                if (index == 0) {
-                    noticeData = pushNotices.get(pushNotices.size() - 1);
-                } else {
-                    noticeData = pushNotices.get(index - 1);
-                }
+                if (shownIndex >= pushNotices.size()) return;
+                PushNoticeData noticeData = pushNotices.get(shownIndex);
                 if (noticeData == null) return;
                 if (Kits.Empty.check(noticeData.jump_url)) return;
                 FloatBallHelper.get().showWebDialog(noticeData.jump_url);
@@ -283,6 +277,7 @@ public class RollMsgView extends FrameLayout {
             if (data.is_close == 0) {
                 rootView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textSwitcher.setText(data.content);
+                shownIndex = index;
                 int notice_id = data.notice_id;
                 // The view about to be shown is tagged with the notice id, so the loop below can
                 // find the other child, which still holds an earlier notice.

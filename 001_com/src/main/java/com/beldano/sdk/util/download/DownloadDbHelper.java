@@ -45,6 +45,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         }
 
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         } else {
             HashMap map = new HashMap();

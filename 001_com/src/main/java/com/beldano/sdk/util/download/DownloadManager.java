@@ -152,6 +152,8 @@ public class DownloadManager {
                     if (fileSize != 0 && raf.length() == fileSize) {
                         last.isFirstLocal = true;
                         LogTool.e("存在已下载的APK：" + path.getPath());
+                        raf.close();
+                        connection.disconnect();
                         e.onNext(last);
                         e.onComplete();
                         return;
@@ -159,7 +161,9 @@ public class DownloadManager {
                 } catch (Exception ex) {
                     // 无法解析长度时沿用已得到的值
                 }
-                raf.setLength(fileSize);
+                connection.disconnect();
+                // Without a content-length the file grows as it is written
+                if (fileSize > 0) raf.setLength(fileSize);
             } else {
                 fileSize = last.getSize();
             }
@@ -170,7 +174,7 @@ public class DownloadManager {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(1000);
-            connection.setRequestProperty("Range", "bytes=" + lastLength + "-" + fileSize);
+            connection.setRequestProperty("Range", "bytes=" + lastLength + "-" + (fileSize > 0 ? fileSize : ""));
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 InputStream is = connection.getInputStream();
@@ -209,6 +213,7 @@ public class DownloadManager {
                     e.onComplete();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    e.onError(exception);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -226,6 +231,8 @@ public class DownloadManager {
 
             } else {
                 LogTool.e("responseCode：" + responseCode);
+                raf.close();
+                connection.disconnect();
                 e.onError(new Throwable());
             }
 

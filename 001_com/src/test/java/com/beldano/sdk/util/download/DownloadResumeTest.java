@@ -30,7 +30,7 @@ public class DownloadResumeTest extends JobHarness {
     public void partialDownloadResumesWithRange() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startToLogin(true);
-        File apk = new File(Environment.getExternalStorageDirectory() + "/awsdk/download", "game_1.1.0.apk");
+        File apk = new File(activity.getExternalFilesDir(null) + "/awsdk/download", "game_1.1.0.apk");
         apk.getParentFile().mkdirs();
         int done = 100 * 1024, size = 256 * 1024;
         try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {

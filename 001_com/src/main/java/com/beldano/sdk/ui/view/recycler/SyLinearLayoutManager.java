@@ -48,7 +48,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         if (orientation == HORIZONTAL) {
             // In horizontal mode padding is subtracted from the spec size but added in vertical
-            // mode; the result is used only when the width mode is EXACTLY.
+            // mode; an EXACTLY spec is used as given (below), so these sizes go no further.
             maxWidth = View.MeasureSpec.getSize(widthSpec) - maxWidth;
         } else {
             maxWidth = View.MeasureSpec.getSize(widthSpec) + maxWidth;
@@ -63,8 +63,8 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
                 measureScrapChild(recycler, i, widthSpec, heightSpec2, mMeasuredDimension);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                continue;
             }
-            // a failed measurement still adds the last measured size
             if (orientation == HORIZONTAL) {
                 width = width + mMeasuredDimension[0];
                 // The cross-axis size is taken from the first item only; larger later items are
@@ -79,9 +79,9 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
                 }
             }
         }
-        // EXACTLY modes use the adjusted spec size; otherwise content size plus padding, e.g.
+        // EXACTLY modes use the spec size; otherwise content size plus padding, e.g.
         // three 40px rows with 8px top and bottom padding give 136px.
-        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? maxWidth : width + getPaddingStart() + getPaddingEnd(), heightMode == View.MeasureSpec.EXACTLY ? maxHeight : height + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(widthSpec) : width + getPaddingStart() + getPaddingEnd(), heightMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(heightSpec) : height + getPaddingTop() + getPaddingBottom());
     }
 
     private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
