@@ -24,14 +24,14 @@ import java.io.File;
 /** Login -> game_version -> optional update dialog -> APK download -> unknown-sources grant -> install via FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest extends JobHarness {
-    static File apk() {
-        return new File(Environment.getExternalStorageDirectory() + "/awsdk/download", "game_1.1.0.apk");
+    static File apk(Activity a) {
+        return new File(a.getExternalFilesDir(null) + "/awsdk/download", "game_1.1.0.apk");
     }
 
     static void acceptApk(Activity a) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.aw.homestay";
-        shadowOf(a.getPackageManager()).setPackageArchiveInfo(apk().getPath(), info);
+        shadowOf(a.getPackageManager()).setPackageArchiveInfo(apk(a).getPath(), info);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class VersionUpdateTest extends JobHarness {
         acceptApk(activity);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         click(d, "tv_update");
-        waitFor("download", () -> apk().length() == 256 * 1024 && VersionUpdateDialog.updateDialogShowing
+        waitFor("download", () -> apk(activity).length() == 256 * 1024 && VersionUpdateDialog.updateDialogShowing
                 && shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent grant = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.getAction());
