@@ -42,18 +42,11 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         int orientation = getOrientation();
         int width = 0;
         int height = 0;
-        int maxWidth = getPaddingStart() + getPaddingEnd();
-        int maxHeight = getPaddingTop() + getPaddingBottom();
+        // The spec sizes, which EXACTLY modes take as given (padding included)
+        int maxWidth = View.MeasureSpec.getSize(widthSpec);
+        int maxHeight = View.MeasureSpec.getSize(heightSpec);
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
-        if (orientation == HORIZONTAL) {
-            // In horizontal mode padding is subtracted from the spec size but added in vertical
-            // mode; an EXACTLY spec is used as given (below), so these sizes go no further.
-            maxWidth = View.MeasureSpec.getSize(widthSpec) - maxWidth;
-        } else {
-            maxWidth = View.MeasureSpec.getSize(widthSpec) + maxWidth;
-        }
-        maxHeight = View.MeasureSpec.getSize(heightSpec) + maxHeight;
         // Every adapter item is inflated and measured on each pass, so cost grows with item count.
         for (int i = 0; i < getItemCount(); i++) {
             try {
@@ -81,7 +74,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         }
         // EXACTLY modes use the spec size; otherwise content size plus padding, e.g.
         // three 40px rows with 8px top and bottom padding give 136px.
-        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(widthSpec) : width + getPaddingStart() + getPaddingEnd(), heightMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(heightSpec) : height + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? maxWidth : width + getPaddingStart() + getPaddingEnd(), heightMode == View.MeasureSpec.EXACTLY ? maxHeight : height + getPaddingTop() + getPaddingBottom());
     }
 
     private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
