@@ -1542,27 +1542,22 @@ public class FeedViewCrawler {
     }
 
     /**
-     * The picture from capturePicture is handed straight to onNewPicture, which stores the content
-     * height and scale and wakes getViewSize. A registered listener would only hear of later
-     * pictures, and apps targeting API 18 or above get a null picture there.
+     * Stores the content height and scale of the picture from capturePicture and wakes
+     * getViewSize. A registered picture listener would only hear of later pictures, and apps
+     * targeting API 18 or above get a null picture there.
      */
     private void captureWebContent(final Activity activity, final WebView webview) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebView.PictureListener listener = new WebView.PictureListener() {
-                    @Override
-                    public void onNewPicture(WebView view, Picture picture) {
-                        // getViewSize releases webLock while it waits, so this block can take the
-                        // lock and notify it.
-                        synchronized (webLock) {
-                            webContentHeight = picture.getHeight();
-                            webScale = view.getScale();
-                            webLock.notifyAll();
-                        }
-                    }
-                };
-                listener.onNewPicture(webview, webview.capturePicture());
+                Picture picture = webview.capturePicture();
+                // getViewSize releases webLock while it waits, so this block can take the lock and
+                // notify it.
+                synchronized (webLock) {
+                    webContentHeight = picture.getHeight();
+                    webScale = webview.getScale();
+                    webLock.notifyAll();
+                }
             }
         });
     }
