@@ -120,16 +120,16 @@ public class FeedViewCrawler {
     }
 
     /**
-     * TRACK_ALL never skips; TRACK_SINGLE keeps only views that ViewUtils.isFeedChild accepts; any
-     * other strategy, TRACK_NONE included, skips every view.
+     * TRACK_ALL never skips; TRACK_SINGLE keeps only views that ViewUtils.isSingleColumnFeed
+     * accepts; any other strategy, TRACK_NONE included, skips every view.
      */
-    private boolean shouldSkipView(View androidView) {
+    private boolean shouldSkipView(View view) {
         if (this.trackStrategy == MtjConfig.FeedTrackStrategy.TRACK_ALL) {
             return false;
         }
 
         if (this.trackStrategy == MtjConfig.FeedTrackStrategy.TRACK_SINGLE) {
-            return !ViewUtils.isFeedChild(androidView);
+            return !ViewUtils.isSingleColumnFeed(view);
         }
 
         return true;
@@ -164,7 +164,7 @@ public class FeedViewCrawler {
             isPageMatched = false;
             // A match means the click that left the previous page led to this one; the exposure
             // for it is built later in scanFeedViews and sent in endPage.
-            if (isSamePage(viewPageName, this.viewPageName, this.pageName, this.viewTime,
+            if (isOpenedByClick(viewPageName, this.viewPageName, this.pageName, this.viewTime,
                     this.pageStartTime, activity)) {
                 isPageMatched = true;
             }
@@ -195,7 +195,7 @@ public class FeedViewCrawler {
         this.pageName = ViewUtils.getPageName(activity);
 
         // A click recorded on a page other than the one ending cannot lead to the next page, so
-        // its time is dropped and isSamePage fails for it.
+        // its time is dropped and isOpenedByClick fails for it.
         if (!TextUtils.isEmpty(viewPageName) && !viewPageName.equals(this.pageName)) {
             this.viewTime = 0;
         }
@@ -242,7 +242,7 @@ public class FeedViewCrawler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onPageEnd(act, time);
+                    scanPage(act, time);
                 }
             });
 
@@ -261,18 +261,18 @@ public class FeedViewCrawler {
             return;
         }
         final WeakReference<Activity> act = new WeakReference<Activity>(activity);
-        final WeakReference<View> vi = new WeakReference<View>(view);
-        // Click time from the caller's thread; isSamePage compares it with the next page's start
-        // time.
-        final long tTime = System.currentTimeMillis();
+        final WeakReference<View> viewRef = new WeakReference<View>(view);
+        // Click time from the caller's thread; isOpenedByClick compares it with the next page's
+        // start time.
+        final long clickTime = System.currentTimeMillis();
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Activity current = act.get();
-                View realView = vi.get();
+                View realView = viewRef.get();
                 if (current != null && realView != null) {
-                    recordView(realView, current, tTime);
+                    recordView(realView, current, clickTime);
                 }
             }
         });
@@ -284,32 +284,32 @@ public class FeedViewCrawler {
      * strategy tracks. Other clicks wipe it, unless the current page is already matched, so a
      * match made earlier keeps its data for the exposure.
      */
-    private void recordView(View view, Activity activity, long tTime) {
-        View androidView = ViewUtils.findClickTarget(view, activity);
-        View androidFeed = ViewUtils.findFeedParent(androidView);
-        if (androidFeed == null) {
+    private void recordView(View view, Activity activity, long clickTime) {
+        View clickTarget = ViewUtils.findClickTarget(view, activity);
+        View feedView = ViewUtils.findFeedParent(clickTarget);
+        if (feedView == null) {
             if (!isPageMatched) {
                 resetPageState();
             }
-        } else if (shouldSkipView(androidFeed)) {
+        } else if (shouldSkipView(feedView)) {
             if (!isPageMatched) {
                 resetPageState();
             }
         } else {
-            // These fields describe the last qualifying click, read by isSamePage and
+            // These fields describe the last qualifying click, read by isOpenedByClick and
             // trackExposure.
-            viewTime = tTime;
+            viewTime = clickTime;
             viewPageName = ViewUtils.getPageName(activity);
             viewTitle = "";
 
-            Map<String, String> extras = ViewUtils.getViewExtras(androidView);
+            Map<String, String> extras = ViewUtils.getViewExtras(clickTarget);
             if (extras != null && extras.size() > 0 && !TextUtils
                     .isEmpty(extras.get("title"))) {
                 viewTitle = extras.get("title");
             }
-            viewKey = ViewUtils.getViewKey(androidFeed, viewPageName);
-            viewClickable = ViewUtils.isClickable(androidFeed);
-            viewPath = buildViewPath(activity, androidView, androidFeed);
+            viewKey = ViewUtils.getViewKey(feedView, viewPageName);
+            viewClickable = ViewUtils.isClickable(feedView);
+            viewPath = buildViewPath(activity, clickTarget, feedView);
         }
     }
 
@@ -317,26 +317,26 @@ public class FeedViewCrawler {
      * Same key layout as FeedEvent.buildKey in buildEventKey, with the view key in the content
      * slot, so click paths and feed events can be compared.
      */
-    public String buildViewPath(Activity activity, View androidView, View androidFeed) {
-        Map<String, String> extras = ViewUtils.getViewExtras(androidView);
+    public String buildViewPath(Activity activity, View clickTarget, View feedView) {
+        Map<String, String> extras = ViewUtils.getViewExtras(clickTarget);
         String title = "";
         if (extras != null && extras.size() > 0 && !TextUtils
                 .isEmpty(extras.get("title"))) {
             title = extras.get("title");
         }
         //获取view的ClassName
-        String viewClass = ViewUtils.getViewClassName(androidView);
+        String viewClass = ViewUtils.getViewClassName(clickTarget);
         //获取页面名称
         String pageName = ViewUtils.getPageName(activity);
         //获取clickable
-        boolean clickable = ViewUtils.isClickable(androidFeed);
-        String viewKey = ViewUtils.getViewKey(androidFeed, ViewUtils.getPageName(activity));
+        boolean clickable = ViewUtils.isClickable(feedView);
+        String viewKey = ViewUtils.getViewKey(feedView, ViewUtils.getPageName(activity));
         return FeedEvent.buildKey(
                 viewClass,
                 pageName,
-                ViewUtils.getViewTags(activity, androidView),
+                ViewUtils.getViewTags(activity, clickTarget),
                 title,
-                ViewUtils.getViewPath(androidView, ViewUtils.getPathOf(androidFeed)),
+                ViewUtils.getViewPath(clickTarget, ViewUtils.getPathOf(feedView)),
 
                 viewKey,
                 clickable
@@ -380,14 +380,14 @@ public class FeedViewCrawler {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    onPageEnd(activity, time);
+                    scanPage(activity, time);
                 }
             };
             if (pendingRunnable != null) {
                 handler.removeCallbacks(pendingRunnable);//清除掉旧的
             }
             pendingRunnable = r;
-            handler.postDelayed(r, 350l);//重新设定
+            handler.postDelayed(r, 350L);//重新设定
         }
     }
 
@@ -468,12 +468,12 @@ public class FeedViewCrawler {
      * the strategy tracks. The view is recorded only after the listener is added.
      */
     private void addScrollListener(View view, ViewTreeObserver.OnScrollChangedListener listener,
-            List<WeakReference<View>> oTrackedViews) {
+            List<WeakReference<View>> trackedViews) {
         if (view == null) {
             return;
         }
         //already added
-        if (containsView(oTrackedViews, view)) {
+        if (containsView(trackedViews, view)) {
             return;
         }
 
@@ -483,12 +483,12 @@ public class FeedViewCrawler {
 
         ViewTreeObserver observer = view.getViewTreeObserver();
         if (observer != null && observer.isAlive() && listener != null
-                && oTrackedViews != null) {
+                && trackedViews != null) {
             try {
 
                 observer.addOnScrollChangedListener(listener);
                 WeakReference<View> weakRef = new WeakReference<View>(view);
-                oTrackedViews.add(weakRef);
+                trackedViews.add(weakRef);
 
             } catch (Exception e) {
 
@@ -530,7 +530,7 @@ public class FeedViewCrawler {
      * page started 1 to 4999 ms after the click. For example, a click at 10 000 and a start at 13
      * 500 gives a delay of 3500, which matches; a delay of 5000 or of 0 does not.
      */
-    private boolean isSamePage(String currentPageName, String clickPage, String previousPage,
+    private boolean isOpenedByClick(String currentPageName, String clickPage, String previousPage,
             long clickTime, long initTime, Activity activity) {
 
         boolean result = false;
@@ -571,20 +571,20 @@ public class FeedViewCrawler {
     final void scanFeedViews(final Activity activity, final long time) {
         final HashMap<View, Integer> areaViews = new HashMap<>();
         final ArrayList<View> feedViews = new ArrayList<>();
-        final ArrayList<View> androidViewList = new ArrayList<>();
+        final ArrayList<View> trackableViews = new ArrayList<>();
         View rootView = ViewUtils.getRootView(activity);
-        traverseViews(activity, rootView, areaViews, feedViews, androidViewList);
+        traverseViews(activity, rootView, areaViews, feedViews, trackableViews);
 
         // Candidate views are captured once per matched page, and only after the page has been
         // visible for more than 50 ms, so a page still laying out is not measured.
         if (isPageMatched) {
             if (!isTracked) {
                 if (isOverThreshold(this.pageStartTime, time)) {
-                    ArrayList<WeakReference<View>> largestViews = sortViewsByArea(areaViews);
+                    ArrayList<WeakReference<View>> candidateViews = sortViewsByArea(areaViews);
                     // The root view is the fallback candidate if every smaller view has been
                     // collected by the time of the exposure.
-                    largestViews.add(new WeakReference<View>(rootView));
-                    pendingViews = largestViews;
+                    candidateViews.add(new WeakReference<View>(rootView));
+                    pendingViews = candidateViews;
                     isTracked = true;
                 }
             }
@@ -598,8 +598,8 @@ public class FeedViewCrawler {
                         addScrollListener(feedView, getScrollListener(), trackedViews);
                     }
                     removeDeadViews(trackedViews);
-                    for (View androidView : androidViewList) {
-                        recordFeedView(androidView, activity, time);
+                    for (View trackableView : trackableViews) {
+                        recordFeedView(trackableView, activity, time);
                     }
                 }
             });
@@ -613,7 +613,7 @@ public class FeedViewCrawler {
      * without stopping its siblings.
      */
     private void traverseViews(Activity activity, View view, HashMap<View, Integer> areaViews,
-            ArrayList<View> feedViews, ArrayList<View> list) {
+            ArrayList<View> feedViews, ArrayList<View> trackableViews) {
         if (view == null) {
             return;
         }
@@ -622,18 +622,18 @@ public class FeedViewCrawler {
             return;
         }
 
-        boolean isClickable = ViewUtils.isTrackable(view);
+        boolean isTrackable = ViewUtils.isTrackable(view);
         //add feed parent view
-        if (isClickable && !shouldSkipView(view) && ViewUtils.isShown(view)) {
+        if (isTrackable && !shouldSkipView(view) && ViewUtils.isShown(view)) {
             feedViews.add(view);
         }
-        if (isClickable) {
-            list.add(view);
+        if (isTrackable) {
+            trackableViews.add(view);
         }
 
         // Web and scroll views count as candidates even when not trackable. Views with zero area
         // are left out.
-        if (isClickable || view instanceof WebView || view instanceof ScrollView) {
+        if (isTrackable || view instanceof WebView || view instanceof ScrollView) {
             int area = view.getWidth() * view.getHeight();
             if (area != 0) {
                 areaViews.put(view, area);
@@ -645,7 +645,7 @@ public class FeedViewCrawler {
             for (int i = 0; i < vg.getChildCount(); i++) {
                 try {
                     View child = vg.getChildAt(i);
-                    traverseViews(activity, child, areaViews, feedViews, list);
+                    traverseViews(activity, child, areaViews, feedViews, trackableViews);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -711,23 +711,23 @@ public class FeedViewCrawler {
 
         String pageName = ViewUtils.getPageName(activity);
         String title = ViewUtils.getActivityTitle(activity);
-        ArrayList<Integer> sizeW = getViewSize(activity, trackView);
+        ArrayList<Integer> viewSize = getViewSize(activity, trackView);
         //detach width and height
-        int width = DisplayUtils.pxToDip(context, sizeW.get(0));
-        int height = DisplayUtils.pxToDip(context, sizeW.get(1));
+        int width = DisplayUtils.pxToDip(context, viewSize.get(0));
+        int height = DisplayUtils.pxToDip(context, viewSize.get(1));
 
-        ArrayList<Integer> sizeH = ViewUtils.getScrollSize(activity, trackView);
+        ArrayList<Integer> scrollSize = ViewUtils.getScrollSize(activity, trackView);
         //detach width and height
-        int widthH = DisplayUtils.pxToDip(context, sizeH.get(0));
-        int heightH = DisplayUtils.pxToDip(context, sizeH.get(1));
+        int scrollWidth = DisplayUtils.pxToDip(context, scrollSize.get(0));
+        int scrollHeight = DisplayUtils.pxToDip(context, scrollSize.get(1));
 
         // Each dimension is the larger of the two measurements in dip. ExposureInfo receives both
         // the scroll size and the larger value.
-        if (widthH > width) {
-            width = widthH;
+        if (scrollWidth > width) {
+            width = scrollWidth;
         }
-        if (heightH > height) {
-            height = heightH;
+        if (scrollHeight > height) {
+            height = scrollHeight;
         }
 
         // A zero width or height after conversion means nothing measurable, so no exposure is
@@ -735,7 +735,7 @@ public class FeedViewCrawler {
         if (width != 0 && height != 0) {
             ExposureInfo info = new ExposureInfo(pageName, title, viewTitle,
                     endTime - startTime, startTime,
-                    widthH, heightH,
+                    scrollWidth, scrollHeight,
                     width, height, viewKey, viewClickable, viewPath);
 
             dispatchExposure(context, info);
@@ -755,19 +755,19 @@ public class FeedViewCrawler {
     /**
      * Called on the UI thread. A view that is not shown is not recorded.
      */
-    final void recordFeedView(View androidView, Activity activity, long time) {
-        if (androidView == null) {
+    final void recordFeedView(View feedView, Activity activity, long time) {
+        if (feedView == null) {
             return;
         }
-        if (ViewUtils.isShown(androidView)) {
-            String viewKeyPath = ViewUtils.getViewKey(androidView,
+        if (ViewUtils.isShown(feedView)) {
+            String viewKeyPath = ViewUtils.getViewKey(feedView,
                     ViewUtils.getPageName(activity));
-            boolean clickable = ViewUtils.isClickable(androidView);
+            boolean clickable = ViewUtils.isClickable(feedView);
             // Start, end and last time all begin equal; addFeedRecord and updateDurations rely on
             // endTime == startTime to mean "not yet closed".
             FeedRecord fr = new FeedRecord(viewKeyPath, time, time, time, clickable);
             synchronized (viewEvents) {
-                addFeedRecord(viewEvents, androidView, fr);
+                addFeedRecord(viewEvents, feedView, fr);
             }
         }
     }
@@ -801,7 +801,7 @@ public class FeedViewCrawler {
      * create a second entry for the same view.
      */
     private LinkedHashMap<WeakReference<View>, ArrayList<FeedRecord>> findViewEntry(
-            HashMap<WeakReference<View>, ArrayList<FeedRecord>> events, View androidView) {
+            HashMap<WeakReference<View>, ArrayList<FeedRecord>> events, View view) {
         LinkedHashMap<WeakReference<View>, ArrayList<FeedRecord>> result = null;
         for (HashMap.Entry<WeakReference<View>, ArrayList<FeedRecord>> entry : events.entrySet()) {
             WeakReference<View> v = entry.getKey();
@@ -809,7 +809,7 @@ public class FeedViewCrawler {
                 continue;
             }
             View key = v.get();
-            if (key != null && key == androidView) {
+            if (key != null && key == view) {
                 ArrayList<FeedRecord> list = entry.getValue();
                 result = new LinkedHashMap<>(1);
                 result.put(v, list);
@@ -1066,10 +1066,10 @@ public class FeedViewCrawler {
         boolean clickable = ViewUtils.isClickable(parent);
         String viewKey = ViewUtils.getViewKey(parent, ViewUtils.getPageName(activity));
 
-        JSONArray value = ViewUtils.getViewTags(activity, child);
+        JSONArray tags = ViewUtils.getViewTags(activity, child);
 
         String path = ViewUtils.getViewPath(child, ViewUtils.getPathOf(parent));
-        String duration = String.valueOf(time - time);
+        String duration = "0";
         String offset = "";
         JSONArray texts = new JSONArray();
         List<String> textList = null;
@@ -1090,7 +1090,7 @@ public class FeedViewCrawler {
         FeedEvent ev = new FeedEvent(
                 viewClass,
                 pageName,
-                value,
+                tags,
                 title,
                 content,
                 path,
@@ -1119,7 +1119,7 @@ public class FeedViewCrawler {
      */
     private LinkedHashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> findEventEntry(
             HashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> events,
-            View akey) {
+            View view) {
         LinkedHashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> result = null;
         for (HashMap.Entry<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> entry : events
                 .entrySet()) {
@@ -1128,7 +1128,7 @@ public class FeedViewCrawler {
                 continue;
             }
             View key = v.get();
-            if (key != null && key == akey) {
+            if (key != null && key == view) {
                 HashMap<String, ArrayList<FeedEvent>> list = entry.getValue();
                 result = new LinkedHashMap<>();
                 result.put(v, list);
@@ -1162,7 +1162,7 @@ public class FeedViewCrawler {
 
         WeakReference<View> key = null;
 
-        HashMap<String, ArrayList<FeedEvent>> events2 = null;
+        HashMap<String, ArrayList<FeedEvent>> eventsByKey = null;
 
         HashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> entry =
                 findEventEntry(
@@ -1175,7 +1175,7 @@ public class FeedViewCrawler {
                 HashMap.Entry<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> mapEntry =
                         it.next();
                 key = mapEntry.getKey();
-                events2 = mapEntry.getValue();
+                eventsByKey = mapEntry.getValue();
             }
         }
 
@@ -1183,8 +1183,8 @@ public class FeedViewCrawler {
 
         ArrayList<FeedEvent> eventList = null;
 
-        if (events2 != null) {
-            for (HashMap.Entry<String, ArrayList<FeedEvent>> nestedEntry : events2.entrySet()) {
+        if (eventsByKey != null) {
+            for (HashMap.Entry<String, ArrayList<FeedEvent>> nestedEntry : eventsByKey.entrySet()) {
 
                 eventList = nestedEntry.getValue();
                 if (eventList == null || eventList.size() == 0) {
@@ -1215,22 +1215,22 @@ public class FeedViewCrawler {
                 return;
             }
 
-            if (events2 == null) {
-                events2 = new HashMap<>();
+            if (eventsByKey == null) {
+                eventsByKey = new HashMap<>();
                 ArrayList<FeedEvent> list = new ArrayList<>();
                 list.add(event);
-                events2.put(eventKey, list);
+                eventsByKey.put(eventKey, list);
 
                 if (key == null) {
                     key = new WeakReference<>(view);
                 }
-                events.put(key, events2);
+                events.put(key, eventsByKey);
             } else {
-                eventList = events2.get(eventKey);
+                eventList = eventsByKey.get(eventKey);
                 if (eventList == null) {
                     eventList = new ArrayList<>();
                     eventList.add(event);
-                    events2.put(eventKey, eventList);
+                    eventsByKey.put(eventKey, eventList);
                 } else {
                     eventList.add(event);
                 }
@@ -1257,19 +1257,19 @@ public class FeedViewCrawler {
         String viewPath = event.getViewPath();
         boolean viewClickable = event.isClickable();
 
-        String viewClass_1 = e.getViewClass();
-        String viewPage_1 = e.getPageName();
-        JSONArray viewTags_1 = e.getTags();
-        String viewTitle_1 = e.getTitle();
-        String viewContent_1 = e.getContent();
-        String viewPath_1 = e.getViewPath();
-        boolean viewClickable_1 = e.isClickable();
+        String storedClass = e.getViewClass();
+        String storedPage = e.getPageName();
+        JSONArray storedTags = e.getTags();
+        String storedTitle = e.getTitle();
+        String storedContent = e.getContent();
+        String storedPath = e.getViewPath();
+        boolean storedClickable = e.isClickable();
 
-        if (isSameString(viewClass_1, viewClass) && isSameString(viewPage_1, viewPage) &&
-                isSameArray(viewTags_1, viewTags)
-                && isSameString(viewTitle_1, viewTitle) && isSameString(viewContent_1, viewContent)
-                && isSameString(viewPath_1, viewPath)
-                && viewClickable_1 == viewClickable) {
+        if (isSameString(storedClass, viewClass) && isSameString(storedPage, viewPage) &&
+                isSameArray(storedTags, viewTags)
+                && isSameString(storedTitle, viewTitle) && isSameString(storedContent, viewContent)
+                && isSameString(storedPath, viewPath)
+                && storedClickable == viewClickable) {
 
             result = true;
 
@@ -1463,7 +1463,7 @@ public class FeedViewCrawler {
     /**
      * Does nothing if the activity has already been collected.
      */
-    private void onPageEnd(WeakReference<Activity> activity, long time) {
+    private void scanPage(WeakReference<Activity> activity, long time) {
         if (activity != null) {
             Activity act = activity.get();
             if (act != null) {
@@ -1477,13 +1477,13 @@ public class FeedViewCrawler {
      * 页面切换时，将页面中有时长信息都设置完毕
      */
     private void updateDurations(
-            HashMap<WeakReference<View>, ArrayList<FeedRecord>> events1,
-            HashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> events2,
+            HashMap<WeakReference<View>, ArrayList<FeedRecord>> records,
+            HashMap<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>> events,
             long endTime) {
         // Each map is closed under its own catch, so a failure in the records does not stop the
         // events from being closed. Iteration failures are ignored rather than stopping endPage.
         try {
-            Iterator<HashMap.Entry<WeakReference<View>, ArrayList<FeedRecord>>> iterator = events1
+            Iterator<HashMap.Entry<WeakReference<View>, ArrayList<FeedRecord>>> iterator = records
                     .entrySet().iterator();
             while (iterator.hasNext()) {
                 ArrayList<FeedRecord> values = null;
@@ -1508,20 +1508,20 @@ public class FeedViewCrawler {
 
         try {
             Iterator<HashMap.Entry<WeakReference<View>, HashMap<String, ArrayList<FeedEvent>>>> iterator =
-                    events2.entrySet().iterator();
+                    events.entrySet().iterator();
             while (iterator.hasNext()) {
-                HashMap<String, ArrayList<FeedEvent>> values2 = null;
+                HashMap<String, ArrayList<FeedEvent>> eventsByKey = null;
 
                 try {
-                    values2 = iterator.next().getValue();
+                    eventsByKey = iterator.next().getValue();
                 } catch (Exception e) {
-                    values2 = null;
+                    eventsByKey = null;
                 }
-                if (values2 == null || values2.size() == 0) {
+                if (eventsByKey == null || eventsByKey.size() == 0) {
                     continue;
                 }
 
-                for (HashMap.Entry<String, ArrayList<FeedEvent>> nested : values2.entrySet()) {
+                for (HashMap.Entry<String, ArrayList<FeedEvent>> nested : eventsByKey.entrySet()) {
                     ArrayList<FeedEvent> lst = nested.getValue();
                     if (lst == null || lst.size() == 0) {
                         continue;
@@ -1580,8 +1580,8 @@ public class FeedViewCrawler {
         int width = v.getWidth();
         int height = v.getHeight();
 
-        int scrollH = 0;
-        int width_s = 0;
+        int contentHeight = 0;
+        int contentWidth = 0;
 
         // For a WebView this blocks the calling thread while the UI thread captures a picture. It
         // must therefore run on a thread other than the UI thread.
@@ -1591,33 +1591,33 @@ public class FeedViewCrawler {
                 try {
                     // Waits at most 5000 ms. If no picture arrives in time, the values from an
                     // earlier capture, or 0, are used.
-                    webLock.wait(5000l);
+                    webLock.wait(5000L);
                 } catch (Exception e) {
 
                 }
                 // Content height times scale. For example, 800 × 1.5 gives 1200 px.
-                scrollH = (int) (webContentHeight * webScale);
+                contentHeight = (int) (webContentHeight * webScale);
             }
 
         } else if (v instanceof ScrollView) {
             ScrollView sv = (ScrollView) v;
             if (sv.getChildCount() > 0) {
-                width_s = sv.getChildAt(0).getWidth();
-                scrollH = sv.getChildAt(0).getHeight();
+                contentWidth = sv.getChildAt(0).getWidth();
+                contentHeight = sv.getChildAt(0).getHeight();
             }
 
         } else if (v instanceof ListView) {
             ListView lv = (ListView) v;
 
-            scrollH = ViewUtils.getListScrollHeight(lv);
+            contentHeight = ViewUtils.getListScrollHeight(lv);
 
         } else if (v instanceof GridView) {
-            GridView gv = (GridView) v;
+            // A GridView's content size is not measured: its view size is used.
         } else if (ViewUtils.isRecyclerView(v)) {
             try {
                 RecyclerView rv = (RecyclerView) v;
-                width_s = rv.computeHorizontalScrollRange();
-                scrollH = rv.computeVerticalScrollRange();
+                contentWidth = rv.computeHorizontalScrollRange();
+                contentHeight = rv.computeVerticalScrollRange();
             } catch (Exception e) {
 
             }
@@ -1626,17 +1626,17 @@ public class FeedViewCrawler {
 
         // A zero content size falls back to the view's own size, and negative results are clamped
         // to 0.
-        if (width_s == 0) {
-            width_s = width;
+        if (contentWidth == 0) {
+            contentWidth = width;
         }
 
-        if (scrollH == 0) {
-            scrollH = height;
+        if (contentHeight == 0) {
+            contentHeight = height;
         }
 
-        height = scrollH > 0 ? scrollH : 0;
+        height = contentHeight > 0 ? contentHeight : 0;
 
-        result.add(width_s > 0 ? width_s : 0);
+        result.add(contentWidth > 0 ? contentWidth : 0);
         result.add(height);
         return result;
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 public class ViewUtils {
 
     /** A single-column feed: a ListView, or a RecyclerView laid out by a plain LinearLayoutManager. */
-    public static boolean isFeedChild(View v) {
+    public static boolean isSingleColumnFeed(View v) {
         if (v instanceof ListView) {
             return true;
         }
