@@ -27,7 +27,7 @@ import java.util.Arrays;
  */
 public class GdtPluginExample {
 
-    /** Job 1: the data-detect interface, started. */
+    /** The data-detect interface, started. */
     public static DDI startDataDetect(Context context, String appId) {
         GDTAdSdk.init(context, appId);
         DDI ddi = DataDetectManager.getInstance();
@@ -35,17 +35,17 @@ public class GdtPluginExample {
         return ddi;
     }
 
-    /** Job 2: the checks service reporting to the callback. */
+    /** The checks service reporting to the callback. */
     public static HSI checksService(HSI.CallBack callBack) {
         return new HopeServiceImpl(callBack);
     }
 
-    /** Job 3: the full-screen view for an ad, trying the render modes in order. */
+    /** The full-screen view for an ad, trying the render modes in order. */
     public static AdRenderView renderFullScreen(Context context, AdItemData ad, AdViewModel model, Integer... modes) {
         return new AdRenderView(context, ad, new ArrayDeque<>(Arrays.asList(modes)), model);
     }
 
-    /** Job 4: the half-screen interstitial, loaded and shown. */
+    /** The half-screen interstitial, loaded and shown. */
     public static AbstractAdapter showHalfInterstitial(Context context, AdData ad, ADListener listener, VideoOption option) {
         HalfInterstitialAdapter adapter = new HalfInterstitialAdapter(context, ad, 1);
         adapter.setAdListener(listener);
@@ -53,7 +53,7 @@ public class GdtPluginExample {
         return adapter;
     }
 
-    /** Job 5: a template parser by name (Object-, Stream- or TokenTemplateParser). */
+    /** A template parser by name (Object-, Stream- or TokenTemplateParser). */
     public static TemplateParser parser(String name) throws Exception {
         Constructor<?> c = Class.forName("com.qq.e.dl.parser." + name).getDeclaredConstructor();
         c.setAccessible(true);
