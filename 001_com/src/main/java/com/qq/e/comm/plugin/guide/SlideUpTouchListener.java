@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.qq.e.comm.plugin.tracking.AdManager;
@@ -29,8 +28,6 @@ public class SlideUpTouchListener implements View.OnTouchListener {
 
     public SlideUpTouchListener(Context context) {
         this.context = context;
-        int paddingBottom = ViewUtil.dp2px(context, 50);
-        int touchMoveVThreshold = ViewConfiguration.getTouchSlop();
     }
 
     private View findCloseButton(View root) {
@@ -98,8 +95,6 @@ public class SlideUpTouchListener implements View.OnTouchListener {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float mInitialDownX = event.getRawX();
-                float mInitialDownY = event.getRawY();
                 break;
             case MotionEvent.ACTION_CANCEL:
             // Cancel counts as well as up, so any finished gesture, even a plain tap, fires the
