@@ -49,8 +49,6 @@ public class AdRenderView extends RelativeLayout {
 
     private RenderCallback renderCallback;
 
-    private enum RenderState {SUCCESS, FAILED, DEFAULT}
-
     public AdRenderView(Context context, AdItemData adData,
                         Deque<Integer> renderModes) {
         this(context, adData, renderModes, null);
@@ -60,7 +58,6 @@ public class AdRenderView extends RelativeLayout {
                         Deque<Integer> renderModes,
                         AdViewModel bizDelegate) {
         super(context);
-        RenderState state = RenderState.DEFAULT;
         if (renderModes == null) {
             renderModes = RenderUtil.createRenderModes(adData);
         }
@@ -74,7 +71,6 @@ public class AdRenderView extends RelativeLayout {
 
     private void addRenderedView(View view) {
         addView(view);
-        RenderState state = RenderState.SUCCESS;
     }
 
     /**
@@ -106,7 +102,6 @@ public class AdRenderView extends RelativeLayout {
     private void renderAd(AdItemData adData, Deque<Integer> renderModes,
                           AdViewModel bizDelegate) {
         if (renderModes.isEmpty()) {
-            RenderState state = RenderState.FAILED;
             return;
         }
         // Clears the previous attempt's view before this mode tries again.
@@ -115,7 +110,6 @@ public class AdRenderView extends RelativeLayout {
         // Every mode except 2 builds its view from bizDelegate, so without one the attempt stops
         // here instead of falling back.
         if (renderMode != 2 && bizDelegate == null) {
-            RenderState state = RenderState.FAILED;
             Logger.d(TAG, "非web模版渲染时，bizDelegate 不可为null");
             return;
         }
@@ -196,10 +190,10 @@ public class AdRenderView extends RelativeLayout {
                 addRenderedView(adView);
             } else {
                 EventReporter.report(9411102, ReportParams.from(adData),
-                        Integer.valueOf(3));
+                        3);
                 if (RenderUtil.canFallback(adData)) {
                     EventReporter.report(9411105, ReportParams.from(adData),
-                            Integer.valueOf(3));
+                            3);
                 }
                 renderAd(adData, renderModes, bizDelegate);
             }
@@ -255,7 +249,7 @@ public class AdRenderView extends RelativeLayout {
         return null;
     }
 
-    public VideoController getAdInfo() {
+    public VideoController getVideoController() {
         if (currentView instanceof AdComponent) {
             return ((AdComponent) currentView).getVideoController();
         }
