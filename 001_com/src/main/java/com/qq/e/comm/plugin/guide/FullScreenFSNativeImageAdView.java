@@ -46,12 +46,12 @@ public class FullScreenFSNativeImageAdView extends FSNativeImageAdView {
     fsCallback = CallbackRegistry.get(adData.getAdId(), FSCallback.class);
     // Orientation "l" (landscape) selects flag 2, any other value flag 1. The last loadAd argument
     // is true only when a payment config exists and its enabled flag equals that orientation check.
-    boolean mime = "l".equals(SdkContext.getInstance().getDeviceStatus().getOrientation());
-    int flags = mime ? 2 : 1;
+    boolean landscape = "l".equals(SdkContext.getInstance().getDeviceStatus().getOrientation());
+    int flags = landscape ? 2 : 1;
     String url = AdTypeResolver.resolveUrl(adData, flags);
     PaymentConfig paymentConfig = adData.getPaymentConfig();
     adView = AdRequestManager.getInstance().loadAd(context,adData, url,
-        paymentConfig != null && mime == paymentConfig.isEnabled());
+        paymentConfig != null && landscape == paymentConfig.isEnabled());
     // A failed load leaves adView null; asView then returns null, and that makes AdRenderView try
     // its next render mode.
     if (adView == null) {
