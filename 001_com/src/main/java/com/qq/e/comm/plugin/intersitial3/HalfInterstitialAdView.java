@@ -49,7 +49,7 @@ class HalfInterstitialAdView extends AbstractAdView {
     private final VideoOption videoOption;
     private final boolean videoMode;
     private boolean nativeEnabled;
-    private View skipButton;
+    private View bottomButton;
     private boolean finished;
     private NativeControlView controlView;
     private ADListener adListener;
@@ -134,9 +134,9 @@ class HalfInterstitialAdView extends AbstractAdView {
             public void dispatchTouchEvent(MotionEvent ev) {
                 // Every touch is fed to the click recorder so the click report can carry touch
                 // data; no recorder means nothing is recorded.
-                ClickRecorder cr = AdManager.getInstance().getClickRecorder(adContainer);
-                if (cr != null) {
-                    cr.recordTouch(ev, false);
+                ClickRecorder clickRecorder = AdManager.getInstance().getClickRecorder(adContainer);
+                if (clickRecorder != null) {
+                    clickRecorder.recordTouch(ev, false);
                 }
             }
         });
@@ -228,25 +228,25 @@ class HalfInterstitialAdView extends AbstractAdView {
     }
 
     private void addComplaintButton(FrameLayout content) {
-        ImageView comView = new ImageView(context);
+        ImageView complaintView = new ImageView(context);
         FrameLayout.LayoutParams hlp = new FrameLayout.LayoutParams(ComplaintButtonUtil.getWidth(),
                 ComplaintButtonUtil.getHeight());
         hlp.gravity = Gravity.END | Gravity.BOTTOM;
         hlp.bottomMargin = ViewUtil.dp2px(context, 4);
         hlp.rightMargin = ViewUtil.dp2px(context, 4);
-        content.addView(comView, hlp);
+        content.addView(complaintView, hlp);
         // The button view is always added so layout stays the same; only its setup and click
         // handling depend on the complaint switch.
         if (ComplaintButtonUtil.isEnabled(adData)) {
-            ComplaintButtonUtil.setup(comView, true);
-            comView.setOnClickListener(new View.OnClickListener() {
+            ComplaintButtonUtil.setup(complaintView, true);
+            complaintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showComplaint();
                 }
             });
         } else {
-            ComplaintButtonUtil.setup(comView, false);
+            ComplaintButtonUtil.setup(complaintView, false);
         }
     }
 
@@ -295,22 +295,22 @@ class HalfInterstitialAdView extends AbstractAdView {
             // width.
             if (leastBottomBtnWidth > 0) {
                 int leastContentWidth = ViewUtil.dp2px(context, 200);
-                int aw = adData.getImageWidth();
-                int ah = adData.getImageHeight();
+                int imageWidth = adData.getImageWidth();
+                int imageHeight = adData.getImageHeight();
                 // Wider-than-tall images get a 12dp margin, others 25dp.
-                int bottomBarMargin = aw > ah ? ViewUtil.dp2px(context, 12)
+                int bottomBarMargin = imageWidth > imageHeight ? ViewUtil.dp2px(context, 12)
                         : ViewUtil.dp2px(context, 25);
                 int bottomBarHeight = ViewUtil.dp2px(context, 32);
-                int skipButtonWidth;
+                int bottomButtonWidth;
                 int textSize;
                 // A button wider than 200dp gets a 200dp button with 12sp text, otherwise 144dp
                 // with 10sp.
                 if (leastContentWidth < leastBottomBtnWidth) {
                     textSize = 12;
-                    skipButtonWidth = ViewUtil.dp2px(context, 200);
+                    bottomButtonWidth = ViewUtil.dp2px(context, 200);
                 } else {
                     textSize = 10;
-                    skipButtonWidth = ViewUtil.dp2px(context, 144);
+                    bottomButtonWidth = ViewUtil.dp2px(context, 144);
                 }
                 View bottomBar = new View(context);
                 GradientDrawable drawable = new GradientDrawable();
@@ -327,16 +327,16 @@ class HalfInterstitialAdView extends AbstractAdView {
                         bottomBarMargin * 2 + bottomBarHeight);
                 barParams.gravity = Gravity.BOTTOM;
                 content.addView(bottomBar, barParams);
-                skipButton = CloseButtonFactory.create(context,
+                bottomButton = CloseButtonFactory.create(context,
                         bottomBarHeight, textSize, adData.getButtonText());
                 FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(
-                        skipButtonWidth, bottomBarHeight);
+                        bottomButtonWidth, bottomBarHeight);
                 btnParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 btnParams.bottomMargin = bottomBarMargin;
-                content.addView(skipButton, btnParams);
+                content.addView(bottomButton, btnParams);
                 // Keeps the button above the bar and any view added earlier.
-                skipButton.bringToFront();
-                skipButton.setOnClickListener(new View.OnClickListener() {
+                bottomButton.bringToFront();
+                bottomButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleClick();
@@ -394,8 +394,8 @@ class HalfInterstitialAdView extends AbstractAdView {
     }
 
     void handleClick() {
-        ClickReporter cgi = getAdResult().getClickReporter();
-        if (cgi != null) {
+        ClickReporter clickReporter = getAdResult().getClickReporter();
+        if (clickReporter != null) {
             AdManager manager = AdManager.getInstance();
             ClickRecorder clickRecorder = manager.getClickRecorder(getAdResult().getAdView());
             if (clickRecorder != null) {
@@ -408,7 +408,7 @@ class HalfInterstitialAdView extends AbstractAdView {
             // Area 12 marks a click from the native bottom button; -999 marks any other.
             clickInfo.clickArea = nativeEnabled ? 12 : -999;
             clickInfo.clickSource = 0;
-            cgi.reportClick(clickInfo);
+            clickReporter.reportClick(clickInfo);
         }
     }
 
