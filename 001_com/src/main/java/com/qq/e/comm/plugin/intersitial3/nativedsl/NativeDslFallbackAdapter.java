@@ -53,9 +53,9 @@ public class NativeDslFallbackAdapter extends BaseNativeAdapter {
     private boolean isLandscapeConfig() {
         // Only the exact value "l" counts as landscape. Any other value, including an empty one,
         // counts as portrait.
-        String qs = SdkContext.getInstance().getDeviceStatus().getOrientation();
+        String orientation = SdkContext.getInstance().getDeviceStatus().getOrientation();
         // "l"表示横屏
-        return "l".equals(qs);
+        return "l".equals(orientation);
     }
 
     /**
