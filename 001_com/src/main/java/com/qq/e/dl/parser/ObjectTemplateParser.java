@@ -20,10 +20,10 @@ import org.json.JSONObject;
 class ObjectTemplateParser implements TemplateParser {
 
     private static Boolean timingEnabled;
-    private int elementCount;
-    private int valueCount;
-    private long elementTimeCost;
-    private long valueTimeCost;
+    private int arrayValueCount;
+    private int objectValueCount;
+    private long arrayValueTimeCost;
+    private long objectValueTimeCost;
 
     /**
      * Returns null when the type is missing or the element does not apply to this version.
@@ -32,8 +32,8 @@ class ObjectTemplateParser implements TemplateParser {
         // The type key is removed so the loop below never sees it; a missing or empty type drops
         // the whole element and its subtree.
         Object type = element.remove("1");
-        String t = (type != null) ? type.toString() : null;
-        if (TextUtils.isEmpty(t)) {
+        String typeName = (type != null) ? type.toString() : null;
+        if (TextUtils.isEmpty(typeName)) {
             return null;
         }
         Object onAppear = element.remove("38");
@@ -58,7 +58,7 @@ class ObjectTemplateParser implements TemplateParser {
 
         // Keys 38, 43 and 44 were removed above, so they never reach the default branch as values.
         Element.Builder builder = new Element.Builder();
-        builder.type = t;
+        builder.type = typeName;
         for (Iterator<String> it = element.keys(); it.hasNext(); ) {
             String fn = it.next();
             if (TextUtils.isEmpty(fn)) {
@@ -75,25 +75,25 @@ class ObjectTemplateParser implements TemplateParser {
                     JSONArray children = (JSONArray) fv;
                     int childLen = children.length();
                     if (childLen > 0) {
-                        Element[] e = new Element[childLen];
+                        Element[] childElements = new Element[childLen];
                         int i = 0, count = 0;
                         while (i < childLen) {
                             // A non-object entry yields null here, and parseElement(null) would
                             // throw; dropped children are compacted, so three entries with one
                             // rejected give an array of length two.
                             JSONObject child = children.optJSONObject(i++);
-                            Element element1 = parseElement(child);
-                            if (element1 != null) {
-                                e[count++] = element1;
+                            Element childElement = parseElement(child);
+                            if (childElement != null) {
+                                childElements[count++] = childElement;
                             }
                         }
                         // Copy only when some child was rejected, so the common case keeps the
                         // array as allocated.
                         if (count == childLen) {
-                            builder.elements = e;
+                            builder.elements = childElements;
                         } else {
                             builder.elements = new Element[count];
-                            System.arraycopy(e, 0, builder.elements, 0, count);
+                            System.arraycopy(childElements, 0, builder.elements, 0, count);
                         }
                     }
                     break;
@@ -132,16 +132,14 @@ class ObjectTemplateParser implements TemplateParser {
                         // Unboxes the static flag; parse sets it first, so calling parseElement
                         // before parse would throw.
                         if (timingEnabled) {
-                            valueCount++;
-                            valueTimeCost += System.currentTimeMillis() - time;
+                            objectValueCount++;
+                            objectValueTimeCost += System.currentTimeMillis() - time;
                         }
                     } else if (value instanceof ArrayValue) {
                         builder.arrayValues.put(fn, (ArrayValue) value);
                         if (timingEnabled) {
-                            // Array values are tallied under the element counters and object
-                            // values under the value counters.
-                            elementCount++;
-                            elementTimeCost += System.currentTimeMillis() - time;
+                            arrayValueCount++;
+                            arrayValueTimeCost += System.currentTimeMillis() - time;
                         }
                     }
                     break;
@@ -255,16 +253,16 @@ class ObjectTemplateParser implements TemplateParser {
         // Each counter pair is reported only when non-zero and then cleared, so one parse never
         // reports another's counts.
         if (timingEnabled) {
-            if (elementCount > 0) {
-                reportStat(2230011, elementCount, elementTimeCost);
-                elementCount = 0;
-                elementTimeCost = 0;
+            if (arrayValueCount > 0) {
+                reportStat(2230011, arrayValueCount, arrayValueTimeCost);
+                arrayValueCount = 0;
+                arrayValueTimeCost = 0;
             }
 
-            if (valueCount > 0) {
-                reportStat(2230012, valueCount, valueTimeCost);
-                valueCount = 0;
-                valueTimeCost = 0;
+            if (objectValueCount > 0) {
+                reportStat(2230012, objectValueCount, objectValueTimeCost);
+                objectValueCount = 0;
+                objectValueTimeCost = 0;
             }
         }
 
