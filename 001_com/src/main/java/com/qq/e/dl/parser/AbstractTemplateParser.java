@@ -54,7 +54,7 @@ abstract class AbstractTemplateParser implements TemplateParser {
     }
 
     /** Consumes the rest of the current element, up to and including its closing brace. */
-    void skipValue(JSONTokener t) throws Exception {
+    void skipObject(JSONTokener t) throws Exception {
         for (char c = t.nextClean(); c != '}'; c = t.nextClean()) {
             if (c != ',') {
                 throw t.syntaxError("',' or '}' expected");
@@ -65,7 +65,7 @@ abstract class AbstractTemplateParser implements TemplateParser {
     }
 
     /** Consumes the '[' that opens a children array. */
-    void skipArray(JSONTokener t) throws Exception {
+    void beginArray(JSONTokener t) throws Exception {
         if (t.nextClean() != '[') {
             throw t.syntaxError("'[' expected");
         }

@@ -72,7 +72,7 @@ class TokenTemplateParser extends AbstractTemplateParser {
                     case "1":
                         builder.type = readString(tokener);
                         if (TextUtils.isEmpty(builder.type)) {
-                            skipValue(tokener);
+                            skipObject(tokener);
                             builder = null;
                             // Rejected elements give their index back so no gap appears among the
                             // siblings.
@@ -82,7 +82,7 @@ class TokenTemplateParser extends AbstractTemplateParser {
                     case "38":
                         Integer onAppear = readInteger(tokener);
                         if (onAppear != null && onAppear != 2) {
-                            skipValue(tokener);
+                            skipObject(tokener);
                             builder = null;
                             index--;
                         }
@@ -90,7 +90,7 @@ class TokenTemplateParser extends AbstractTemplateParser {
                     case "43":
                         Integer minSdkVersionApi = readInteger(tokener);
                         if (minSdkVersionApi != null && minSdkVersionApi > 6) {
-                            skipValue(tokener);
+                            skipObject(tokener);
                             builder = null;
                             index--;
                         }
@@ -98,7 +98,7 @@ class TokenTemplateParser extends AbstractTemplateParser {
                     case "44":
                         Integer maxSdkVersionApi = readInteger(tokener);
                         if (maxSdkVersionApi != null && maxSdkVersionApi < 6) {
-                            skipValue(tokener);
+                            skipObject(tokener);
                             builder = null;
                             index--;
                         }
@@ -107,7 +107,7 @@ class TokenTemplateParser extends AbstractTemplateParser {
                         builder.styles = parseStyles(tokener);
                         break;
                     case "2":
-                        skipArray(tokener);
+                        beginArray(tokener);
                         // An empty children array closes at once and the parent simply continues.
                         if (tokener.nextClean() != ']') {
                             // children follow: park the parent until the array ends
