@@ -17,6 +17,7 @@ import com.qq.e.comm.plugin.fs.callback.FSCallback;
 import com.qq.e.comm.plugin.fs.callback.LifecycleCallback;
 import com.qq.e.comm.plugin.fullscreen.config.view.AdViewModel;
 import com.qq.e.comm.plugin.fullscreen.state.VideoStateInfo;
+import com.qq.e.comm.plugin.fullscreen.util.AdEventReporter;
 import com.qq.e.comm.plugin.fullscreen.util.AdUtil;
 import com.qq.e.comm.plugin.fullscreen.util.SessionManager;
 import com.qq.e.comm.plugin.fullscreen.view.component.OverlayHost;
@@ -221,14 +222,14 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
         bottomCardView.setListener(new BottomCardListener() {
             @Override
             public void onComponentClick(int type, String params, int componentPosition) {
-                com.qq.e.comm.plugin.fullscreen.util.AdEventReporter.reportComponentClick(adData, params, componentPosition);
+                AdEventReporter.reportComponentClick(adData, params, componentPosition);
                 reportClick(type, true);
                 EventReporter.report(1406000, ReportParams.from(adData), type);
             }
 
             @Override
             public void onComponentExpose(final String url, final int componentPosition) {
-                com.qq.e.comm.plugin.fullscreen.util.AdEventReporter.reportComponentExpose(adData, url, componentPosition);
+                AdEventReporter.reportComponentExpose(adData, url, componentPosition);
             }
         });
         bottomCardView.attachTo(this);
@@ -275,7 +276,7 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
                 @Override
                 public void onClick(View v) {
                     Logger.debug(TAG, "onDemoGameEntryClick");
-                    com.qq.e.comm.plugin.fullscreen.util.AdEventReporter.reportDemoGameClick(adData, 0);
+                    AdEventReporter.reportDemoGameClick(adData, 0);
                     getFsCallback().onDemoGameEntryClick().trigger();
                 }
             });
@@ -334,7 +335,7 @@ public abstract class AbstractOverlayView extends RelativeLayout implements Over
         videoView = new VideoPlayerView(getContext(), adData, adItem.getVideoConfig());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(videoView, layoutParams);
     }
 
