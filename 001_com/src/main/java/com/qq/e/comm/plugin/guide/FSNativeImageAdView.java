@@ -27,7 +27,7 @@ import com.qq.e.comm.plugin.util.ViewUtil;
 public abstract class FSNativeImageAdView extends FrameLayout implements AdViewComponent,
         EventSource {
 
-    private final EventDispatcher eventHelper = new EventDispatcher();
+    private final EventDispatcher eventDispatcher = new EventDispatcher();
 
     protected AdItemData adData;
 
@@ -155,7 +155,7 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
      * on top.
      */
     private void init() {
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         removeAllViews();
         addContentView();
         bindLifecycle();
@@ -182,7 +182,7 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
 
     @Override
     public EventDispatcher getEventDispatcher() {
-        return eventHelper;
+        return eventDispatcher;
     }
 
     /**
@@ -209,9 +209,9 @@ public abstract class FSNativeImageAdView extends FrameLayout implements AdViewC
      * A null page skips loading, but the slide is still set up; webContainer is brought back above
      * anything added since.
      */
-    public void setWebDelegate(WebPage pageCallback) {
-        webView = pageCallback;
-        if (pageCallback != null) {
+    public void setWebDelegate(WebPage webPage) {
+        webView = webPage;
+        if (webPage != null) {
             ViewHelper.detachFromParent(webView.asView());
             webView.loadUrl(getWebUrl());
             webView.setDelegate(this);
