@@ -41,7 +41,7 @@ public class HopeServiceImpl implements HSI {
     @Override
     public void uploadDebugInfo() {
         String params = new HopeRequestParams().toString();
-        Logger.debug("hope service uploadDebugInfo: " + params, new Object[0]);
+        Logger.debug("hope service uploadDebugInfo: " + params);
         HttpClient.getInstance().execute(new PostRequest(CLIENT_DEVICE_INFO_URL, params.getBytes(EncodingConstants.DEFAULT_CHARSET)), RequestPriority.High, new HttpCallback() {
             @Override
             public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
@@ -79,7 +79,7 @@ public class HopeServiceImpl implements HSI {
         HopeRequestParams params = new HopeRequestParams();
         params.putExtra(extra);
         String requestParams = params.toString();
-        Logger.debug("hope service judgeUserStatus: " + requestParams, new Object[0]);
+        Logger.debug("hope service judgeUserStatus: " + requestParams);
 
         // One id per call ties the request, success and failure events together.
         final String requestId = HopeReportUtil.generateId();
@@ -126,7 +126,7 @@ public class HopeServiceImpl implements HSI {
         params.put("id_card", number);
         String requestParams = params.toString();
         // 请求参数含身份信息，不写入日志
-        Logger.debug("hope service judgeUserIdentification", new Object[0]);
+        Logger.debug("hope service judgeUserIdentification");
 
         requestId = HopeReportUtil.generateId();
         HopeReportUtil.reportRequest(2, requestId);
@@ -188,7 +188,7 @@ public class HopeServiceImpl implements HSI {
         try {
             String jsonResponse = response.getBody();
             // Logs the full response body.
-            Logger.debug("hope service response" + jsonResponse, new Object[0]);
+            Logger.debug("hope service response" + jsonResponse);
             JSONObject json = new JSONObject(jsonResponse);
             int code = json.optInt(RESPONSE_CODE, -1);
             if (code != 0) {
