@@ -1,8 +1,6 @@
-package n0;
+package crypto;
 
 import android.util.Base64;
-
-import crypto.AesCipher;
 
 /**
  * Value cipher of the config store: AES over UTF-8 text, Base64 out.

@@ -13,8 +13,8 @@ import q0.SpStore;
 import q0.FileStore;
 import q0.ExternalStorage;
 
-import n0.Cipher;
-import o0.StringUtils;
+import crypto.Cipher;
+import util.StringUtils;
 
 public class ConfigStore {
 

@@ -1,4 +1,4 @@
-package o0;
+package util;
 
 public final class StringUtils {
 
