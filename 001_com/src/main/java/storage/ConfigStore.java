@@ -9,10 +9,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q0.SpStore;
-import q0.FileStore;
-import q0.ExternalStorage;
-
 import crypto.Cipher;
 import util.StringUtils;
 

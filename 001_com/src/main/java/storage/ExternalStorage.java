@@ -1,4 +1,4 @@
-package q0;
+package storage;
 
 import android.os.Environment;
 

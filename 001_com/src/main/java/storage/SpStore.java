@@ -1,4 +1,4 @@
-package q0;
+package storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
