@@ -1,6 +1,6 @@
 package remote;
 
-import app.annotation2.MethodLabel;
+import app.annotation.MethodLabel;
 
 public interface ErrorLogService {
 
