@@ -47,7 +47,7 @@ public enum EmptySubscription implements QueueSubscription<Object> {
     @Override
     public int requestFusion(int mode) {
         // Grants only the mode bit 2 out of what was asked and nothing else.
-        return mode & 2;
+        return mode & ASYNC;
     }
 
     /**

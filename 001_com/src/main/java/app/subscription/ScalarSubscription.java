@@ -73,6 +73,6 @@ public final class ScalarSubscription<T> extends AtomicInteger implements QueueS
     @Override
     public int requestFusion(int requestedMode) {
         // Grants only the mode bit 1 from what was asked.
-        return requestedMode & 1;
+        return requestedMode & SYNC;
     }
 }
