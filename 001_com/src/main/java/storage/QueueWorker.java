@@ -18,7 +18,7 @@ public final class QueueWorker implements Runnable {
                 // The queue is shared with execute, which holds the executor's lock
                 synchronized (this.owner) {
                     if (SerialExecutor.getTasks(this.owner).isEmpty()) break;
-                    r = (Runnable) SerialExecutor.getTasks(this.owner).remove(0);
+                    r = SerialExecutor.getTasks(this.owner).remove(0);
                 }
 
                 if (r != null) {

@@ -22,7 +22,7 @@ public final class SerialExecutor {
     /**
      * 获取任务队列
      */
-    public static LinkedList getTasks(SerialExecutor serialExecutor) {
+    public static LinkedList<Runnable> getTasks(SerialExecutor serialExecutor) {
         return serialExecutor.tasks;
     }
 
