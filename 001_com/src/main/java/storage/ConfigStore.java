@@ -40,13 +40,13 @@ public class ConfigStore {
                 return result;
             }
 
-            String file = FileStore.read(storeName);
+            String text = FileStore.read(storeName);
 
-            if (StringUtils.isEmpty(file)) {
+            if (StringUtils.isEmpty(text)) {
                 return result;
             }
 
-            JSONObject jObject = new JSONObject(file);
+            JSONObject jObject = new JSONObject(text);
             String value = jObject.getString(key);
 
             if (StringUtils.isEmpty(value)) {
