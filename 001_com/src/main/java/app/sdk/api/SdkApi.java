@@ -237,7 +237,7 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
+                    public void onError(ApiException e) {
                         clearRollMsg();
                     }
                 });
@@ -274,8 +274,8 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        onError(d_, false);
+                    public void onError(ApiException e) {
+                        onError(e, false);
                         BindPhoneDialog.checkAndPrompt();
                     }
                 });
@@ -408,9 +408,9 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        super.onError(d_);
-                        if (d_.getType() != 401) {
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        if (e.getType() != 401) {
                             new VersionCheckFallback().show();
                         }
                     }
@@ -788,9 +788,9 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        super.onError(d_);
-                        if (d_.getType() == 407) {
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        if (e.getType() == 407) {
                             RealNameDialog.showRealNameDialog();
                         }
                     }
@@ -834,8 +834,8 @@ public class SdkApi {
                         }
 
                         @Override
-                        public void onError(ApiException d_) {
-                            super.onError(d_, false);
+                        public void onError(ApiException e) {
+                            super.onError(e, false);
                         }
                     });
         }
