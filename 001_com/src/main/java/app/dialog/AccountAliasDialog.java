@@ -60,7 +60,7 @@ public class AccountAliasDialog {
         final String alias = aliasInput.getText().toString();
         if (Kits.checkAccountAlias(alias)) {
 
-            SdkApi.setAlias2(mActivity, alias, new ResponseCallback<BaseResponse>() {
+            SdkApi.setAlias(mActivity, alias, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
                     super.onSuccess(baseResponse);

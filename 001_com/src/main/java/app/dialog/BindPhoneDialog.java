@@ -144,7 +144,7 @@ public class BindPhoneDialog {
             });
             return;
         }
-        SdkApi.bindPhone2(activity, phone, verifyCode, MMKVUtils.getToken(), new ResponseCallback<BaseResponse>() {
+        SdkApi.bindPhone(activity, phone, verifyCode, MMKVUtils.getToken(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 super.onSuccess(baseResponse);

@@ -38,7 +38,7 @@ public class PayResultPoller {
     public static void queryPayStatus() {
         PayData payIndent = MMKVUtils.getPayIndent();
         if (payIndent == null) return;
-        SdkApi.querySdkIndent2(payIndent.getSdkOrderNum(), new ResponseCallback<IndentStatusBean>() {
+        SdkApi.querySdkIndent(payIndent.getSdkOrderNum(), new ResponseCallback<IndentStatusBean>() {
             @Override
             public void onSuccess(IndentStatusBean bean) {
                 IndentStatusBean.DataBean data = bean.data;
@@ -131,7 +131,7 @@ public class PayResultPoller {
         // Dismissing first triggers the pay-finish notification before the status query starts.
         dismissDialog();
         if (isPay) ProgressDialogUtil.getInstance().show(activity);
-        SdkApi.querySdkIndent2(payIndent.getSdkOrderNum(), new ResponseCallback<IndentStatusBean>() {
+        SdkApi.querySdkIndent(payIndent.getSdkOrderNum(), new ResponseCallback<IndentStatusBean>() {
             @Override
             public void onSuccess(IndentStatusBean bean) {
                 super.onSuccess(bean);

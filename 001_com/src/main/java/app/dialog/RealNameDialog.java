@@ -261,7 +261,7 @@ public class RealNameDialog {
         if (!Kits.checkIdCard(idCard, true)) return;
         MMKVUtils.saveEventData("app_realname_start");
         // The submitted name already has the dot mapping applied. idCard is sent as typed.
-        SdkApi.certification2(AwSDK.mActivity, name, idCard, new ResponseCallback<AuthNameBean>() {
+        SdkApi.certification(AwSDK.mActivity, name, idCard, new ResponseCallback<AuthNameBean>() {
             @Override
             public void onSuccess(AuthNameBean authNameBean) {
                 super.onSuccess(authNameBean);

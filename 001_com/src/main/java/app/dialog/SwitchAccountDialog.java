@@ -75,7 +75,7 @@ public class SwitchAccountDialog {
     }
 
     private void onConfirmClick(View view) {
-        SdkApi.logout2(1);
+        SdkApi.logout(1);
         dismissDialog();
     }
 

@@ -37,7 +37,7 @@ public class VersionCheckFallback {
         dismissDialog();
         // The progress dialog is left for the version check to close.
         ProgressDialogUtil.getInstance().show(activity);
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
     }
 
     private void onCancel(View v) {

@@ -77,7 +77,7 @@ public class VersionUpdateDialog {
         LogTool.e("startCheckVersion");
         if (!checkingVersion) {
             checkingVersion = true;
-            SdkApi.checkVersion2();
+            SdkApi.checkVersion();
         } else {
             NoticeDialog.onReadyToShow();
         }

@@ -52,7 +52,7 @@ public class AuthInfoStore {
             clear();
             return;
         }
-        SdkApi.queryUserInfo2(new ResponseCallback<QueryUserInfoBean>() {
+        SdkApi.queryUserInfo(new ResponseCallback<QueryUserInfoBean>() {
             @Override
             public void onSuccess(QueryUserInfoBean info) {
                 super.onSuccess(info);

@@ -318,7 +318,7 @@ public class JsBridge {
                     return; //未登录
                 }
                 ProgressDialogUtil.getInstance().show(activity);
-                SdkApi.queryUserInfo2(new ResponseCallback<QueryUserInfoBean>() {
+                SdkApi.queryUserInfo(new ResponseCallback<QueryUserInfoBean>() {
                     @Override
                     public void onSuccess(QueryUserInfoBean userInfoBean) {
                         super.onSuccess(userInfoBean);
@@ -352,7 +352,7 @@ public class JsBridge {
                     return; //未登录
                 }
                 ProgressDialogUtil.getInstance().show(activity);
-                SdkApi.queryUserInfo2(new ResponseCallback<QueryUserInfoBean>() {
+                SdkApi.queryUserInfo(new ResponseCallback<QueryUserInfoBean>() {
                     @Override
                     public void onSuccess(QueryUserInfoBean userInfoBean) {
                         super.onSuccess(userInfoBean);

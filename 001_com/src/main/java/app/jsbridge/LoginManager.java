@@ -136,7 +136,7 @@ public class LoginManager {
      */
     public static void loginWithToken(Activity activity, String token) {
         ProgressDialogUtil.getInstance().show(activity);
-        SdkApi.refreshToken2(token, new ResponseCallback<LoginResultBean>() {
+        SdkApi.refreshToken(token, new ResponseCallback<LoginResultBean>() {
             @Override
             public void onSuccess(LoginResultBean loginResultBean) {
                 super.onSuccess(loginResultBean);

@@ -143,7 +143,7 @@ public class AwSDKImpl {
     }
 
     public void openUserCenter() {
-        SdkApi.logout2(4);
+        SdkApi.logout(4);
     }
 
     public void resumeFloatBall() {

@@ -26,7 +26,7 @@ public class RemindIntervalTest extends JobHarness {
         shown("欢迎来到游戏");
         assertFalse(VersionUpdateDialog.updateDialogShowing);
         MMKVUtils.resetShowVersionDialogTime(now - 2 * 86400);
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
         shown("发现新版本：v1.1.0");
         assertEquals(now, MMKVUtils.getLastShowVersionDialogTime(), 600.0);
     }

@@ -25,7 +25,7 @@ public class UpdateFallbackTest extends JobHarness {
         startLoggedIn(false);
         String key = server.appKey;
         server.appKey = "not_the_app_key";
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
         waitFor("retry dialog", () -> dialog() != null && dialog().findViewById(activity.getResources().getIdentifier("tv_regain", "id", activity.getPackageName())) != null);
         server.appKey = key;
         server.latestVersionCode = 2;

@@ -181,7 +181,7 @@ public class SdkApi {
     }
 
 
-    public static void refreshToken2(String token, ResponseCallback<LoginResultBean> callback) {
+    public static void refreshToken(String token, ResponseCallback<LoginResultBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("machine_name", Build.MODEL);
@@ -282,7 +282,7 @@ public class SdkApi {
 
     }
 
-    public static void queryUserInfo2(ResponseCallback<QueryUserInfoBean> callback) {
+    public static void queryUserInfo(ResponseCallback<QueryUserInfoBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         ApiClient.api().queryUserInfo(map)
@@ -332,7 +332,7 @@ public class SdkApi {
 
 //                                                               ----------支付--------
 
-    public static void querySdkIndent2(String sdk_order_num, ResponseCallback<IndentStatusBean> callback) {
+    public static void querySdkIndent(String sdk_order_num, ResponseCallback<IndentStatusBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", sdk_order_num);
@@ -348,7 +348,7 @@ public class SdkApi {
     }
 
 
-    public static void queryGameIndent2(String outTradeNo, ResponseCallback<IndentStatusBean> callback) {
+    public static void queryGameIndent(String outTradeNo, ResponseCallback<IndentStatusBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("out_trade_no", outTradeNo);
@@ -364,7 +364,7 @@ public class SdkApi {
     }
 
 
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean user = MMKVUtils.getUserInfo();
         if (user == null) {
             LoginManager.forceLogout();
@@ -436,7 +436,7 @@ public class SdkApi {
     }
 
 
-    public static void bindPhone2(Activity activity, String phone, String code, String token, ResponseCallback<BaseResponse> callback) {
+    public static void bindPhone(Activity activity, String phone, String code, String token, ResponseCallback<BaseResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("captcha", code);
@@ -699,7 +699,7 @@ public class SdkApi {
     /**
      * 实名认证
      */
-    public static void certification2(Activity activity, String realName, String idCard
+    public static void certification(Activity activity, String realName, String idCard
             , ResponseCallback<AuthNameBean> callback) {
         if (LoginManager.checkLogin()) return;
         HashMap<String, String> map = new HashMap<>();
@@ -741,7 +741,7 @@ public class SdkApi {
     /**
      * 设置别名
      */
-    public static void setAlias2(Activity activity, String alias, ResponseCallback<BaseResponse> callback) {
+    public static void setAlias(Activity activity, String alias, ResponseCallback<BaseResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("alias", alias);
         map.put("token", MMKVUtils.getToken());
@@ -819,7 +819,7 @@ public class SdkApi {
     /**
      * 退出登录
      */
-    public static void logout2(int reasonCode) {
+    public static void logout(int reasonCode) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> map = new HashMap<>();

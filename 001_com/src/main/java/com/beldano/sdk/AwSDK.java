@@ -435,7 +435,7 @@ public class AwSDK {
         // Silently ignored until the splash has finished; the caller receives no result either
         // way.
         if (!SplashDialog.splashDone) return;
-        SdkApi.certification2(activity, name, idNumber, new ResponseCallback<AuthNameBean>() {
+        SdkApi.certification(activity, name, idNumber, new ResponseCallback<AuthNameBean>() {
             @Override
             public void onSuccess(AuthNameBean info) {
                 super.onSuccess(info);
@@ -482,7 +482,7 @@ public class AwSDK {
             gameIndentListener.onResult(0);
             return;
         }
-        SdkApi.queryGameIndent2(indentId, new ResponseCallback<IndentStatusBean>() {
+        SdkApi.queryGameIndent(indentId, new ResponseCallback<IndentStatusBean>() {
             @Override
             public void onSuccess(IndentStatusBean info) {
                 super.onSuccess(info);

@@ -57,11 +57,11 @@ public class SdkApiRequestTest {
         http.stop(0);
     }
 
-    /** Runs SdkApi.querySdkIndent2 against the reply; {result or ApiException, on the main thread}. */
+    /** Runs SdkApi.querySdkIndent against the reply; {result or ApiException, on the main thread}. */
     Object[] query(String json) throws Exception {
         reply = json;
         Object[] r = new Object[2];
-        SdkApi.querySdkIndent2("SDK9", new ResponseCallback<IndentStatusBean>() {
+        SdkApi.querySdkIndent("SDK9", new ResponseCallback<IndentStatusBean>() {
             public void onSuccess(IndentStatusBean b) {
                 r[0] = b;
                 r[1] = Looper.myLooper() == Looper.getMainLooper();
