@@ -142,7 +142,7 @@ public class AwSDKImpl {
         });
     }
 
-    public void openUserCenter() {
+    public void logout() {
         SdkApi.logout(4);
     }
 
@@ -391,8 +391,8 @@ public class AwSDKImpl {
         SocketMessageHandler.reportGameEvent(data);
     }
 
-    public void sendGameEvent(String event) {
-        SocketMessageHandler.saveUserInfo(event);
+    public void saveUserGameData(String json) {
+        SocketMessageHandler.saveUserInfo(json);
     }
 
     public void setGameUserDataCallback(GameUserDataCallback gameUserDataCallback) {
@@ -401,8 +401,8 @@ public class AwSDKImpl {
         SocketMessageHandler.requestGameUserInfo();
     }
 
-    public void setRoleInfo(String serverId, String roleId) {
-        SocketMessageHandler.saveGameConfig(serverId, roleId);
+    public void saveGameConfig(String key, String json) {
+        SocketMessageHandler.saveGameConfig(key, json);
     }
 
     public void loadGameConfig(String key, GameConfigDataCallback gameConfigDataCallback) {
@@ -417,20 +417,20 @@ public class AwSDKImpl {
     }
 
     /** 标记游戏已关闭浮标并隐藏浮标 */
-    public void hideFloatBall2() {
+    public void hideFloatBall() {
         FloatBallHelper.isGameClose = true;
         FloatBallHelper.get().hideFloatBall();
     }
 
     /**
-     * 转发权限请求
-     * @param permissions 权限集合
-     * @param requestCode 请求码
+     * 分享图片到抖音
+     * @param imageList 图片文件路径
+     * @param duration 时长
      */
-    public void requestPermissions(ArrayList<String> permissions, int requestCode) {
-        // Permission requests are dropped unless the Douyin holder is enabled.
+    public void shareToDouyin(ArrayList<String> imageList, int duration) {
+        // The share is dropped unless the Douyin holder is enabled.
         if (DouyinApiHolder.enabled) {
-            DouyinApiHolder.requestPermissions(permissions, requestCode);
+            DouyinApiHolder.requestPermissions(imageList, duration);
         }
     }
 

@@ -239,7 +239,7 @@ public class AwSDK {
 
     public void logout() {
         LogTool.w("aw_method");
-        awSdkImpl.openUserCenter();
+        awSdkImpl.logout();
     }
 
     public void showSwitchAccountDialog() {
@@ -324,12 +324,12 @@ public class AwSDK {
         LogTool.w("aw_method");
         // Posted to the main looper, like the float ball calls below, so these may be called off
         // the UI thread.
-        MainLooper.getInstance().post(() -> awSdkImpl.requestPermissions(imageList, duration));
+        MainLooper.getInstance().post(() -> awSdkImpl.shareToDouyin(imageList, duration));
     }
 
     public void hintFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::hideFloatBall2);
+        MainLooper.getInstance().post(awSdkImpl::hideFloatBall);
     }
 
     public void showFloatBall() {
@@ -357,7 +357,7 @@ public class AwSDK {
      */
     public void saveUserGameData(String json) {
         LogTool.w("aw_method");
-        awSdkImpl.sendGameEvent(json);
+        awSdkImpl.saveUserGameData(json);
     }
 
     public void getUserGameData(GameUserDataCallback callback) {
@@ -370,7 +370,7 @@ public class AwSDK {
      */
     public void saveGameConfigData(String key, String json) {
         LogTool.w("aw_method");
-        awSdkImpl.setRoleInfo(key, json);
+        awSdkImpl.saveGameConfig(key, json);
     }
 
     public void getGameConfigData(String key, GameConfigDataCallback callback) {
