@@ -192,7 +192,7 @@ public class SdkApi {
         map.put("android_id", DeviceUtil.getAndroidId());
         map.put("mac", DeviceUtil.getMac());
         map.put("app_id", Constants.APP_ID);
-        map.put("sdk_version", "3.0.4");
+        map.put("sdk_version", SdkSetup.SDK_VERSION);
         map.put("app_version", Kits.Package.getVersionName());
         boolean simulator = EmulatorDetectUtil.a(AwSDK.mActivity);
         map.put("is_simulator", "" + simulator);
@@ -257,7 +257,7 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("os", "android");
-        map.put("sdk_version", "3.0.4");
+        map.put("sdk_version", SdkSetup.SDK_VERSION);
         ApiClient.api().getRanking(map)
                 .a(RxSchedulers.applySchedulers())
                 .a(RxSchedulers.handleResult())
