@@ -3,8 +3,7 @@ package com.beldano.sdk.bean;
 import java.io.Serializable;
 
 /**
- * Command codes and their message types; each subclass hard-codes the same cmd value as its
- * constant.
+ * Command codes and their message types; each subclass sends its constant as the cmd value.
  */
 public class SocketMessageEnums implements Serializable {
     
@@ -45,7 +44,7 @@ public class SocketMessageEnums implements Serializable {
     public static class LoginMsg extends SocketMessageProtocol implements Serializable {
         public LoginMsg(int header, String body) {
             // body must not be null. getBytes uses the platform default charset.
-            super((short) 201, header, body.getBytes());
+            super((short) SERVICE_LOGIN_MSG, header, body.getBytes());
         }
     }
 
@@ -58,7 +57,7 @@ public class SocketMessageEnums implements Serializable {
          * their own.
          */
         public GameReportMsg(int header, int msgId, String body) {
-            super((short) 202, header, msgId, body.getBytes());
+            super((short) SERVICE_GAME_REPORT_MSG, header, msgId, body.getBytes());
         }
     }
 
@@ -67,7 +66,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class AdReportMsg extends SocketMessageProtocol implements Serializable {
         public AdReportMsg(int header, int msgId, String body) {
-            super((short) 203, header, msgId, body.getBytes());
+            super((short) SERVICE_AD_REPORT_MSG, header, msgId, body.getBytes());
         }
     }
 
@@ -76,7 +75,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class SaveUserInfoMsg extends SocketMessageProtocol implements Serializable {
         public SaveUserInfoMsg(int header, String body) {
-            super((short) 204, header, body.getBytes());
+            super((short) SERVICE_SAVE_USER_INFO_MSG, header, body.getBytes());
         }
     }
 
@@ -86,7 +85,7 @@ public class SocketMessageEnums implements Serializable {
     public static class GetUserGameMsg extends SocketMessageProtocol implements Serializable {
         public GetUserGameMsg(int header, String body) {
             // Uses the fixed msgId 10086; the other fixed-id messages use 10087 to 10090.
-            super((short) 205, header, 10086,body.getBytes());
+            super((short) SERVICE_GET_USER_GAME_MSG, header, 10086,body.getBytes());
         }
     }
 
@@ -95,7 +94,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class SaveGameConfigMsg extends SocketMessageProtocol implements Serializable {
         public SaveGameConfigMsg(int header, String body) {
-            super((short) 206, header, body.getBytes());
+            super((short) SERVICE_SAVE_GAME_CONFIG_MSG, header, body.getBytes());
         }
     }
 
@@ -104,7 +103,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class GetGameConfigMsg extends SocketMessageProtocol implements Serializable {
         public GetGameConfigMsg(int header, String body) {
-            super((short) 207, header, 10087, body.getBytes());
+            super((short) SERVICE_GET_GAME_CONFIG_MSG, header, 10087, body.getBytes());
         }
     }
 
@@ -113,7 +112,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class ActiveReportMsg extends SocketMessageProtocol implements Serializable {
         public ActiveReportMsg(int header, String body) {
-            super((short) 208, header, 10088,body.getBytes());
+            super((short) SERVICE_ACTIVE_REPORT_MSG, header, 10088,body.getBytes());
         }
     }
 
@@ -122,7 +121,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class FirstStartReportMsg extends SocketMessageProtocol implements Serializable {
         public FirstStartReportMsg(int header, String body) {
-            super((short) 209, header,10089, body.getBytes());
+            super((short) SERVICE_FIRSTSTART_REPORT_MSG, header,10089, body.getBytes());
         }
     }
 
@@ -131,7 +130,7 @@ public class SocketMessageEnums implements Serializable {
      */
     public static class ExchangeGameProp extends SocketMessageProtocol implements Serializable {
         public ExchangeGameProp(int header, String body) {
-            super((short) 210, header,10090, body.getBytes());
+            super((short) SERVICE_EXCHANGE_GAME_PROP_MSG, header,10090, body.getBytes());
         }
     }
 }
