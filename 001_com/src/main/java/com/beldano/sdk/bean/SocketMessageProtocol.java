@@ -29,14 +29,14 @@ public class SocketMessageProtocol extends BaseSocketMessage implements Serializ
         // The body field is replaced by its encoded bytes, so after this call the field no longer
         // holds the plain body.
         body = SocketUtils.encodeBody(body, key1, key2);
-        int bodyLength = 0;
+        int frameLength = 0;
         if (body != null) {
             // 14 is the fixed prefix: 2 + 4 + 4 + 4 bytes for cmd, header, msgId and length.
-            bodyLength = 14 + body.length;
+            frameLength = 14 + body.length;
         } else {
-            bodyLength = 14;
+            frameLength = 14;
         }
-        ByteBuffer byteBuffer = ByteBuffer.allocate(bodyLength);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(frameLength);
         ((Buffer) byteBuffer).clear();
         byteBuffer.putShort(cmd);
         byteBuffer.putInt(header);
