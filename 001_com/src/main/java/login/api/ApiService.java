@@ -11,7 +11,7 @@ import model.WebPageLauncher;
  */
 public interface ApiService {
 
-    ResponseResult request(WebPageLauncher result) throws InterruptedException;
+    ResponseResult request(WebPageLauncher launcher) throws InterruptedException;
 
     boolean verify(String payload) throws JSONException;
 }

@@ -35,10 +35,10 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public ResponseResult request(WebPageLauncher result) throws InterruptedException {
+    public ResponseResult request(WebPageLauncher launcher) throws InterruptedException {
         // The launcher is mapped to a request body and the client's reply is mapped back, so both
         // conversions live in ResponseMapper.
-        RequestBody body = ResponseMapper.toRequest(result);
+        RequestBody body = ResponseMapper.toRequest(launcher);
         return ResponseMapper.toResult(client.request(body));
     }
 
