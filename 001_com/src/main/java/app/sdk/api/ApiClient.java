@@ -11,7 +11,7 @@ import http.ApiPath;
 import reactive.ApiCall;
 
 /**
- * Hands out ApiService (also known as ApiServiceHolder). baseUrl comes from the manifest meta-data
+ * Hands out ApiService. baseUrl comes from the manifest meta-data
  * AW_BASE_URL; the config's domains (php, pay, go) take over for api(), payApi() and versionApi() once set.
  */
 public class ApiClient {
