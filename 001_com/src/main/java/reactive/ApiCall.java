@@ -40,11 +40,11 @@ public class ApiCall<T> {
         this.type = type;
     }
 
-    public ApiCall<T> a(Transformer<T> step) {
+    public ApiCall<T> compose(Transformer<T> step) {
         return this;
     }
 
-    public void a(final ResponseCallback<? super T> callback) {
+    public void subscribe(final ResponseCallback<? super T> callback) {
         AppExecutors.getInstance().networkIO().execute(() -> {
             T bean = null;
             ApiException error = null;

@@ -84,7 +84,7 @@ public class ConfigManager {
         if (isHint) {
             ProgressDialogUtil.getInstance().show(activity, ResourceUtil.getString("aw_get_game_config"));
         }
-        ApiClient.getService().getSdkConfig(params).a(RxSchedulers.io()).a(RxSchedulers.main()).a(new ResponseCallback<SdkConfigBean>() {
+        ApiClient.getService().getSdkConfig(params).compose(RxSchedulers.io()).compose(RxSchedulers.main()).subscribe(new ResponseCallback<SdkConfigBean>() {
             @Override
             public void onSuccess(SdkConfigBean sdkConfigBean) {
                 super.onSuccess(sdkConfigBean);

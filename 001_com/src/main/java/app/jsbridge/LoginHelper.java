@@ -116,9 +116,9 @@ public class LoginHelper {
                 HashMap<String, String> map = LoginHelper.buildParams(account, wxAuthCode, password, sessionId, loginType);
                 ApiClient.get()
                         .getLoginResult(map)
-                        .a(RxSchedulers.applySchedulers())
-                        .a(RxSchedulers.handleResult())
-                        .a(new ResponseCallback<LoginResultBean>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxSchedulers.handleResult())
+                        .subscribe(new ResponseCallback<LoginResultBean>() {
                             @Override
                             public void onSuccess(LoginResultBean loginResultBean) {
                                 super.onSuccess(loginResultBean);
@@ -167,9 +167,9 @@ public class LoginHelper {
         HashMap<String, String> map = buildParams("", phone, wechatToken, password, "");
         ApiClient.get()
                 .WXLoginBindPhone(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<LoginResultBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<LoginResultBean>() {
                     @Override
                     public void onSuccess(LoginResultBean loginResultBean) {
                         super.onSuccess(loginResultBean);
@@ -203,9 +203,9 @@ public class LoginHelper {
                 HashMap<String, String> map = LoginHelper.buildParams(account, pwd2, password, code, loginType);
                 ApiClient.get()
                         .getRegisterResult(map)
-                        .a(RxSchedulers.applySchedulers())
-                        .a(RxSchedulers.handleResult())
-                        .a(new ResponseCallback<LoginResultBean>() {
+                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxSchedulers.handleResult())
+                        .subscribe(new ResponseCallback<LoginResultBean>() {
                             @Override
                             public void onSuccess(LoginResultBean loginResultBean) {
                                 super.onSuccess(loginResultBean);

@@ -197,9 +197,9 @@ public class SdkApi {
         boolean simulator = EmulatorDetectUtil.a(AwSDK.mActivity);
         map.put("is_simulator", "" + simulator);
         ApiClient.api().refreshToken(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -212,9 +212,9 @@ public class SdkApi {
             map.put("self", "1");
         }
         ApiClient.api().getRollMsg(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<RollMsgBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<RollMsgBean>() {
 
                     public void clearRollMsg() {
                         RollMsgView.redEnvelopeList = null;
@@ -259,9 +259,9 @@ public class SdkApi {
         map.put("os", "android");
         map.put("sdk_version", SdkSetup.SDK_VERSION);
         ApiClient.api().getRanking(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<RankingBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<RankingBean>() {
                     @Override
                     public void onSuccess(RankingBean resp) {
                         super.onSuccess(resp);
@@ -286,9 +286,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         ApiClient.api().queryUserInfo(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     public static void fetchNotice() {
@@ -307,9 +307,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
         ApiClient.api().getNotice(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<NoticeBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<NoticeBean>() {
                     @Override
                     public void onSuccess(NoticeBean resp) {
                         super.onSuccess(resp);
@@ -342,9 +342,9 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ApiClient.payApi().querySdkIndent(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -358,9 +358,9 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ApiClient.payApi().queryGameIndent(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -381,9 +381,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         map.put("user_id", user.account);
         ApiClient.versionApi().checkVersion(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<CheckVersionBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<CheckVersionBean>() {
 
                     @Override
                     public void onSuccess(CheckVersionBean checkVersionBean) {
@@ -430,9 +430,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(mActivity);
         ApiClient.api().sendVerifyCodePhoneRegister(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -444,9 +444,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .bindPhone(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -458,9 +458,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiClient.api()
                 .bindWX(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BindWXBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BindWXBean>() {
                     @Override
                     public void onSuccess(BindWXBean bindWXBean) {
                         super.onSuccess(bindWXBean);
@@ -506,9 +506,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .getWXAppId(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<WXConfigBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<WXConfigBean>() {
                     @Override
                     public void onSuccess(WXConfigBean wxConfigBean) {
                         super.onSuccess(wxConfigBean);
@@ -591,9 +591,9 @@ public class SdkApi {
         String code = MD5Util.md5Encode(data);
         map.put("sign", code);
         ApiClient.payApi().getPayResult(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<PayResultBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<PayResultBean>() {
                     @Override
                     public void onSuccess(PayResultBean payResultBean) {
                         super.onSuccess(payResultBean);
@@ -682,14 +682,14 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         if (wxLogin) {
             ApiClient.api().sendWXLoginVerifyCodeBindPhone(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(callback);
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(callback);
         } else {
             ApiClient.api().sendVerifyCodeBindPhone(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(callback);
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(callback);
         }
     }
 
@@ -708,9 +708,9 @@ public class SdkApi {
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().certification(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -730,9 +730,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .alterPW(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -748,9 +748,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .setAlias(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -778,9 +778,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         ApiClient.payApi().indentCheck(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -811,9 +811,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
         ApiClient.api().getRedWhiteConfig(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
@@ -825,9 +825,9 @@ public class SdkApi {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             ApiClient.api().logout(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(new ResponseCallback<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             super.onSuccess(baseResponse);
@@ -862,9 +862,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().sendVerifyCodeFindPwd(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
@@ -889,9 +889,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().forgetPwd(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
@@ -903,9 +903,9 @@ public class SdkApi {
         map.put("token", MMKVUtils.getToken());
         map.put("amount", payData.amount);
         ApiClient.api().getPcBalance(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BalanceBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BalanceBean>() {
                     @Override
                     public void onSuccess(BalanceBean balanceBean) {
                         super.onSuccess(balanceBean);
@@ -927,9 +927,9 @@ public class SdkApi {
         map.put("status", "0");
         map.put("original_amount", originAmount);
         ApiClient.api().getPcCoupon(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<CouponBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<CouponBean>() {
                     @Override
                     public void onSuccess(CouponBean resp) {
                         super.onSuccess(resp);
@@ -954,9 +954,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         ApiClient.api().getPcRechargeGears(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<PcRechargeGearsBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<PcRechargeGearsBean>() {
                     @Override
                     public void onSuccess(PcRechargeGearsBean pcRechargeGearsBean) {
                         super.onSuccess(pcRechargeGearsBean);
