@@ -30,7 +30,7 @@ public class ResponseCallback<T> {
         ProgressDialogUtil.getInstance().close();
         if (e == null) return;
         if (showToast) ToastUtil.toast(e.getMessage());
-        if (e.getType() == 401 && !Kits.Empty.check(MMKVUtils.getLocalToken())) {
+        if (e.getCode() == 401 && !Kits.Empty.check(MMKVUtils.getLocalToken())) {
             LoginManager.forceLogout();
         }
     }

@@ -4,17 +4,17 @@ package net;
  * A failed request: the server's code (or -1 for a transport error), its message and its data.
  */
 public class ApiException extends Exception {
-    private final int type;
+    private final int code;
     private final String data;
 
-    public ApiException(int type, String message, String data) {
+    public ApiException(int code, String message, String data) {
         super(message);
-        this.type = type;
+        this.code = code;
         this.data = data;
     }
 
-    public int getType() {
-        return type;
+    public int getCode() {
+        return code;
     }
 
     public String getData() {

@@ -120,7 +120,7 @@ public class BindPhoneDialog {
             public void onFailure(ApiException e) {
                 super.onFailure(e);
                 // Type 401 closes the dialog, both here and in bindPhone.
-                if (e.getType() == 401) dismissDialog();
+                if (e.getCode() == 401) dismissDialog();
             }
         });
     }
@@ -163,7 +163,7 @@ public class BindPhoneDialog {
             @Override
             public void onFailure(ApiException e) {
                 super.onFailure(e);
-                if (e.getType() == 401) dismissDialog();
+                if (e.getCode() == 401) dismissDialog();
             }
         });
     }

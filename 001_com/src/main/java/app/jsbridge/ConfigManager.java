@@ -118,7 +118,7 @@ public class ConfigManager {
             public void onError(ApiException ex) {
                 // 405 is handled before super.onError, so no usual error handling runs before the
                 // process exits.
-                if (ex.getType() == 405) {
+                if (ex.getCode() == 405) {
                     ToastUtil.toast(ex.getMessage(), Toast.LENGTH_LONG);
                     MainLooper.getInstance().postDelayed(() -> System.exit(0), 3000);
                     return;

@@ -136,7 +136,7 @@ public class LoginHelper {
                             @Override
                             public void onFailure(ApiException e) {
                                 //微信登录绑定手机号
-                                if (e.getType() == 406 && loginType.equals("LOGIN_WEIXIN")) {
+                                if (e.getCode() == 406 && loginType.equals("LOGIN_WEIXIN")) {
                                     new BindPhoneDialog().showBindPhone(true, e.getData());
                                     return;
                                 }

@@ -160,7 +160,7 @@ public class LoginManager {
                     return;
                 }
                 super.onFailure(e);
-                if (e.getType() != 401) {
+                if (e.getCode() != 401) {
                     forceLogout();
                 }
             }

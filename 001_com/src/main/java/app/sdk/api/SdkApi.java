@@ -410,7 +410,7 @@ public class SdkApi {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        if (e.getType() != 401) {
+                        if (e.getCode() != 401) {
                             new VersionCheckFallback().show();
                         }
                     }
@@ -650,10 +650,10 @@ public class SdkApi {
                         } else {
                             AwSDKNotifier.payFailListener(payData.orderNum, "", payType, e.getMessage());
                         }
-                        if (e.getType() == 407) {
+                        if (e.getCode() == 407) {
                             ActivityStack.finish(payData.isCoin());
                             RealNameDialog.showOnMainThread(true, new PayHandData(payType, payData));
-                        } else if (e.getType() == 409) {
+                        } else if (e.getCode() == 409) {
                             fetchRechargeGears(true);
                         }
                     }
@@ -790,7 +790,7 @@ public class SdkApi {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        if (e.getType() == 407) {
+                        if (e.getCode() == 407) {
                             RealNameDialog.showRealNameDialog();
                         }
                     }

@@ -97,9 +97,9 @@ public class SdkApiRequestTest {
     @Test
     public void aNonSuccessCodeReachesOnFailureWithItsCodeMessageAndData() throws Exception {
         ApiException e = (ApiException) query("{\"code\":407,\"msg\":\"请先实名认证\",\"data\":\"uid9\"}")[0];
-        assertEquals(407, e.getType());
+        assertEquals(407, e.getCode());
         assertEquals("请先实名认证", e.getMessage());
         assertEquals("uid9", e.getData());
-        assertEquals(-1, ((ApiException) query("<html>bad gateway</html>")[0]).getType());
+        assertEquals(-1, ((ApiException) query("<html>bad gateway</html>")[0]).getCode());
     }
 }
