@@ -34,22 +34,22 @@ public class AwSDKNotifier {
     /**
      * 支付回调
      */
-    public static void paySuccessListener(String cpOrderNumber, String msg, String orderNumber) {
+    public static void paySuccessListener(String cpOrderNumber, String sdkOrderNumber, String payType) {
         MainLooper.getInstance().post(() -> {
             // The volatile field is read once into a local, so a listener cleared on another
             // thread between the null check and the call cannot cause a null dereference.
             PayListener mPayListener = AwSDK.mPayListener;
             if (mPayListener != null) {
-                mPayListener.onSuccess(cpOrderNumber, msg, orderNumber);
+                mPayListener.onSuccess(cpOrderNumber, sdkOrderNumber, payType);
             }
         });
     }
 
-    public static void payFailListener(String cpOrderNumber, String msg, String orderNumber, String errorMsg) {
+    public static void payFailListener(String cpOrderNumber, String sdkOrderNumber, String payType, String errorMsg) {
         MainLooper.getInstance().post(() -> {
             PayListener mPayListener = AwSDK.mPayListener;
             if (mPayListener != null) {
-                mPayListener.onFail(cpOrderNumber, msg, orderNumber, errorMsg);
+                mPayListener.onFail(cpOrderNumber, sdkOrderNumber, payType, errorMsg);
             }
         });
     }
