@@ -1,8 +1,8 @@
 package com.beldano.sdk.callback;
 
 /**
- * Passes the order total fee as an int.
+ * Passes the order query result as an int (see AwSDK.queryGameIndent).
  */
 public interface GameIndentListener {
-    void onResult(int totalFee);
+    void onResult(int result);
 }
