@@ -381,9 +381,9 @@ public class AwSDK {
     /**
      * 显示隐私协议
      */
-    public void showAgreementDialog(String url) {
+    public void showAgreementDialog(String type) {
         LogTool.w("aw_method");
-        awSdkImpl.openLegalPage(url);
+        awSdkImpl.openLegalPage(type);
     }
 
     /**
