@@ -1,10 +1,10 @@
 package com.beldano.sdk.callback;
 
 /**
- * code, message and types are ints; age is a string.
+ * isAdult, sex and age are ints; birthDate is a string.
  */
 public interface UserAuthListener {
     
-    void isAuth(int code, int message, int types, String age);
+    void isAuth(int isAdult, int sex, int age, String birthDate);
     
 }
