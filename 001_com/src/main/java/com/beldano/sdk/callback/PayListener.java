@@ -1,12 +1,12 @@
 package com.beldano.sdk.callback;
 
 /**
- * Amounts and order numbers are passed as strings.
+ * Order numbers and the pay type are passed as strings.
  */
 public interface PayListener {
-    void onSuccess(String orderId, String goodsAmount, String qbAmount);
+    void onSuccess(String cpOrderNumber, String sdkOrderNumber, String payType);
 
-    void onFail(String err_msg, String error_code, String order_no, String qbAmount);
+    void onFail(String cpOrderNumber, String sdkOrderNumber, String payType, String errorMsg);
 
     void onCancel(String order_no);
 }
