@@ -9,12 +9,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import q0.SpStore;
-import q0.FileStore;
-import q0.ExternalStorage;
-
-import n0.Cipher;
-import o0.StringUtils;
+import crypto.Cipher;
+import util.StringUtils;
 
 public class ConfigStore {
 
@@ -44,13 +40,13 @@ public class ConfigStore {
                 return result;
             }
 
-            String file = FileStore.read(storeName);
+            String text = FileStore.read(storeName);
 
-            if (StringUtils.isEmpty(file)) {
+            if (StringUtils.isEmpty(text)) {
                 return result;
             }
 
-            JSONObject jObject = new JSONObject(file);
+            JSONObject jObject = new JSONObject(text);
             String value = jObject.getString(key);
 
             if (StringUtils.isEmpty(value)) {

@@ -84,7 +84,7 @@ public class ConfigManager {
         if (isHint) {
             ProgressDialogUtil.getInstance().show(activity, ResourceUtil.getString("aw_get_game_config"));
         }
-        ApiClient.getService().getSdkConfig(params).a(RxSchedulers.io()).a(RxSchedulers.main()).a(new ResponseCallback<SdkConfigBean>() {
+        ApiClient.getService().getSdkConfig(params).compose(RxSchedulers.io()).compose(RxSchedulers.main()).subscribe(new ResponseCallback<SdkConfigBean>() {
             @Override
             public void onSuccess(SdkConfigBean sdkConfigBean) {
                 super.onSuccess(sdkConfigBean);
@@ -118,7 +118,7 @@ public class ConfigManager {
             public void onError(ApiException ex) {
                 // 405 is handled before super.onError, so no usual error handling runs before the
                 // process exits.
-                if (ex.getType() == 405) {
+                if (ex.getCode() == 405) {
                     ToastUtil.toast(ex.getMessage(), Toast.LENGTH_LONG);
                     MainLooper.getInstance().postDelayed(() -> System.exit(0), 3000);
                     return;

@@ -181,7 +181,7 @@ public class SdkApi {
     }
 
 
-    public static void refreshToken2(String token, ResponseCallback<LoginResultBean> callback) {
+    public static void refreshToken(String token, ResponseCallback<LoginResultBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("machine_name", Build.MODEL);
@@ -192,14 +192,14 @@ public class SdkApi {
         map.put("android_id", DeviceUtil.getAndroidId());
         map.put("mac", DeviceUtil.getMac());
         map.put("app_id", Constants.APP_ID);
-        map.put("sdk_version", "3.0.4");
+        map.put("sdk_version", SdkSetup.SDK_VERSION);
         map.put("app_version", Kits.Package.getVersionName());
         boolean simulator = EmulatorDetectUtil.a(AwSDK.mActivity);
         map.put("is_simulator", "" + simulator);
         ApiClient.api().refreshToken(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -212,9 +212,9 @@ public class SdkApi {
             map.put("self", "1");
         }
         ApiClient.api().getRollMsg(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<RollMsgBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<RollMsgBean>() {
 
                     public void clearRollMsg() {
                         RollMsgView.redEnvelopeList = null;
@@ -237,7 +237,7 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
+                    public void onError(ApiException e) {
                         clearRollMsg();
                     }
                 });
@@ -257,11 +257,11 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("os", "android");
-        map.put("sdk_version", "3.0.4");
+        map.put("sdk_version", SdkSetup.SDK_VERSION);
         ApiClient.api().getRanking(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<RankingBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<RankingBean>() {
                     @Override
                     public void onSuccess(RankingBean resp) {
                         super.onSuccess(resp);
@@ -274,21 +274,21 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        onError(d_, false);
+                    public void onError(ApiException e) {
+                        onError(e, false);
                         BindPhoneDialog.checkAndPrompt();
                     }
                 });
 
     }
 
-    public static void queryUserInfo2(ResponseCallback<QueryUserInfoBean> callback) {
+    public static void queryUserInfo(ResponseCallback<QueryUserInfoBean> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         ApiClient.api().queryUserInfo(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     public static void fetchNotice() {
@@ -307,9 +307,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
         ApiClient.api().getNotice(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<NoticeBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<NoticeBean>() {
                     @Override
                     public void onSuccess(NoticeBean resp) {
                         super.onSuccess(resp);
@@ -332,7 +332,7 @@ public class SdkApi {
 
 //                                                               ----------支付--------
 
-    public static void querySdkIndent2(String sdk_order_num, ResponseCallback<IndentStatusBean> callback) {
+    public static void querySdkIndent(String sdk_order_num, ResponseCallback<IndentStatusBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("order_no", sdk_order_num);
@@ -342,13 +342,13 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ApiClient.payApi().querySdkIndent(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
-    public static void queryGameIndent2(String outTradeNo, ResponseCallback<IndentStatusBean> callback) {
+    public static void queryGameIndent(String outTradeNo, ResponseCallback<IndentStatusBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", Constants.APP_ID);
         map.put("out_trade_no", outTradeNo);
@@ -358,13 +358,13 @@ public class SdkApi {
         String bodyParams = MD5Util.md5Encode(data);
         map.put("sign", bodyParams);
         ApiClient.payApi().queryGameIndent(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean user = MMKVUtils.getUserInfo();
         if (user == null) {
             LoginManager.forceLogout();
@@ -381,9 +381,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         map.put("user_id", user.account);
         ApiClient.versionApi().checkVersion(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<CheckVersionBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<CheckVersionBean>() {
 
                     @Override
                     public void onSuccess(CheckVersionBean checkVersionBean) {
@@ -408,9 +408,9 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        super.onError(d_);
-                        if (d_.getType() != 401) {
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        if (e.getCode() != 401) {
                             new VersionCheckFallback().show();
                         }
                     }
@@ -430,13 +430,13 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(mActivity);
         ApiClient.api().sendVerifyCodePhoneRegister(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
-    public static void bindPhone2(Activity activity, String phone, String code, String token, ResponseCallback<BaseResponse> callback) {
+    public static void bindPhone(Activity activity, String phone, String code, String token, ResponseCallback<BaseResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("captcha", code);
@@ -444,9 +444,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .bindPhone(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -458,9 +458,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         ApiClient.api()
                 .bindWX(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BindWXBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BindWXBean>() {
                     @Override
                     public void onSuccess(BindWXBean bindWXBean) {
                         super.onSuccess(bindWXBean);
@@ -506,9 +506,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .getWXAppId(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<WXConfigBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<WXConfigBean>() {
                     @Override
                     public void onSuccess(WXConfigBean wxConfigBean) {
                         super.onSuccess(wxConfigBean);
@@ -591,9 +591,9 @@ public class SdkApi {
         String code = MD5Util.md5Encode(data);
         map.put("sign", code);
         ApiClient.payApi().getPayResult(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<PayResultBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<PayResultBean>() {
                     @Override
                     public void onSuccess(PayResultBean payResultBean) {
                         super.onSuccess(payResultBean);
@@ -650,10 +650,10 @@ public class SdkApi {
                         } else {
                             AwSDKNotifier.payFailListener(payData.orderNum, "", payType, e.getMessage());
                         }
-                        if (e.getType() == 407) {
+                        if (e.getCode() == 407) {
                             ActivityStack.finish(payData.isCoin());
                             RealNameDialog.showOnMainThread(true, new PayHandData(payType, payData));
-                        } else if (e.getType() == 409) {
+                        } else if (e.getCode() == 409) {
                             fetchRechargeGears(true);
                         }
                     }
@@ -682,14 +682,14 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         if (wxLogin) {
             ApiClient.api().sendWXLoginVerifyCodeBindPhone(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(callback);
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(callback);
         } else {
             ApiClient.api().sendVerifyCodeBindPhone(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(callback);
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(callback);
         }
     }
 
@@ -699,7 +699,7 @@ public class SdkApi {
     /**
      * 实名认证
      */
-    public static void certification2(Activity activity, String realName, String idCard
+    public static void certification(Activity activity, String realName, String idCard
             , ResponseCallback<AuthNameBean> callback) {
         if (LoginManager.checkLogin()) return;
         HashMap<String, String> map = new HashMap<>();
@@ -708,9 +708,9 @@ public class SdkApi {
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().certification(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -730,9 +730,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .alterPW(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -741,16 +741,16 @@ public class SdkApi {
     /**
      * 设置别名
      */
-    public static void setAlias2(Activity activity, String alias, ResponseCallback<BaseResponse> callback) {
+    public static void setAlias(Activity activity, String alias, ResponseCallback<BaseResponse> callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("alias", alias);
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .setAlias(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
 
@@ -778,9 +778,9 @@ public class SdkApi {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
         ApiClient.payApi().indentCheck(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         super.onSuccess(baseResponse);
@@ -788,9 +788,9 @@ public class SdkApi {
                     }
 
                     @Override
-                    public void onError(ApiException d_) {
-                        super.onError(d_);
-                        if (d_.getType() == 407) {
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        if (e.getCode() == 407) {
                             RealNameDialog.showRealNameDialog();
                         }
                     }
@@ -811,31 +811,31 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.token);
         ApiClient.api().getRedWhiteConfig(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
      * 退出登录
      */
-    public static void logout2(int reasonCode) {
+    public static void logout(int reasonCode) {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             ApiClient.api().logout(map)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(RxSchedulers.handleResult())
-                    .a(new ResponseCallback<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.handleResult())
+                    .subscribe(new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             super.onSuccess(baseResponse);
                         }
 
                         @Override
-                        public void onError(ApiException d_) {
-                            super.onError(d_, false);
+                        public void onError(ApiException e) {
+                            super.onError(e, false);
                         }
                     });
         }
@@ -862,9 +862,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().sendVerifyCodeFindPwd(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
@@ -889,9 +889,9 @@ public class SdkApi {
         map.put("sign", bodyParams);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().forgetPwd(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(callback);
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(callback);
     }
 
     /**
@@ -903,9 +903,9 @@ public class SdkApi {
         map.put("token", MMKVUtils.getToken());
         map.put("amount", payData.amount);
         ApiClient.api().getPcBalance(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<BalanceBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<BalanceBean>() {
                     @Override
                     public void onSuccess(BalanceBean balanceBean) {
                         super.onSuccess(balanceBean);
@@ -927,9 +927,9 @@ public class SdkApi {
         map.put("status", "0");
         map.put("original_amount", originAmount);
         ApiClient.api().getPcCoupon(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<CouponBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<CouponBean>() {
                     @Override
                     public void onSuccess(CouponBean resp) {
                         super.onSuccess(resp);
@@ -954,9 +954,9 @@ public class SdkApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", MMKVUtils.getToken());
         ApiClient.api().getPcRechargeGears(map)
-                .a(RxSchedulers.applySchedulers())
-                .a(RxSchedulers.handleResult())
-                .a(new ResponseCallback<PcRechargeGearsBean>() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.handleResult())
+                .subscribe(new ResponseCallback<PcRechargeGearsBean>() {
                     @Override
                     public void onSuccess(PcRechargeGearsBean pcRechargeGearsBean) {
                         super.onSuccess(pcRechargeGearsBean);

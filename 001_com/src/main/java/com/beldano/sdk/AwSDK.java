@@ -239,7 +239,7 @@ public class AwSDK {
 
     public void logout() {
         LogTool.w("aw_method");
-        awSdkImpl.openUserCenter();
+        awSdkImpl.logout();
     }
 
     public void showSwitchAccountDialog() {
@@ -324,12 +324,12 @@ public class AwSDK {
         LogTool.w("aw_method");
         // Posted to the main looper, like the float ball calls below, so these may be called off
         // the UI thread.
-        MainLooper.getInstance().post(() -> awSdkImpl.requestPermissions(imageList, duration));
+        MainLooper.getInstance().post(() -> awSdkImpl.shareToDouyin(imageList, duration));
     }
 
     public void hintFloatBall() {
         LogTool.w("aw_method");
-        MainLooper.getInstance().post(awSdkImpl::hideFloatBall2);
+        MainLooper.getInstance().post(awSdkImpl::hideFloatBall);
     }
 
     public void showFloatBall() {
@@ -357,7 +357,7 @@ public class AwSDK {
      */
     public void saveUserGameData(String json) {
         LogTool.w("aw_method");
-        awSdkImpl.sendGameEvent(json);
+        awSdkImpl.saveUserGameData(json);
     }
 
     public void getUserGameData(GameUserDataCallback callback) {
@@ -370,7 +370,7 @@ public class AwSDK {
      */
     public void saveGameConfigData(String key, String json) {
         LogTool.w("aw_method");
-        awSdkImpl.setRoleInfo(key, json);
+        awSdkImpl.saveGameConfig(key, json);
     }
 
     public void getGameConfigData(String key, GameConfigDataCallback callback) {
@@ -381,9 +381,9 @@ public class AwSDK {
     /**
      * 显示隐私协议
      */
-    public void showAgreementDialog(String url) {
+    public void showAgreementDialog(String type) {
         LogTool.w("aw_method");
-        awSdkImpl.openLegalPage(url);
+        awSdkImpl.openLegalPage(type);
     }
 
     /**
@@ -435,7 +435,7 @@ public class AwSDK {
         // Silently ignored until the splash has finished; the caller receives no result either
         // way.
         if (!SplashDialog.splashDone) return;
-        SdkApi.certification2(activity, name, idNumber, new ResponseCallback<AuthNameBean>() {
+        SdkApi.certification(activity, name, idNumber, new ResponseCallback<AuthNameBean>() {
             @Override
             public void onSuccess(AuthNameBean info) {
                 super.onSuccess(info);
@@ -482,7 +482,7 @@ public class AwSDK {
             gameIndentListener.onResult(0);
             return;
         }
-        SdkApi.queryGameIndent2(indentId, new ResponseCallback<IndentStatusBean>() {
+        SdkApi.queryGameIndent(indentId, new ResponseCallback<IndentStatusBean>() {
             @Override
             public void onSuccess(IndentStatusBean info) {
                 super.onSuccess(info);

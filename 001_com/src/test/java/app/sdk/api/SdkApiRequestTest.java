@@ -57,11 +57,11 @@ public class SdkApiRequestTest {
         http.stop(0);
     }
 
-    /** Runs SdkApi.querySdkIndent2 against the reply; {result or ApiException, on the main thread}. */
+    /** Runs SdkApi.querySdkIndent against the reply; {result or ApiException, on the main thread}. */
     Object[] query(String json) throws Exception {
         reply = json;
         Object[] r = new Object[2];
-        SdkApi.querySdkIndent2("SDK9", new ResponseCallback<IndentStatusBean>() {
+        SdkApi.querySdkIndent("SDK9", new ResponseCallback<IndentStatusBean>() {
             public void onSuccess(IndentStatusBean b) {
                 r[0] = b;
                 r[1] = Looper.myLooper() == Looper.getMainLooper();
@@ -97,9 +97,9 @@ public class SdkApiRequestTest {
     @Test
     public void aNonSuccessCodeReachesOnFailureWithItsCodeMessageAndData() throws Exception {
         ApiException e = (ApiException) query("{\"code\":407,\"msg\":\"请先实名认证\",\"data\":\"uid9\"}")[0];
-        assertEquals(407, e.getType());
+        assertEquals(407, e.getCode());
         assertEquals("请先实名认证", e.getMessage());
         assertEquals("uid9", e.getData());
-        assertEquals(-1, ((ApiException) query("<html>bad gateway</html>")[0]).getType());
+        assertEquals(-1, ((ApiException) query("<html>bad gateway</html>")[0]).getCode());
     }
 }
