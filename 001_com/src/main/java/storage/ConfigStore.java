@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import crypto.Cipher;
 import util.StringUtils;
 
 public class ConfigStore {

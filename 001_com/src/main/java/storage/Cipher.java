@@ -1,6 +1,8 @@
-package crypto;
+package storage;
 
 import android.util.Base64;
+
+import crypto.AesCipher;
 
 /**
  * Value cipher of the config store: AES over UTF-8 text, Base64 out.
