@@ -378,18 +378,18 @@ public class Kits {
   /**
    * 验证 完整的中文姓名
    *
-   * @param REalName 姓名
+   * @param realName 姓名
    * @return 通过验证(true), 否则false
    */
-  public static boolean checkName(String REalName) {
-    if (Empty.check(REalName)) {
+  public static boolean checkName(String realName) {
+    if (Empty.check(realName)) {
       return false;
     }
     // A name may hold at most one "·" between two runs of CJK characters (U+4E00 to U+9FA5); a
     // leading, trailing or doubled "·" fails.
-    return REalName.contains("·")
-        ? REalName.matches("^[\\u4e00-\\u9fa5]+[·][\\u4e00-\\u9fa5]+$")
-        : REalName.matches("^[\\u4e00-\\u9fa5]+$");
+    return realName.contains("·")
+        ? realName.matches("^[\\u4e00-\\u9fa5]+[·][\\u4e00-\\u9fa5]+$")
+        : realName.matches("^[\\u4e00-\\u9fa5]+$");
   }
 
   /**
