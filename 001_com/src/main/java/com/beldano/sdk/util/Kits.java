@@ -142,11 +142,10 @@ public class Kits {
         // The resolve test asks whether any app views the URL; without one the no-browser toast shows.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-          Intent intent2 = new Intent();
-          intent2.setAction(Intent.ACTION_VIEW);
-          Uri content_url = Uri.parse(url);
-          intent2.setData(content_url);
-          activity.startActivity(intent2);
+          Intent browserIntent = new Intent();
+          browserIntent.setAction(Intent.ACTION_VIEW);
+          browserIntent.setData(Uri.parse(url));
+          activity.startActivity(browserIntent);
         } else {
           ToastUtil.toast(ResourceUtil.getString("aw_phone_no_browser"));
         }
@@ -305,8 +304,7 @@ public class Kits {
       Application context = AwSDK.mApplication;
       PackageManager packageManager = context.getPackageManager();
       List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-      int i;
-      for (i = 0; i < packageInfos.size(); ++i) {
+      for (int i = 0; i < packageInfos.size(); ++i) {
         // A missing WeChat shows a toast as a side effect of this check.
         if (packageInfos.get(i).packageName.equals("com.tencent.mm")) {
           return true;
@@ -547,8 +545,7 @@ public class Kits {
     int size = bmp.getByteCount();
     ByteBuffer buffer = ByteBuffer.allocate(size);
     bmp.copyPixelsToBuffer(buffer);
-    byte[] result = buffer.array();
-    return result;
+    return buffer.array();
   }
 
   /** 销毁App里面的activity以及退出进程 */
