@@ -215,9 +215,8 @@ public class Kits {
         try {
           packageManager = context.getPackageManager();
           if (packageManager != null) {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null and every key reads
-            // as empty.
-            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA metaData is null and every key reads as empty.
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
               if (applicationInfo.metaData.containsKey(key)) {
                 // Empty.check(Object) only rejects null, so a present but empty string value is
@@ -571,7 +570,7 @@ public class Kits {
 
   private static void finishAndRemoveTask(Context context) {
     // AppTask and getAppTasks need API 21; on older systems only the process kill happens.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return;
     }
     //关闭所有Activity

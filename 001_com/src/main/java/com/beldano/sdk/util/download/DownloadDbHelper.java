@@ -56,16 +56,16 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 String name = names[i];
                 int columnIndex = cursor.getColumnIndex(name);
                 switch (cursor.getType(columnIndex)) {
-                    case 0:
+                    case Cursor.FIELD_TYPE_NULL:
                         map.put(name, null);
                         break;
-                    case 1:
+                    case Cursor.FIELD_TYPE_INTEGER:
                         map.put(name, cursor.getLong(columnIndex));
                         break;
-                    case 2:
+                    case Cursor.FIELD_TYPE_FLOAT:
                         map.put(name, cursor.getFloat(columnIndex));
                         break;
-                    case 3:
+                    case Cursor.FIELD_TYPE_STRING:
                         map.put(name, cursor.getString(columnIndex));
                         break;
                     default:

@@ -30,7 +30,7 @@ public class InstallApkUtil {
         LogTool.e("安装APK：" + savePath);
         APK_FILE_PATH = savePath;
         File file = new File(savePath);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean canRequestPackageInstalls = context.getPackageManager().canRequestPackageInstalls();
             if (canRequestPackageInstalls) {// 有未知来源安装权限
 
@@ -80,7 +80,7 @@ public class InstallApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, DeviceUtil.getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
