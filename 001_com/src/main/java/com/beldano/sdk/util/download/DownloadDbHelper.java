@@ -49,11 +49,8 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             return null;
         } else {
             HashMap map = new HashMap();
-            String[] names = columns;
-            int length = columns.length;
 
-            for (int i = 0; i < length; ++i) {
-                String name = names[i];
+            for (String name : columns) {
                 int columnIndex = cursor.getColumnIndex(name);
                 switch (cursor.getType(columnIndex)) {
                     case Cursor.FIELD_TYPE_NULL:
@@ -102,7 +99,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
         try {
             String[] columns = DOWNLOAD_COLUMN;
-            Map map = this.queryMap(database.query("download_info", columns, "file_name = ?", selectionArgs, null, (String) null, (String) null, (String) null), columns);
+            Map map = this.queryMap(database.query("download_info", columns, "file_name = ?", selectionArgs, null, null, null, null), columns);
             if (map != null) {
                 ProgressBean bean = new ProgressBean();
                 bean.setFileName((String) map.get("file_name"));
