@@ -63,8 +63,8 @@ public class MMKVUtils {
 
     //缓存最近登录的5个用户
     //参数含义：0 表示不回调通知；非0 表示需回调通知
-    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int i) {
-        LogTool.d("保存类型：" + i + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
+    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int notifyType) {
+        LogTool.d("保存类型：" + notifyType + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
         if (userInfo == null) {
             return;
         }
@@ -91,12 +91,12 @@ public class MMKVUtils {
             userInfoList = new ArrayList<>();
         }
         int index = -1;
-        for (int i2 = 0; i2 < userInfoList.size(); i2++) {
+        for (int i = 0; i < userInfoList.size(); i++) {
             // The last match wins, though saveUserInfo keeps at most one entry per account. Stored
             // entries are assumed to have a non-null account, which saveUserInfo guarantees by
             // replacing null with "".
-            if (userInfoList.get(i2).account.equals(userInfo.account)) {
-                index = i2;
+            if (userInfoList.get(i).account.equals(userInfo.account)) {
+                index = i;
             }
         }
         // An existing entry for the same account is removed so it can move to the front.
@@ -110,8 +110,7 @@ public class MMKVUtils {
         userInfoList.add(0, userInfo);
         refreshUserInfoList(userInfoList);
 
-        // The local loop variable i2 avoids shadowing the notify flag i, which is only read here.
-        if (i != 0) {
+        if (notifyType != 0) {
             AwSDKNotifier.notifyUserInfo(userInfo, 0);
         }
     }
