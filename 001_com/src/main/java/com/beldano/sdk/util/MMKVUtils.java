@@ -405,17 +405,17 @@ public class MMKVUtils {
     }
 
     //清除对应msgId的Socket缓存数据
-    public static synchronized void clearSocketData(int cmd) {
+    public static synchronized void clearSocketData(int msgId) {
         List<SocketMessageProtocol> socketDataList = getSocketDataList();
-        if (Kits.Empty.check(socketDataList) || cmd < 0) {
+        if (Kits.Empty.check(socketDataList) || msgId < 0) {
             return;
         }
-        for (SocketMessageProtocol localUserData : socketDataList) {
-            if (localUserData.getMsgId() == cmd) {
-                LogTool.v("aw_socket", "清除Socket上报缓存，msgId:" + cmd);
+        for (SocketMessageProtocol socketData : socketDataList) {
+            if (socketData.getMsgId() == msgId) {
+                LogTool.v("aw_socket", "清除Socket上报缓存，msgId:" + msgId);
                 // Removal during for-each is followed immediately by break, so the iterator is not
                 // advanced again. Only the first entry with this msgId is removed.
-                socketDataList.remove(localUserData);
+                socketDataList.remove(socketData);
                 break;
             }
         }
