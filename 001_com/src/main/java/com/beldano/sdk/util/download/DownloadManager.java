@@ -7,14 +7,14 @@ import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.LogTool;
 
-import observable.ObservableHelper;
-import observable.OnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import consumer.ErrorConsumer;
 
 /**
  * @discription 文件下载
@@ -111,7 +109,7 @@ public class DownloadManager {
     public void download(String urlStr, File path, String method, int type) {
         DownloadDbHelper downDbHelper = new DownloadDbHelper(mContext);
         String fileName = path.getName();
-        downloadSubscribe = ObservableHelper.create((OnSubscribe<ProgressBean>) e -> {
+        downloadSubscribe = Observable.create((ObservableOnSubscribe<ProgressBean>) e -> {
 
             long lastLength;
             ProgressBean last = downDbHelper.findProgressByFileName(fileName);
@@ -237,15 +235,15 @@ public class DownloadManager {
             }
 
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(it -> {
                     if (listener != null) {
                         listener.onProgress(it);
                     }
 
                 })
-                .doOnError((ErrorConsumer<Throwable>) e -> {
+                .doOnError(e -> {
                     if (listener != null) {
                         listener.onError(e, type);
                     }
