@@ -161,7 +161,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
     public View createSwitchMobileView(int marginTop) {
         TextView tvOtherWay = new TextView(AwSDK.mActivity);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) DensityUtil.dp2px(50));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(50));
         layoutParams.setMargins(0, DensityUtil.dp2px(marginTop), 0, 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 

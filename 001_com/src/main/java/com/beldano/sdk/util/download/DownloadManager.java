@@ -127,7 +127,7 @@ public class DownloadManager {
 
             if (path.exists() && path.isFile()) {
                 last.isFirstLocal = true;
-                LogTool.e("存在下载的APK缓存：" + path.getPath() + "," + "已缓存：" + BigDecimalUtil.div(last.getProgress(), (double) (1024 * 1024), 2) + "M");
+                LogTool.e("存在下载的APK缓存：" + path.getPath() + "," + "已缓存：" + BigDecimalUtil.div(last.getProgress(), 1024 * 1024, 2) + "M");
             } else {
                 DownloadManager.createFile(path);
                 LogTool.e("不存在下载的APK缓存");
