@@ -62,7 +62,7 @@ public class DockingView extends FrameLayout {
     /**
      * Hides and detaches the banner; show adds it again.
      */
-    public void hint() {
+    public void hide() {
         if (AwSDK.parentLayout != null && dockingView != null) {
             dockingView.setVisibility(View.GONE);
             AwSDK.parentLayout.removeView(dockingView);
@@ -80,7 +80,7 @@ public class DockingView extends FrameLayout {
         dockingView.setY(dp30);
 
         ImageView iv_close = dockingView.findViewById(ResourceUtil.getId(activity, "iv_close"));
-        iv_close.setOnClickListener(view -> hint());
+        iv_close.setOnClickListener(view -> hide());
     }
 
     public void show() {
@@ -88,7 +88,7 @@ public class DockingView extends FrameLayout {
             if (dockingView != null) {
 
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(widthPx, heightPx);
-                // The view is added on every show, so calling it twice without hint in between
+                // The view is added on every show, so calling it twice without hide in between
                 // would add an already attached view.
                 AwSDK.parentLayout.addView(dockingView, layoutParams);
 
