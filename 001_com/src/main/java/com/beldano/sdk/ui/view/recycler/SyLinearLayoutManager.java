@@ -52,8 +52,8 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
             try {
                 // The size passed is the item position, but with UNSPECIFIED mode the child's
                 // height is not bounded by it.
-                int heightSpec2 = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
-                measureScrapChild(recycler, i, widthSpec, heightSpec2, mMeasuredDimension);
+                int itemHeightSpec = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
+                measureScrapChild(recycler, i, widthSpec, itemHeightSpec, mMeasuredDimension);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 continue;
