@@ -47,8 +47,8 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
         accelerateLogin(delayMs);
     }
 
-    public static boolean setOneKeyEnabled(boolean v) {
-        return oneKeyEnabled = v;
+    public static boolean setOneKeyEnabled(boolean enabled) {
+        return oneKeyEnabled = enabled;
     }
 
     public static void hideLoginLoading() {

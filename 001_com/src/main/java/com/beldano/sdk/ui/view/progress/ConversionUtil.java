@@ -20,11 +20,11 @@ public class ConversionUtil {
      * A null argument yields 0; any other object goes through its toString(), so text that does
      * not parse also yields 0.
      */
-    public static int toInt(Object str) {
-        if (str == null) {
+    public static int toInt(Object value) {
+        if (value == null) {
             return 0;
         }
-        return toInt(str.toString(), 0);
+        return toInt(value.toString(), 0);
     }
 
 }
