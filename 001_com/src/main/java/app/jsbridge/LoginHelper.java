@@ -81,7 +81,7 @@ public class LoginHelper {
         hashMap.put("mac", DeviceUtil.getMac());
         hashMap.put("isp", DeviceUtil.getProvidersName());
         hashMap.put("machine_name", Build.MODEL);
-        hashMap.put("network", DeviceUtil.GetNetworkType());
+        hashMap.put("network", DeviceUtil.getNetworkType());
         hashMap.put("os", "android");
         hashMap.put("package_name", DeviceUtil.getPackageName());
         hashMap.put("time", String.valueOf(System.currentTimeMillis()));

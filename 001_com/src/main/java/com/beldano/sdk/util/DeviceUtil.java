@@ -65,7 +65,7 @@ public class DeviceUtil {
 
     /** "WIFI", "2G".."5G", "MOBILE" or "" when offline. */
     @SuppressWarnings("deprecation")
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         try {
             ConnectivityManager cm = (ConnectivityManager) AwSDK.mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
