@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.config.PaymentConfig;
 import crypto.AesCipher;
 import crypto.GzipCodec;
-import crypto.ShaHasher;
+import crypto.RsaCipher;
 import util.ErrorLogger;
 import util.RandomStrings;
 
@@ -22,7 +22,7 @@ public final class LetterCodec {
     }
 
     public static byte[] signText(String sessionKey, String originKey) {
-        return ShaHasher.hash(sessionKey, originKey);
+        return RsaCipher.encrypt(sessionKey, originKey);
     }
 
     public static byte[] encryptBody(String sessionKey, byte[] body, String secretIv) {

@@ -13,9 +13,9 @@ import util.ErrorLogger;
 /**
  * Wraps the session key with the server's RSA public key (Base64 X.509), so only the server can read it.
  */
-public final class ShaHasher {
+public final class RsaCipher {
 
-    public static byte[] hash(String sessionKey, String publicKey) {
+    public static byte[] encrypt(String sessionKey, String publicKey) {
         try {
             PublicKey key = KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
