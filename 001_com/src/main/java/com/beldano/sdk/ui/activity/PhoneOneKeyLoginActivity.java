@@ -43,8 +43,8 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
     public static boolean oneKeyEnabled = true;
     public static volatile boolean authStarted;
 
-    public static void scheduleAccelerate(int delayMs) {
-        accelerateLogin(delayMs);
+    public static void scheduleAccelerate(int timeoutMs) {
+        accelerateLogin(timeoutMs);
     }
 
     public static boolean setOneKeyEnabled(boolean enabled) {
@@ -87,8 +87,8 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
             public void onTokenSuccess(String s) {
                 try {
                     TokenRet tokenRet = TokenRet.fromJson(s);
-                    // 600024 schedules a pre-fetch of the login page 5 seconds later, through
-                    // scheduleAccelerate with 5 * 1000 ms.
+                    // 600024 starts a pre-fetch of the login page at once, through
+                    // scheduleAccelerate with a timeout of 5 * 1000 ms.
                     if ("600024".equals(tokenRet.getCode())) {
                         LogTool.e("\u672c\u673a\u7ec8\u7aef\u2f79\u7edc\u73af\u5883\u2f40\u6301\u2f00\u952e\u767b\u5f55" + s);
                         scheduleAccelerate(5 * 1000);
