@@ -23,7 +23,7 @@ import channel.ChannelConfig;
 
 public class MMKVUtils {
     private static final MMKV kv = MMKV.defaultMMKV();
-    private static final String FILE_NAME = "aw_sdk_sp_";
+    private static final String KEY_PREFIX = "aw_sdk_sp_";
     private static final String SDK_CONFIG = "aw_sdk_sp_sdk_config_v37";
     private static final String USER_INFO_LIST = "aw_sdk_sp_user_info_list";
     private static final String CLICK_ROLL_CLOSE_NUM = "aw_sdk_sp_click_roll_close_num";
@@ -618,7 +618,7 @@ public class MMKVUtils {
     public static boolean isNeedReport(String key){
         // Each key gets its own prefixed one-shot flag. The first call returns true and every
         // later call returns false.
-        String tempKey=FILE_NAME+key;
+        String tempKey=KEY_PREFIX+key;
         boolean isFirst = kv.getBoolean(tempKey, true);
         kv.putBoolean(tempKey, false);
         return isFirst;
