@@ -139,19 +139,19 @@ public class DownloadManager {
             long fileSize;
             if (last.getSize() == 0) {
                 //3.得到服务器端文件的长度
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod(method);
-                connection.setConnectTimeout(1000);
-                connection.setReadTimeout(1000);
-                connection.connect();
+                HttpURLConnection lengthConnection = (HttpURLConnection) url.openConnection();
+                lengthConnection.setRequestMethod(method);
+                lengthConnection.setConnectTimeout(1000);
+                lengthConnection.setReadTimeout(1000);
+                lengthConnection.connect();
                 fileSize = -1;
                 try {
-                    fileSize = Long.parseLong(connection.getHeaderField("content-length"));
+                    fileSize = Long.parseLong(lengthConnection.getHeaderField("content-length"));
                     if (fileSize != 0 && raf.length() == fileSize) {
                         last.isFirstLocal = true;
                         LogTool.e("存在已下载的APK：" + path.getPath());
                         raf.close();
-                        connection.disconnect();
+                        lengthConnection.disconnect();
                         e.onNext(last);
                         e.onComplete();
                         return;
@@ -159,7 +159,7 @@ public class DownloadManager {
                 } catch (Exception ex) {
                     // 无法解析长度时沿用已得到的值
                 }
-                connection.disconnect();
+                lengthConnection.disconnect();
                 // Without a content-length the file grows as it is written
                 if (fileSize > 0) raf.setLength(fileSize);
             } else {
