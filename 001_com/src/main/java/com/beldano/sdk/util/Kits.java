@@ -142,11 +142,10 @@ public class Kits {
         // The resolve test asks whether any app views the URL; without one the no-browser toast shows.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-          Intent intent2 = new Intent();
-          intent2.setAction(Intent.ACTION_VIEW);
-          Uri content_url = Uri.parse(url);
-          intent2.setData(content_url);
-          activity.startActivity(intent2);
+          Intent browserIntent = new Intent();
+          browserIntent.setAction(Intent.ACTION_VIEW);
+          browserIntent.setData(Uri.parse(url));
+          activity.startActivity(browserIntent);
         } else {
           ToastUtil.toast(ResourceUtil.getString("aw_phone_no_browser"));
         }
@@ -216,9 +215,8 @@ public class Kits {
         try {
           packageManager = context.getPackageManager();
           if (packageManager != null) {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null and every key reads
-            // as empty.
-            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA metaData is null and every key reads as empty.
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
               if (applicationInfo.metaData.containsKey(key)) {
                 // Empty.check(Object) only rejects null, so a present but empty string value is
@@ -305,8 +303,7 @@ public class Kits {
       Application context = AwSDK.mApplication;
       PackageManager packageManager = context.getPackageManager();
       List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
-      int i;
-      for (i = 0; i < packageInfos.size(); ++i) {
+      for (int i = 0; i < packageInfos.size(); ++i) {
         // A missing WeChat shows a toast as a side effect of this check.
         if (packageInfos.get(i).packageName.equals("com.tencent.mm")) {
           return true;
@@ -378,18 +375,18 @@ public class Kits {
   /**
    * 验证 完整的中文姓名
    *
-   * @param REalName 姓名
+   * @param realName 姓名
    * @return 通过验证(true), 否则false
    */
-  public static boolean checkName(String REalName) {
-    if (Empty.check(REalName)) {
+  public static boolean checkName(String realName) {
+    if (Empty.check(realName)) {
       return false;
     }
     // A name may hold at most one "·" between two runs of CJK characters (U+4E00 to U+9FA5); a
     // leading, trailing or doubled "·" fails.
-    return REalName.contains("·")
-        ? REalName.matches("^[\\u4e00-\\u9fa5]+[·][\\u4e00-\\u9fa5]+$")
-        : REalName.matches("^[\\u4e00-\\u9fa5]+$");
+    return realName.contains("·")
+        ? realName.matches("^[\\u4e00-\\u9fa5]+[·][\\u4e00-\\u9fa5]+$")
+        : realName.matches("^[\\u4e00-\\u9fa5]+$");
   }
 
   /**
@@ -547,8 +544,7 @@ public class Kits {
     int size = bmp.getByteCount();
     ByteBuffer buffer = ByteBuffer.allocate(size);
     bmp.copyPixelsToBuffer(buffer);
-    byte[] result = buffer.array();
-    return result;
+    return buffer.array();
   }
 
   /** 销毁App里面的activity以及退出进程 */
@@ -574,7 +570,7 @@ public class Kits {
 
   private static void finishAndRemoveTask(Context context) {
     // AppTask and getAppTasks need API 21; on older systems only the process kill happens.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return;
     }
     //关闭所有Activity

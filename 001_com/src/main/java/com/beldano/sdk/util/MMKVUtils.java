@@ -23,7 +23,7 @@ import channel.ChannelConfig;
 
 public class MMKVUtils {
     private static final MMKV kv = MMKV.defaultMMKV();
-    private static final String FILE_NAME = "aw_sdk_sp_";
+    private static final String KEY_PREFIX = "aw_sdk_sp_";
     private static final String SDK_CONFIG = "aw_sdk_sp_sdk_config_v37";
     private static final String USER_INFO_LIST = "aw_sdk_sp_user_info_list";
     private static final String CLICK_ROLL_CLOSE_NUM = "aw_sdk_sp_click_roll_close_num";
@@ -63,8 +63,8 @@ public class MMKVUtils {
 
     //缓存最近登录的5个用户
     //参数含义：0 表示不回调通知；非0 表示需回调通知
-    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int i) {
-        LogTool.d("保存类型：" + i + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
+    public static void saveUserInfo(LoginResultBean.DataBean userInfo, int notifyType) {
+        LogTool.d("保存类型：" + notifyType + ";保存用户信息：" + (userInfo == null ? null : userInfo.account));
         if (userInfo == null) {
             return;
         }
@@ -91,12 +91,12 @@ public class MMKVUtils {
             userInfoList = new ArrayList<>();
         }
         int index = -1;
-        for (int i2 = 0; i2 < userInfoList.size(); i2++) {
+        for (int i = 0; i < userInfoList.size(); i++) {
             // The last match wins, though saveUserInfo keeps at most one entry per account. Stored
             // entries are assumed to have a non-null account, which saveUserInfo guarantees by
             // replacing null with "".
-            if (userInfoList.get(i2).account.equals(userInfo.account)) {
-                index = i2;
+            if (userInfoList.get(i).account.equals(userInfo.account)) {
+                index = i;
             }
         }
         // An existing entry for the same account is removed so it can move to the front.
@@ -110,8 +110,7 @@ public class MMKVUtils {
         userInfoList.add(0, userInfo);
         refreshUserInfoList(userInfoList);
 
-        // The local loop variable i2 avoids shadowing the notify flag i, which is only read here.
-        if (i != 0) {
+        if (notifyType != 0) {
             AwSDKNotifier.notifyUserInfo(userInfo, 0);
         }
     }
@@ -406,17 +405,17 @@ public class MMKVUtils {
     }
 
     //清除对应msgId的Socket缓存数据
-    public static synchronized void clearSocketData(int cmd) {
+    public static synchronized void clearSocketData(int msgId) {
         List<SocketMessageProtocol> socketDataList = getSocketDataList();
-        if (Kits.Empty.check(socketDataList) || cmd < 0) {
+        if (Kits.Empty.check(socketDataList) || msgId < 0) {
             return;
         }
-        for (SocketMessageProtocol localUserData : socketDataList) {
-            if (localUserData.getMsgId() == cmd) {
-                LogTool.v("aw_socket", "清除Socket上报缓存，msgId:" + cmd);
+        for (SocketMessageProtocol socketData : socketDataList) {
+            if (socketData.getMsgId() == msgId) {
+                LogTool.v("aw_socket", "清除Socket上报缓存，msgId:" + msgId);
                 // Removal during for-each is followed immediately by break, so the iterator is not
                 // advanced again. Only the first entry with this msgId is removed.
-                socketDataList.remove(localUserData);
+                socketDataList.remove(socketData);
                 break;
             }
         }
@@ -619,7 +618,7 @@ public class MMKVUtils {
     public static boolean isNeedReport(String key){
         // Each key gets its own prefixed one-shot flag. The first call returns true and every
         // later call returns false.
-        String tempKey=FILE_NAME+key;
+        String tempKey=KEY_PREFIX+key;
         boolean isFirst = kv.getBoolean(tempKey, true);
         kv.putBoolean(tempKey, false);
         return isFirst;

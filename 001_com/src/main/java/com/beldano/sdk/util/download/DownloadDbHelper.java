@@ -49,23 +49,20 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             return null;
         } else {
             HashMap map = new HashMap();
-            String[] names = columns;
-            int length = columns.length;
 
-            for (int i = 0; i < length; ++i) {
-                String name = names[i];
+            for (String name : columns) {
                 int columnIndex = cursor.getColumnIndex(name);
                 switch (cursor.getType(columnIndex)) {
-                    case 0:
+                    case Cursor.FIELD_TYPE_NULL:
                         map.put(name, null);
                         break;
-                    case 1:
+                    case Cursor.FIELD_TYPE_INTEGER:
                         map.put(name, cursor.getLong(columnIndex));
                         break;
-                    case 2:
+                    case Cursor.FIELD_TYPE_FLOAT:
                         map.put(name, cursor.getFloat(columnIndex));
                         break;
-                    case 3:
+                    case Cursor.FIELD_TYPE_STRING:
                         map.put(name, cursor.getString(columnIndex));
                         break;
                     default:
@@ -102,7 +99,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
         try {
             String[] columns = DOWNLOAD_COLUMN;
-            Map map = this.queryMap(database.query("download_info", columns, "file_name = ?", selectionArgs, null, (String) null, (String) null, (String) null), columns);
+            Map map = this.queryMap(database.query("download_info", columns, "file_name = ?", selectionArgs, null, null, null, null), columns);
             if (map != null) {
                 ProgressBean bean = new ProgressBean();
                 bean.setFileName((String) map.get("file_name"));

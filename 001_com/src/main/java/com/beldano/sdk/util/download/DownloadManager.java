@@ -7,14 +7,14 @@ import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.LogTool;
 
-import observable.ObservableHelper;
-import observable.OnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import consumer.ErrorConsumer;
 
 /**
  * @discription 文件下载
@@ -111,7 +109,7 @@ public class DownloadManager {
     public void download(String urlStr, File path, String method, int type) {
         DownloadDbHelper downDbHelper = new DownloadDbHelper(mContext);
         String fileName = path.getName();
-        downloadSubscribe = ObservableHelper.create((OnSubscribe<ProgressBean>) e -> {
+        downloadSubscribe = Observable.create((ObservableOnSubscribe<ProgressBean>) e -> {
 
             long lastLength;
             ProgressBean last = downDbHelper.findProgressByFileName(fileName);
@@ -129,7 +127,7 @@ public class DownloadManager {
 
             if (path.exists() && path.isFile()) {
                 last.isFirstLocal = true;
-                LogTool.e("存在下载的APK缓存：" + path.getPath() + "," + "已缓存：" + BigDecimalUtil.div(last.getProgress(), (double) (1024 * 1024), 2) + "M");
+                LogTool.e("存在下载的APK缓存：" + path.getPath() + "," + "已缓存：" + BigDecimalUtil.div(last.getProgress(), 1024 * 1024, 2) + "M");
             } else {
                 DownloadManager.createFile(path);
                 LogTool.e("不存在下载的APK缓存");
@@ -141,19 +139,19 @@ public class DownloadManager {
             long fileSize;
             if (last.getSize() == 0) {
                 //3.得到服务器端文件的长度
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod(method);
-                connection.setConnectTimeout(1000);
-                connection.setReadTimeout(1000);
-                connection.connect();
+                HttpURLConnection lengthConnection = (HttpURLConnection) url.openConnection();
+                lengthConnection.setRequestMethod(method);
+                lengthConnection.setConnectTimeout(1000);
+                lengthConnection.setReadTimeout(1000);
+                lengthConnection.connect();
                 fileSize = -1;
                 try {
-                    fileSize = Long.parseLong(connection.getHeaderField("content-length"));
+                    fileSize = Long.parseLong(lengthConnection.getHeaderField("content-length"));
                     if (fileSize != 0 && raf.length() == fileSize) {
                         last.isFirstLocal = true;
                         LogTool.e("存在已下载的APK：" + path.getPath());
                         raf.close();
-                        connection.disconnect();
+                        lengthConnection.disconnect();
                         e.onNext(last);
                         e.onComplete();
                         return;
@@ -161,7 +159,7 @@ public class DownloadManager {
                 } catch (Exception ex) {
                     // 无法解析长度时沿用已得到的值
                 }
-                connection.disconnect();
+                lengthConnection.disconnect();
                 // Without a content-length the file grows as it is written
                 if (fileSize > 0) raf.setLength(fileSize);
             } else {
@@ -237,15 +235,15 @@ public class DownloadManager {
             }
 
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(it -> {
                     if (listener != null) {
                         listener.onProgress(it);
                     }
 
                 })
-                .doOnError((ErrorConsumer<Throwable>) e -> {
+                .doOnError(e -> {
                     if (listener != null) {
                         listener.onError(e, type);
                     }
