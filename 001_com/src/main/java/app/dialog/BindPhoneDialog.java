@@ -89,7 +89,7 @@ public class BindPhoneDialog {
             iv_close.setVisibility(View.INVISIBLE);
             // In flush mode the close icon is hidden and back is consumed, so only a successful
             // bind closes the dialog.
-            dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+            dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         }
     }
 

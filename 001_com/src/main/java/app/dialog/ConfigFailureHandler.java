@@ -34,7 +34,7 @@ public class ConfigFailureHandler {
                 .build();
         dialog.show();
         // Back is swallowed, so the dialog can only leave through a successful config request.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
     }

@@ -35,7 +35,7 @@ public class CouponDialog {
                 .build();
         dialog.show();
         noUseCheck = dialog.findViewById(ResourceUtil.getId(activity, "no_use_crash"));
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         setupRecycler(activity);
     }
 

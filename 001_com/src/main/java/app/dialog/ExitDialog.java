@@ -33,7 +33,7 @@ public class ExitDialog {
                 .addClickListener(ResourceUtil.getId(activity, "tv_confirm"), view -> onConfirmClick(exitListener, view))
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         ImageView logo = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         // An empty LOGO_RES hides the logo instead of resolving a drawable id.
         if (Kits.Empty.check(Constants.LOGO_RES)) {

@@ -80,7 +80,7 @@ public class FastLoginDialog {
                     ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES)));
         }
 
-        dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         agreeCheck = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_select"));
         agreeCheck.setSelected(Constants.IS_AGREE_POLICY);

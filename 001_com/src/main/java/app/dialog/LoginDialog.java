@@ -111,7 +111,7 @@ public class LoginDialog {
             ArrayList<LoginResultBean.DataBean> users = MMKVUtils.getUserInfoList();
             backButton.setVisibility(Kits.Empty.check(users) ? View.GONE : View.VISIBLE);
             // Without saved accounts the back key must not close the dialog
-            if(Kits.Empty.check(users))dialog.setOnKeyListener((DialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+            if(Kits.Empty.check(users))dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         }
 
         moreLoginButton = dialog.findViewById(ResourceUtil.getId(activity, "tv_more_login_type"));
@@ -241,7 +241,7 @@ public class LoginDialog {
         }
         // The back-key block is only ever added, never removed, so once set it stays for the life
         // of this dialog.
-        if(Kits.Empty.check(users))dialog.setOnKeyListener((DialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        if(Kits.Empty.check(users))dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         List<String> currentTypes = isPrimaryMode ? loginTypes : moreLoginTypes;
 
         // Only one adapter is non-null, the one setupRecycler created for the current orientation.

@@ -47,7 +47,7 @@ public class NetworkHintDialog {
 
         // The back key is swallowed, so the hint can only be closed through the regain button or
         // dismissNetworkHint.
-        dialog.setOnKeyListener((DialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         ImageView logoView = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {

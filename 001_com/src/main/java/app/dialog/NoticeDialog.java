@@ -167,11 +167,11 @@ public class NoticeDialog {
 
         dialog.show();
 
-        dialog.setOnKeyListener((DialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         // Each notice dismissal triggers a ranking fetch, including the dismissal at the start of
         // the next showNoticeDialog.
-        dialog.setOnDismissListener((DialogInterface) -> SdkApi.fetchRanking());
+        dialog.setOnDismissListener((dialogInterface) -> SdkApi.fetchRanking());
 
         if (isImageNotice) {
             ImageView rankBg = dialog.findViewById(ResourceUtil.getId(activity, "iv_rank"));

@@ -41,7 +41,7 @@ public class PayConfirmDialog {
                 .addClickListener(ResourceUtil.getId(activity, "bt_gopay"), view -> onPayClick(data, view))
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         TextView tv_cash_num = dialog.findViewById(ResourceUtil.getId(activity, "tv_cash_num"));
         Button bt_gopay = dialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         tv_cash_num.setText("￥" + data.amount);

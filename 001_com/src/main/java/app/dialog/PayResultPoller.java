@@ -86,7 +86,7 @@ public class PayResultPoller {
                 .build();
         dialog.show();
         // Consuming the back key keeps the dialog open until one of its buttons is pressed.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
         // Dismissing by any route, button or dismissDialog, fires the pay-finish notification.

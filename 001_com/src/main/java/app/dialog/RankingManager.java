@@ -79,7 +79,7 @@ public class RankingManager {
                 .addClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick)
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
         // Closing this dialog hands over to the bind-phone prompt.

@@ -158,7 +158,7 @@ public class RealNameDialog {
                 .build();
         dialog.show();
         // The back key is consumed, so the dialog cannot be dismissed by going back.
-        dialog.setOnKeyListener((arg0, arg1, arg2) -> arg1 == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         dialog.setOnDismissListener(dialog -> showing = false);
         passIcon = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_pass"));
         errorIcon = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_error"));

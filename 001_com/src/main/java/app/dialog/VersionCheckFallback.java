@@ -28,7 +28,7 @@ public class VersionCheckFallback {
                 .addClickListener(ResourceUtil.getId(activity, "tv_cancel"), this::onCancel)
                 .build();
         dialog.show();
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             return keyCode == KeyEvent.KEYCODE_BACK;
         });
     }
