@@ -24,7 +24,7 @@ public class CouponDialog {
 
     public CouponSelectListener listener;
 
-    public void show5(Activity activity) {
+    public void show(Activity activity) {
         dismissDialog();
         int width = Constants.IS_LANDSCAPE ? 400 : 340;
         dialog = new CustomDialog.Builder(activity, "aw_dialog_use_crash", CouponDialog.class.getName())
@@ -96,7 +96,7 @@ public class CouponDialog {
     }
 
     /**
-     * Ignored until show5 has created the adapter. The last item with isSelect 1 wins as the
+     * Ignored until show has created the adapter. The last item with isSelect 1 wins as the
      * selection.
      */
     public void setCoupons(CouponBean couponBean) {

@@ -408,12 +408,12 @@ public class PayDialog {
         }
 
         // The coupon dialog is created once per PayDialog and reused, and it keeps the same
-        // listener. The coupons are passed in after show5().
+        // listener. The coupons are passed in after show().
         if (couponDialog == null) {
             couponDialog = new CouponDialog();
             couponDialog.setListener(couponListener);
         }
-        couponDialog.show5(context);
+        couponDialog.show(context);
         couponDialog.setCoupons(coupon);
     }
 
@@ -479,7 +479,7 @@ public class PayDialog {
                 // For example, amount "30" with reduce 5 gives 25.0, stored as "25.0". A reduce of
                 // 40 would go negative, so it is clamped to 0 and stored as "0.0". original_amount
                 // is copied first because data.amount is overwritten here.
-                double price = RechargeDialog.subtract2(data.getAmountDouble(), couponReduce);
+                double price = RechargeDialog.subtract(data.getAmountDouble(), couponReduce);
                 if (price < 0) {
                     price = 0;
                 }

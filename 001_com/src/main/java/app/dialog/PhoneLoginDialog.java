@@ -41,7 +41,7 @@ public class PhoneLoginDialog {
     public RelativeLayout pwLayout;
 
     //显示手机登录弹框
-    public void show10(Activity activity) {
+    public void show(Activity activity) {
         dismiss();
         dialog = new CustomDialog.Builder(activity, "aw_dialog_phone_login", PhoneLoginDialog.class.getName())
                 .setWidth(320)

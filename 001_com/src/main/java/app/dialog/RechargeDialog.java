@@ -61,10 +61,10 @@ public class RechargeDialog {
     public CouponDialog.CouponSelectListener payCallback;
 
     public static void showRecharge() {
-        MainLooper.getInstance().post(() -> new RechargeDialog().show9());
+        MainLooper.getInstance().post(() -> new RechargeDialog().show());
     }
 
-    public final void show9() {
+    public final void show() {
         dismiss();
 
         Activity act = AwSDK.mActivity;
@@ -105,7 +105,7 @@ public class RechargeDialog {
                                 if (directPay) {
                                     SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
                                 } else {
-                                    confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                                    confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                                     confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
                                 }
                             } else {
@@ -130,7 +130,7 @@ public class RechargeDialog {
                                 couponPicker = new CouponDialog();
                                 couponPicker.setListener(payCallback);
                             }
-                            couponPicker.show5(act);
+                            couponPicker.show(act);
                             couponPicker.setCoupons(selectedCoupon);
                         }
                     }
@@ -207,7 +207,7 @@ public class RechargeDialog {
         if (directPay) {
             SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
         } else {
-            confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+            confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
             confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
         }
         for (int i = 0; i < amountButtons.size(); i++) {
@@ -271,7 +271,7 @@ public class RechargeDialog {
             couponKey = dataBean.cdkey;
             couponDiscount = Double.parseDouble(dataBean.reduce);
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
             dataBean.isSelect = 1;
@@ -285,7 +285,7 @@ public class RechargeDialog {
             couponText.setText(userText);
             couponText.setTextColor(ContextCompat.getColor(act, ResourceUtil.getColorId(act, "aw_theme_color")));
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
         } else {
@@ -296,7 +296,7 @@ public class RechargeDialog {
             couponKey = "";
             couponDiscount = 0;
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
         }
@@ -331,7 +331,7 @@ public class RechargeDialog {
             data.setCoupon(coupon);
             if (couponDiscount > 0) {
                 data.original_amount = data.amount;
-                data.amount = String.valueOf(Math.max(0, subtract2(data.getAmountDouble(), couponDiscount)));
+                data.amount = String.valueOf(Math.max(0, subtract(data.getAmountDouble(), couponDiscount)));
             }
         }
 
@@ -364,7 +364,7 @@ public class RechargeDialog {
         }
     }
 
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();

@@ -128,7 +128,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
                     // 600002 closes the auth page and falls back to the phone login dialog.
                     if ("600002".equals(tokenRet.getCode())) {
                         PhoneOneKeyLoginActivity.quitLoginPage();
-                        new PhoneLoginDialog().show10(AwSDK.mActivity);
+                        new PhoneLoginDialog().show(AwSDK.mActivity);
                     }
                     // 600011 shows the message as a toast and only hides the loading state.
                     if ("600011".equals(tokenRet.getCode())) {
@@ -182,7 +182,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
             configureAuthPage();
             authHelper.getLoginToken(AwSDK.mActivity, loginTimeoutMs);
         } else {
-            new PhoneLoginDialog().show10(AwSDK.mActivity);
+            new PhoneLoginDialog().show(AwSDK.mActivity);
         }
     }
 
@@ -233,7 +233,7 @@ public class PhoneOneKeyLoginActivity extends BaseActivity {
                 .setRootViewId(0)
                 .setCustomInterface((context) -> {
                     PhoneOneKeyLoginActivity.quitLoginPage();
-                    new PhoneLoginDialog().show10(AwSDK.mActivity);
+                    new PhoneLoginDialog().show(AwSDK.mActivity);
                 })
                 .build());
 
