@@ -35,13 +35,13 @@ public class AccountAliasDialog {
                 .build();
         dialog.show();
 
-        TextView tv_account = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_account"));
+        TextView tv_account = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_account"));
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo != null) {
             tv_account.setText(ResourceUtil.getString("aw_current_account") + "：" + userInfo.show_account);
         }
 
-        aliasInput = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_account_alias"));
+        aliasInput = dialog.findViewById(ResourceUtil.getId(mActivity, "et_account_alias"));
     }
 
     private void onCloseClick(View view) {

@@ -43,9 +43,9 @@ public class AccountLoginDialog {
                 .build();
 
         dialog.show();
-        accountInput = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_account"));
-        passwordInput = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_pw"));
-        showPasswordIcon = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_show"));
+        accountInput = dialog.findViewById(ResourceUtil.getId(mActivity, "et_account"));
+        passwordInput = dialog.findViewById(ResourceUtil.getId(mActivity, "et_pw"));
+        showPasswordIcon = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_show"));
         passwordInput.setTransformationMethod(hiddenPasswordMethod);
     }
 

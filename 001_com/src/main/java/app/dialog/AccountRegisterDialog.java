@@ -48,10 +48,10 @@ public class AccountRegisterDialog {
                 .build();
         dialog.show();
         //获取布局元素
-        accountEdit = (EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_account"));
-        pwEdit = (EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
+        accountEdit = dialog.findViewById(ResourceUtil.getId(activity, "et_account"));
+        pwEdit = dialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
 
-        showPwIcon = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
+        showPwIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
 
         //设置密码显示
         pwEdit.setTransformationMethod(hidePwMethod);

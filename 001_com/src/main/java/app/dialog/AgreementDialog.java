@@ -76,7 +76,7 @@ public class AgreementDialog {
         dialog.show();
 
         //加载 logo
-        ImageView logoImageView = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView logoImageView = dialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             logoImageView.setVisibility(View.GONE);
         } else {
@@ -86,7 +86,7 @@ public class AgreementDialog {
         }
 
         //显示名称
-        TextView nameTextView = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_name"));
+        TextView nameTextView = dialog.findViewById(ResourceUtil.getId(activity, "tv_name"));
         if (url.equals(Constants.CHILDREN_URL)) {
             nameTextView.setText(ResourceUtil.getString("aw_child_privacy_agreement_text"));
         } else {
@@ -95,7 +95,7 @@ public class AgreementDialog {
                     ResourceUtil.getString("aw_privacy_tactics_text"));
         }
         //加载 url
-        WebView webView = (WebView) dialog.findViewById(ResourceUtil.getId(activity, "webView"));
+        WebView webView = dialog.findViewById(ResourceUtil.getId(activity, "webView"));
         WebViewConfigUtil.setWebViewConfig(webView);
         webView.loadUrl(url);
 

@@ -30,8 +30,8 @@ public class AlreadyLoginDialog {
         //屏蔽实体返回键
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-        ImageView ivHead = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "iv_head"));
-        TextView tvAccount = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
+        ImageView ivHead = dialog.findViewById(ResourceUtil.getId(activity, "iv_head"));
+        TextView tvAccount = dialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
 
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo != null) {

@@ -54,13 +54,13 @@ public class ContactServiceDialog {
                 .build();
         dialog.show();
 
-        RelativeLayout qq = (RelativeLayout) dialog.findViewById(ResourceUtil.getId(mActivity, "qq"));
-        RelativeLayout wx = (RelativeLayout) dialog.findViewById(ResourceUtil.getId(mActivity, "wx"));
-        RelativeLayout phone = (RelativeLayout) dialog.findViewById(ResourceUtil.getId(mActivity, "phone"));
+        RelativeLayout qq = dialog.findViewById(ResourceUtil.getId(mActivity, "qq"));
+        RelativeLayout wx = dialog.findViewById(ResourceUtil.getId(mActivity, "wx"));
+        RelativeLayout phone = dialog.findViewById(ResourceUtil.getId(mActivity, "phone"));
 
-        TextView tv_qq_number = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_qq_number"));
-        TextView tv_wx_number = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_wx_number"));
-        TextView tv_phone_number = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_phone_number"));
+        TextView tv_qq_number = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_qq_number"));
+        TextView tv_wx_number = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_wx_number"));
+        TextView tv_phone_number = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_phone_number"));
 
         tv_qq_number.setText(kefuBean.qq);
         tv_wx_number.setText(kefuBean.weixin);

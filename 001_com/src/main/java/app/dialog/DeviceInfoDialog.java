@@ -54,13 +54,13 @@ public class DeviceInfoDialog {
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         //获取布局元素
-        userIdText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_userid"));
-        channelIdText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_channel_id"));
-        imeiText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_imei"));
-        imei2Text = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_imei2"));
-        oaidText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_oa_id"));
-        versionNameText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_version_name"));
-        packageNameText = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_package_name"));
+        userIdText = dialog.findViewById(ResourceUtil.getId(activity, "tv_userid"));
+        channelIdText = dialog.findViewById(ResourceUtil.getId(activity, "tv_channel_id"));
+        imeiText = dialog.findViewById(ResourceUtil.getId(activity, "tv_imei"));
+        imei2Text = dialog.findViewById(ResourceUtil.getId(activity, "tv_imei2"));
+        oaidText = dialog.findViewById(ResourceUtil.getId(activity, "tv_oa_id"));
+        versionNameText = dialog.findViewById(ResourceUtil.getId(activity, "tv_version_name"));
+        packageNameText = dialog.findViewById(ResourceUtil.getId(activity, "tv_package_name"));
 
         //获取并显示信息
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();

@@ -71,7 +71,7 @@ public class FastLoginDialog {
                 .build();
         dialog.show();
 
-        ImageView iv_logo = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_logo"));
+        ImageView iv_logo = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_logo"));
 
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             iv_logo.setVisibility(View.GONE);
@@ -82,12 +82,12 @@ public class FastLoginDialog {
 
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-        agreeCheck = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_select"));
+        agreeCheck = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_select"));
         agreeCheck.setSelected(Constants.IS_AGREE_POLICY);
 
-        scrollView = (MyNestedScrollView) dialog.findViewById(ResourceUtil.getId(mActivity, "nested_scroll_view"));
-        loginTypeIcon = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_login_type"));
-        accountText = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_account"));
+        scrollView = dialog.findViewById(ResourceUtil.getId(mActivity, "nested_scroll_view"));
+        loginTypeIcon = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_login_type"));
+        accountText = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_account"));
 
         fillAccountInfo(mActivity, MMKVUtils.getFirstUserInfo());
         setupRecyclerView(mActivity);
@@ -134,7 +134,7 @@ public class FastLoginDialog {
     }
 
     public final void setupRecyclerView(Activity mActivity) {
-        recyclerView = (RecyclerView) dialog.findViewById(ResourceUtil.getId(mActivity, "recyclerView"));
+        recyclerView = dialog.findViewById(ResourceUtil.getId(mActivity, "recyclerView"));
         recyclerView.setLayoutManager(new SyLinearLayoutManager(mActivity));
         accountAdapter = new AccountAdapter(mActivity);
         accountAdapter.setRecItemClick(new RecyclerItemCallback<LoginResultBean.DataBean, AccountAdapter.AccountViewHolder>() {

@@ -74,18 +74,18 @@ public class ForgetPasswordDialog {
                 .build();
         dialog.show();
         //获取dialog的id控件初始化
-        newPwToggleIcon = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_new_show"));
-        againPwToggleIcon = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_again_show"));
-        newPwEdit = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_new_pw"));
-        againPwEdit = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_again_pw"));
+        newPwToggleIcon = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_new_show"));
+        againPwToggleIcon = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_again_show"));
+        newPwEdit = dialog.findViewById(ResourceUtil.getId(mActivity, "et_new_pw"));
+        againPwEdit = dialog.findViewById(ResourceUtil.getId(mActivity, "et_again_pw"));
         // Both password fields start masked, matching newPwVisible and againPwVisible being false.
         newPwEdit.setTransformationMethod(passwordTransform);
         againPwEdit.setTransformationMethod(passwordTransform);
-        phoneEdit = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_phone"));
-        verifyCodeEdit = (EditText) dialog.findViewById(ResourceUtil.getId(mActivity, "et_verify"));
-        TextView tvHint = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_hint"));
-        LinearLayout llMyPhone = (LinearLayout) dialog.findViewById(ResourceUtil.getId(mActivity, "ll_my_phone"));
-        TextView tvMyPhone = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_my_phone"));
+        phoneEdit = dialog.findViewById(ResourceUtil.getId(mActivity, "et_phone"));
+        verifyCodeEdit = dialog.findViewById(ResourceUtil.getId(mActivity, "et_verify"));
+        TextView tvHint = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_hint"));
+        LinearLayout llMyPhone = dialog.findViewById(ResourceUtil.getId(mActivity, "ll_my_phone"));
+        TextView tvMyPhone = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_my_phone"));
         // With a bound mobile the typed phone field is hidden. Its text then stays empty and is
         // still passed to the API together with isBindMobile.
         tvHint.setVisibility(isBindMobile ? View.GONE : View.VISIBLE);
@@ -93,7 +93,7 @@ public class ForgetPasswordDialog {
         tvMyPhone.setText(infoBean.mobile);
         phoneEdit.setVisibility(isBindMobile ? View.GONE : View.VISIBLE);
 
-        TextView tvSend = (TextView) dialog.findViewById(ResourceUtil.getId(mActivity, "tv_send"));
+        TextView tvSend = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_send"));
         // The helper wraps the send button. It is started only after the server confirms that a
         // code was sent.
         sendVerifyCodeHelper = new SendVerifyCodeUtil(tvSend);

@@ -69,7 +69,7 @@ public class IndulgeHintDialog {
         // The only place that clears isShowing for the built-in dialog.
         dialog.setOnDismissListener(dialog -> isShowing = false);
 
-        ImageView ivLogo = (ImageView) dialog.findViewById(ResourceUtil.getId(mActivity, "iv_logo"));
+        ImageView ivLogo = dialog.findViewById(ResourceUtil.getId(mActivity, "iv_logo"));
         // Without a configured logo resource the logo view is hidden instead of loading an id.
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
@@ -78,8 +78,8 @@ public class IndulgeHintDialog {
                     ResourceUtil.getDrawableId(mActivity, Constants.LOGO_RES)));
         }
 
-        View tvMsg = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_msg"));
-        ((TextView) tvMsg).setText(hintMessage);
+        TextView tvMsg = dialog.findViewById(ResourceUtil.getId(mActivity, "tv_msg"));
+        tvMsg.setText(hintMessage);
     }
 
     private void onSwitchAccountClick(View v) {

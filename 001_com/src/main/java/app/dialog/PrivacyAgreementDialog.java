@@ -67,7 +67,7 @@ public class PrivacyAgreementDialog {
         // choice.
         dialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-        TextView tvHint = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
+        TextView tvHint = dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
 
         // The three link ranges come from the displayed text, not from separate strings.
         String content = tvHint.getText().toString();

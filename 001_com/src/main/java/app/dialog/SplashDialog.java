@@ -79,7 +79,7 @@ public class SplashDialog {
             LoginManager.autoLoginIfReady();
         });
 
-        ImageView imageView = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
+        ImageView imageView = dialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
         WindowManager windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -92,7 +92,7 @@ public class SplashDialog {
         }
 
         SplashTimingUtil.mDialog = dialog;
-        SplashTimingUtil.tvSkip = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_skip"));
+        SplashTimingUtil.tvSkip = dialog.findViewById(ResourceUtil.getId(activity, "tv_skip"));
         SplashTimingUtil.send();
     }
 

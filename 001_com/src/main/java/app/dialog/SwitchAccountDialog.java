@@ -61,7 +61,7 @@ public class SwitchAccountDialog {
         dialog.show();
 
         //显示logo
-        ImageView imageView = (ImageView) dialog.findViewById(ResourceUtil.getId(activity, "switch_iv_logo"));
+        ImageView imageView = dialog.findViewById(ResourceUtil.getId(activity, "switch_iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             imageView.setVisibility(View.GONE);
         } else {
