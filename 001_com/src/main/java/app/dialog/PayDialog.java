@@ -91,11 +91,11 @@ public class PayDialog {
         Window window = context.getWindow();
         WindowManager wm = window.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         // This writes 80% of the display width in px into the activity window's attributes. The
         // next line reads it back and converts it to dp. In landscape the width is replaced by a
         // fixed 380.
-        p.width = (int) (display.getWidth() * 0.8);
+        params.width = (int) (display.getWidth() * 0.8);
         int dialogMaxWidth = DensityUtil.px2dip(window.getAttributes().width);
 
         if (Constants.IS_LANDSCAPE) {
@@ -128,7 +128,7 @@ public class PayDialog {
                 })
                 .addCheckedListener(ResourceUtil.getId(context, "rb_awcoin"), new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // This PAY_PC handler mirrors selectAwCoin(). It hides the coupon row and
                         // shows the note that coupons do not apply to platform coins.
                         wxCheckBox.setSelected(false);

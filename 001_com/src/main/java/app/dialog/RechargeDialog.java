@@ -82,12 +82,12 @@ public class RechargeDialog {
                 .setOnCheckedChangeListener(ResourceUtil.getId(activity, "rb_wx"), this::onWxChecked)
                 .setTextWatcher(ResourceUtil.getId(activity, "et_money"), new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     }
 
@@ -169,8 +169,8 @@ public class RechargeDialog {
 
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && Kits.Empty.check(amountInput.getText().toString().trim())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && Kits.Empty.check(amountInput.getText().toString().trim())) {
                     //输入框获得焦点且金额为空
                     selectedAmount = "";
                     view.setSelected(true);
