@@ -36,18 +36,18 @@ public class NoticeDialog {
     public static String picUrl;
 
     /**
-     * Shows notices[use] if it is valid. Indexes that are out of range, null entries and unknown
+     * Shows notices[index] if it is valid. Indexes that are out of range, null entries and unknown
      * types are ignored silently.
      */
-    public static void showNotice(int use) {
+    public static void showNotice(int index) {
 
-        if (use < 0) return;
+        if (index < 0) return;
 
         if (Kits.Empty.check(notices)) return;
 
-        if (notices.size() <= use) return;
+        if (notices.size() <= index) return;
 
-        currentNotice = notices.get(use);
+        currentNotice = notices.get(index);
 
         if (null == currentNotice) return;
 
@@ -156,10 +156,10 @@ public class NoticeDialog {
             }
 
         } else {
-            String finalJumpUrl1 = jumpUrl;
+            String finalJumpUrl = jumpUrl;
             dialog = new CustomDialog.Builder(activity, "aw_dialog_notice", NoticeDialog.class.getName())
                     .setWidth(320)
-                    .addViewOnClick(ResourceUtil.getId(activity, "tv_exit"), v -> onExitClick(freq, type, finalJumpUrl1, v))
+                    .addViewOnClick(ResourceUtil.getId(activity, "tv_exit"), v -> onExitClick(freq, type, finalJumpUrl, v))
                     .addViewOnClick(ResourceUtil.getId(activity, "iv_select"), this::onSelectClick)
                     .build();
 
@@ -227,7 +227,7 @@ public class NoticeDialog {
         showNotice(++noticeIndex);
     }
 
-    private void onExitClick(String freq,String type,String jump_link,View v) {
+    private void onExitClick(String freq,String type,String jumpUrl,View v) {
         dismissDialog();
         // The time is stored either for ONCE_PER_DAY, or when the opt-out box was offered and
         // ticked. Because && binds tighter, this reads as freq once-per-day OR (box offered AND
@@ -241,9 +241,9 @@ public class NoticeDialog {
             System.exit(0);
         }else {
             if(isTextNotice){
-                if(!Kits.Empty.check(jump_link)){
+                if(!Kits.Empty.check(jumpUrl)){
                     MMKVUtils.saveEventData("app_banner_notice");
-                    FloatBallHelper.get().showWebDialog(jump_link);
+                    FloatBallHelper.get().showWebDialog(jumpUrl);
                 }else {
                     showNotice(noticeIndex);
                 }
