@@ -125,9 +125,9 @@ public class LoginDialog {
         // The hint row is hidden when both lists together offer at most one login type. For
         // example, 1 primary and 0 secondary gives a count of 1, so the row is hidden.
         LinearLayout layoutHint = dialog.findViewById(ResourceUtil.getId(activity, "ll_hint"));
-        int tittlecount = Kits.Empty.check(loginTypes) ? 0 : loginTypes.size();
-        tittlecount += Kits.Empty.check(moreLoginTypes) ? 0 : moreLoginTypes.size();
-        if(tittlecount <= 1)layoutHint.setVisibility(View.GONE);
+        int loginTypeCount = Kits.Empty.check(loginTypes) ? 0 : loginTypes.size();
+        loginTypeCount += Kits.Empty.check(moreLoginTypes) ? 0 : moreLoginTypes.size();
+        if(loginTypeCount <= 1)layoutHint.setVisibility(View.GONE);
     }
 
     /**
@@ -137,9 +137,9 @@ public class LoginDialog {
     public void setupRecycler(Activity activity) {
         RecyclerView recyclerView = dialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         // Both managers are built, but only the one matching the orientation is attached.
-        SyLinearLayoutManager manager = new SyLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? manager : layoutManager);
+        SyLinearLayoutManager horizontalManager = new SyLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        SyLinearLayoutManager verticalManager = new SyLinearLayoutManager(activity);
+        recyclerView.setLayoutManager(Constants.IS_LANDSCAPE ? horizontalManager : verticalManager);
 
         if (Constants.IS_LANDSCAPE) {
             landscapeAdapter = createLandscapeAdapter(activity);
