@@ -107,11 +107,11 @@ public class VersionUpdateDialog {
         double mbSize = BigDecimalUtil.div(size, 1024.0 * 1024, 2);
         // Speed is the MB gained since the previous tick. The task runs once a second, so this
         // difference reads directly as M/S; 3.50 then 4.75 shows 1.25M/S.
-        double cha = BigDecimalUtil.subDouble(mbProgress, lastProgressMb);
+        double speedMb = BigDecimalUtil.subDouble(mbProgress, lastProgressMb);
 
         // This runs on the scheduled executor thread, so view updates are posted to the main
         // looper.
-        MainLooper.getInstance().post(() -> showProgress(mbProgress, mbSize, cha));
+        MainLooper.getInstance().post(() -> showProgress(mbProgress, mbSize, speedMb));
     }
 
     private void resetSpeed() {
@@ -323,23 +323,23 @@ public class VersionUpdateDialog {
         resetProgressViews();
     }
 
-    private void showProgress(double mbProgress, double mbSize, double cha) {
+    private void showProgress(double mbProgress, double mbSize, double speedMb) {
         if (percentView != null) {
             percentView.setText(mbProgress + "M/" + mbSize + "M");
         }
-        LogTool.w("当前每秒下载速度：" + cha + "M/S");
+        LogTool.w("当前每秒下载速度：" + speedMb + "M/S");
         if (speedView != null && !textLocked) {
-            speedView.setText(cha + "M/S");
+            speedView.setText(speedMb + "M/S");
         }
 
         // textLocked suppresses exactly one speed update. It is set when a first-local progress
         // arrives or a non-"update now" button text is shown, and cleared after the next tick.
         textLocked = false;
-        // Must be stored after computing cha, because the next tick measures its speed from this
+        // Must be stored after computing speedMb, because the next tick measures its speed from this
         // value.
         lastProgressMb = mbProgress;
 
-        if (cha == 0) {
+        if (speedMb == 0) {
             zeroSpeedCount++;
         } else {
             zeroSpeedCount = 0;
