@@ -78,8 +78,8 @@ public class LoginTypeHorizontalAdapter extends BaseRecyclerAdapter<String, Logi
         if (drawable != null) {
             // setCompoundDrawables needs explicit bounds. Without them the top icon wouldn't draw,
             // so it is sized to a 43dp square in pixels.
-            int dp = DensityUtil.dp2px(43);
-            drawable.setBounds(0, 0, dp, dp);
+            int iconSize = DensityUtil.dp2px(43);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             LoginTypeHorizontalViewHolder.getLoginButton(holder).setCompoundDrawables(null, drawable, null, null);
         }
 
@@ -101,8 +101,8 @@ public class LoginTypeHorizontalAdapter extends BaseRecyclerAdapter<String, Logi
         // If the parent hasn't been laid out, the result is 0 or negative, and the next call
         // measures again.
         if (cachedItemWidth == 0) {
-            ViewGroup vg = (ViewGroup) LoginTypeHorizontalViewHolder.getLoginButton(viewHolder).getParent();
-            cachedItemWidth = vg.getWidth() - vg.getPaddingStart() - vg.getPaddingEnd();
+            ViewGroup parent = (ViewGroup) LoginTypeHorizontalViewHolder.getLoginButton(viewHolder).getParent();
+            cachedItemWidth = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
         }
         // Example: 900px inner width and 3 types gives 300px each. The list can't be empty here,
         // since a bound row exists.
