@@ -71,17 +71,17 @@ public class PrivacyAgreementDialog {
 
         // The three link ranges come from the displayed text, not from separate strings.
         String content = tvHint.getText().toString();
-        String chil = activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement"));
+        String childPrivacy = activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement"));
         // The text must contain the child-privacy string. If it does not, indexOf gives -1 and the
         // spans get an invalid range.
-        int startChil = content.indexOf(chil);
+        int startChil = content.indexOf(childPrivacy);
         // Ranges are fixed lengths joined by one separator character. For example, a start of 10
         // gives child 10–18, service 19–25 and privacy 26–32. The resource text must keep this
         // exact layout.
         int endChil = startChil + 8;
-        int startServer = endChil + 1;
-        int endServer = startServer + 6;
-        int startPri = endServer + 1;
+        int startService = endChil + 1;
+        int endService = startService + 6;
+        int startPri = endService + 1;
         int endPri = startPri + 6;
         SpannableString ss = new SpannableString(content);
         ss.setSpan(new ClickableSpan() {
@@ -96,7 +96,7 @@ public class PrivacyAgreementDialog {
             public void onClick(View widget) {
                 AgreementDialog.showAgreement(activity, Constants.AGREEMENT_URL);
             }
-        }, startServer, endServer, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, startService, endService, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -106,12 +106,12 @@ public class PrivacyAgreementDialog {
         }, startPri, endPri, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //下划线
         ss.setSpan(new UnderlineSpan(), startChil, endChil, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new UnderlineSpan(), startServer, endServer, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new UnderlineSpan(), startService, endService, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new UnderlineSpan(), startPri, endPri, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //前景色
         int color = ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_theme_color"));
         ss.setSpan(new ForegroundColorSpan(color), startChil, endChil, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(color), startServer, endServer, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(color), startService, endService, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(color), startPri, endPri, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans would be drawn but not receive taps.
