@@ -56,9 +56,9 @@ public class RechargeDialog {
     public boolean suppressTextWatch;
     public double couponDiscount;
     public String couponKey;
-    public CouponBean selectedCoupon;
+    public CouponBean coupons;
     public CouponDialog couponPicker;
-    public CouponDialog.CouponSelectListener payCallback;
+    public CouponDialog.CouponSelectListener couponListener;
 
     public static void showRecharge() {
         MainLooper.getInstance().post(() -> new RechargeDialog().show());
@@ -68,8 +68,7 @@ public class RechargeDialog {
         dismiss();
 
         Activity act = AwSDK.mActivity;
-        String ID_SHOW_PAY = "app_recharge_pay_window_show";
-        MMKVUtils.saveEventData(ID_SHOW_PAY);
+        MMKVUtils.saveEventData("app_recharge_pay_window_show");
         String layName = Constants.IS_LANDSCAPE ? "aw_dialog_pc_pay_recharge" : "aw_dialog_pc_pay_recharge_vertical";
         int width = Constants.IS_LANDSCAPE ? 400 : 340;
         dialog = new CustomDialog.Builder(this.activity, layName, RechargeDialog.class.getName())
@@ -99,11 +98,11 @@ public class RechargeDialog {
                         } else {
                             selectedAmount = amountInput.getText().toString().trim();
                             if (!Kits.Empty.check(selectedAmount)) {
-                                selectedCoupon = null;
+                                coupons = null;
                                 couponDiscount = 0;
                                 couponKey = "";
                                 if (directPay) {
-                                    SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
+                                    SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), couponListener);
                                 } else {
                                     confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                                     confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
@@ -123,15 +122,15 @@ public class RechargeDialog {
                 .setOnClickListener(ResourceUtil.getId(activity, "et_verify"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectedCoupon == null) {
+                        if (coupons == null) {
                             ToastUtil.toast("您当前没有可用代金劵哦");
                         } else {
                             if (couponPicker == null) {
                                 couponPicker = new CouponDialog();
-                                couponPicker.setListener(payCallback);
+                                couponPicker.setListener(couponListener);
                             }
                             couponPicker.show(act);
-                            couponPicker.setCoupons(selectedCoupon);
+                            couponPicker.setCoupons(coupons);
                         }
                     }
                 }).build();
@@ -184,7 +183,7 @@ public class RechargeDialog {
             }
         });
 
-        payCallback = (dataBean, couponBean, discount) -> updateCoupon(act, dataBean, couponBean, discount);
+        couponListener = (dataBean, couponBean, tip) -> updateCoupon(act, dataBean, couponBean, tip);
     }
 
     private void onAmountAreaClick(View view) {
@@ -203,9 +202,9 @@ public class RechargeDialog {
         couponDiscount = 0;
         couponKey = "";
         selectedAmount = ((Button) view).getText().toString();
-        selectedCoupon = null;
+        coupons = null;
         if (directPay) {
-            SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
+            SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), couponListener);
         } else {
             confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
             confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
@@ -276,12 +275,12 @@ public class RechargeDialog {
             }
             dataBean.isSelect = 1;
             if (couponBean != null) {
-                selectedCoupon = couponBean;
+                coupons = couponBean;
             }
             LogTool.d("代金券id：" + dataBean.id);
         } else if (couponBean != null) {
             String userText = String.format("%s张可用 >", couponBean.data.size());
-            selectedCoupon = couponBean;
+            coupons = couponBean;
             couponText.setText(userText);
             couponText.setTextColor(ContextCompat.getColor(act, ResourceUtil.getColorId(act, "aw_theme_color")));
             if (!Kits.Empty.check(selectedAmount)) {
@@ -335,9 +334,8 @@ public class RechargeDialog {
             }
         }
 
-        String ID_PAY_START = "app_recharge_pay_start";
         EventData.EventsBean eventsBean = new EventData.EventsBean();
-        eventsBean.event = ID_PAY_START;
+        eventsBean.event = "app_recharge_pay_start";
         Map<String, Object> properties = eventsBean.properties;
         properties.put("goods_name", data.goodsName);
         properties.put("goods", data.goodsId);
