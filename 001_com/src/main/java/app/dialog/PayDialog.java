@@ -74,13 +74,13 @@ public class PayDialog {
     public boolean insufficientBalance; // 是否余额不足
 
     public void showPayDialog(final PayData data) {
-        EventData.EventsBean eb = new EventData.EventsBean();
-        eb.event = "app_pay_window_show";
-        Map<String, Object> ppts = eb.properties;
-        ppts.put("goods_name", data.goodsName);
-        ppts.put("goods", data.goodsId);
-        ppts.put("amount", data.getAmountDouble());
-        MMKVUtils.saveEventData(eb);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_pay_window_show";
+        Map<String, Object> properties = eventsBean.properties;
+        properties.put("goods_name", data.goodsName);
+        properties.put("goods", data.goodsId);
+        properties.put("amount", data.getAmountDouble());
+        MMKVUtils.saveEventData(eventsBean);
 
         Activity context = AwSDK.mActivity;
         List<String> payTypeList = Constants.PAY_TYPE_LIST;
@@ -454,17 +454,17 @@ public class PayDialog {
         // tap keeps it on screen.
         dismissDialog();
 
-        EventData.EventsBean eb = new EventData.EventsBean();
-        eb.event = "app_pay_start";
-        Map<String, Object> ppts = eb.properties;
-        ppts.put("goods_name", data.goodsName);
-        ppts.put("goods", data.goodsId);
-        ppts.put("amount", data.getAmountDouble());
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_pay_start";
+        Map<String, Object> properties = eventsBean.properties;
+        properties.put("goods_name", data.goodsName);
+        properties.put("goods", data.goodsId);
+        properties.put("amount", data.getAmountDouble());
         // Only the WeChat channel maps to 微信; any other channel is recorded as 支付宝. onPayClick
         // calls this with PAY_WEIXIN or PAY_ALIPAY only.
         String payTypeName = payChannel.equals("PAY_WEIXIN") ? "微信" : "支付宝";
-        ppts.put("pay_type", payTypeName);
-        MMKVUtils.saveEventData(eb);
+        properties.put("pay_type", payTypeName);
+        MMKVUtils.saveEventData(eventsBean);
 
         // couponKey is cleared to "" when no coupon is chosen, so in that case no coupon is
         // attached and the amount is unchanged.
