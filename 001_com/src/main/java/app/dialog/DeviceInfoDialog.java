@@ -15,6 +15,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 import channel.ChannelConfig;
+import app.sdk.api.SdkSetup;
 import app.widget.CustomDialog;
 
 public class DeviceInfoDialog {
@@ -76,7 +77,7 @@ public class DeviceInfoDialog {
         imei2Text.setVisibility(Kits.Empty.check(Constants.IMEI2) ? View.GONE : View.VISIBLE);
         oaidText.setText(oaidText.getText() + Constants.OAID);
         oaidText.setVisibility(Kits.Empty.check(Constants.OAID) ? View.GONE : View.VISIBLE);
-        versionNameText.setText(versionNameText.getText() + Kits.Package.getVersionName() + "&3.0.4");
+        versionNameText.setText(versionNameText.getText() + Kits.Package.getVersionName() + "&" + SdkSetup.SDK_VERSION);
         packageNameText.setText(packageNameText.getText() + DeviceUtil.getPackageName());
     }
 
