@@ -74,13 +74,13 @@ public class PayDialog {
     public boolean insufficientBalance; // 是否余额不足
 
     public void showPayDialog(final PayData data) {
-        EventData.EventsBean eb = new EventData.EventsBean();
-        eb.event = "app_pay_window_show";
-        Map<String, Object> ppts = eb.properties;
-        ppts.put("goods_name", data.goodsName);
-        ppts.put("goods", data.goodsId);
-        ppts.put("amount", data.getAmountDouble());
-        MMKVUtils.saveEventData(eb);
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_pay_window_show";
+        Map<String, Object> properties = eventsBean.properties;
+        properties.put("goods_name", data.goodsName);
+        properties.put("goods", data.goodsId);
+        properties.put("amount", data.getAmountDouble());
+        MMKVUtils.saveEventData(eventsBean);
 
         Activity context = AwSDK.mActivity;
         List<String> payTypeList = Constants.PAY_TYPE_LIST;
@@ -91,11 +91,11 @@ public class PayDialog {
         Window window = context.getWindow();
         WindowManager wm = window.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         // This writes 80% of the display width in px into the activity window's attributes. The
         // next line reads it back and converts it to dp. In landscape the width is replaced by a
         // fixed 380.
-        p.width = (int) (display.getWidth() * 0.8);
+        params.width = (int) (display.getWidth() * 0.8);
         int dialogMaxWidth = DensityUtil.px2dip(window.getAttributes().width);
 
         if (Constants.IS_LANDSCAPE) {
@@ -128,7 +128,7 @@ public class PayDialog {
                 })
                 .addCheckedListener(ResourceUtil.getId(context, "rb_awcoin"), new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // This PAY_PC handler mirrors selectAwCoin(). It hides the coupon row and
                         // shows the note that coupons do not apply to platform coins.
                         wxCheckBox.setSelected(false);
@@ -408,12 +408,12 @@ public class PayDialog {
         }
 
         // The coupon dialog is created once per PayDialog and reused, and it keeps the same
-        // listener. The coupons are passed in after show5().
+        // listener. The coupons are passed in after show().
         if (couponDialog == null) {
             couponDialog = new CouponDialog();
             couponDialog.setListener(couponListener);
         }
-        couponDialog.show5(context);
+        couponDialog.show(context);
         couponDialog.setCoupons(coupon);
     }
 
@@ -454,17 +454,17 @@ public class PayDialog {
         // tap keeps it on screen.
         dismissDialog();
 
-        EventData.EventsBean eb = new EventData.EventsBean();
-        eb.event = "app_pay_start";
-        Map<String, Object> ppts = eb.properties;
-        ppts.put("goods_name", data.goodsName);
-        ppts.put("goods", data.goodsId);
-        ppts.put("amount", data.getAmountDouble());
+        EventData.EventsBean eventsBean = new EventData.EventsBean();
+        eventsBean.event = "app_pay_start";
+        Map<String, Object> properties = eventsBean.properties;
+        properties.put("goods_name", data.goodsName);
+        properties.put("goods", data.goodsId);
+        properties.put("amount", data.getAmountDouble());
         // Only the WeChat channel maps to 微信; any other channel is recorded as 支付宝. onPayClick
         // calls this with PAY_WEIXIN or PAY_ALIPAY only.
         String payTypeName = payChannel.equals("PAY_WEIXIN") ? "微信" : "支付宝";
-        ppts.put("pay_type", payTypeName);
-        MMKVUtils.saveEventData(eb);
+        properties.put("pay_type", payTypeName);
+        MMKVUtils.saveEventData(eventsBean);
 
         // couponKey is cleared to "" when no coupon is chosen, so in that case no coupon is
         // attached and the amount is unchanged.
@@ -479,7 +479,7 @@ public class PayDialog {
                 // For example, amount "30" with reduce 5 gives 25.0, stored as "25.0". A reduce of
                 // 40 would go negative, so it is clamped to 0 and stored as "0.0". original_amount
                 // is copied first because data.amount is overwritten here.
-                double price = RechargeDialog.subtract2(data.getAmountDouble(), couponReduce);
+                double price = RechargeDialog.subtract(data.getAmountDouble(), couponReduce);
                 if (price < 0) {
                     price = 0;
                 }

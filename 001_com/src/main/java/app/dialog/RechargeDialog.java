@@ -56,20 +56,19 @@ public class RechargeDialog {
     public boolean suppressTextWatch;
     public double couponDiscount;
     public String couponKey;
-    public CouponBean selectedCoupon;
+    public CouponBean coupons;
     public CouponDialog couponPicker;
-    public CouponDialog.CouponSelectListener payCallback;
+    public CouponDialog.CouponSelectListener couponListener;
 
     public static void showRecharge() {
-        MainLooper.getInstance().post(() -> new RechargeDialog().show9());
+        MainLooper.getInstance().post(() -> new RechargeDialog().show());
     }
 
-    public final void show9() {
+    public final void show() {
         dismiss();
 
         Activity act = AwSDK.mActivity;
-        String ID_SHOW_PAY = "app_recharge_pay_window_show";
-        MMKVUtils.saveEventData(ID_SHOW_PAY);
+        MMKVUtils.saveEventData("app_recharge_pay_window_show");
         String layName = Constants.IS_LANDSCAPE ? "aw_dialog_pc_pay_recharge" : "aw_dialog_pc_pay_recharge_vertical";
         int width = Constants.IS_LANDSCAPE ? 400 : 340;
         dialog = new CustomDialog.Builder(this.activity, layName, RechargeDialog.class.getName())
@@ -82,12 +81,12 @@ public class RechargeDialog {
                 .setOnCheckedChangeListener(ResourceUtil.getId(activity, "rb_wx"), this::onWxChecked)
                 .setTextWatcher(ResourceUtil.getId(activity, "et_money"), new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     }
 
@@ -99,13 +98,13 @@ public class RechargeDialog {
                         } else {
                             selectedAmount = amountInput.getText().toString().trim();
                             if (!Kits.Empty.check(selectedAmount)) {
-                                selectedCoupon = null;
+                                coupons = null;
                                 couponDiscount = 0;
                                 couponKey = "";
                                 if (directPay) {
-                                    SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
+                                    SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), couponListener);
                                 } else {
-                                    confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                                    confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                                     confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
                                 }
                             } else {
@@ -123,15 +122,15 @@ public class RechargeDialog {
                 .setOnClickListener(ResourceUtil.getId(activity, "et_verify"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (selectedCoupon == null) {
+                        if (coupons == null) {
                             ToastUtil.toast("您当前没有可用代金劵哦");
                         } else {
                             if (couponPicker == null) {
                                 couponPicker = new CouponDialog();
-                                couponPicker.setListener(payCallback);
+                                couponPicker.setListener(couponListener);
                             }
-                            couponPicker.show5(act);
-                            couponPicker.setCoupons(selectedCoupon);
+                            couponPicker.show(act);
+                            couponPicker.setCoupons(coupons);
                         }
                     }
                 }).build();
@@ -169,8 +168,8 @@ public class RechargeDialog {
 
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && Kits.Empty.check(amountInput.getText().toString().trim())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && Kits.Empty.check(amountInput.getText().toString().trim())) {
                     //输入框获得焦点且金额为空
                     selectedAmount = "";
                     view.setSelected(true);
@@ -184,7 +183,7 @@ public class RechargeDialog {
             }
         });
 
-        payCallback = (dataBean, couponBean, discount) -> updateCoupon(act, dataBean, couponBean, discount);
+        couponListener = (dataBean, couponBean, tip) -> updateCoupon(act, dataBean, couponBean, tip);
     }
 
     private void onAmountAreaClick(View view) {
@@ -203,11 +202,11 @@ public class RechargeDialog {
         couponDiscount = 0;
         couponKey = "";
         selectedAmount = ((Button) view).getText().toString();
-        selectedCoupon = null;
+        coupons = null;
         if (directPay) {
-            SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), payCallback);
+            SdkApi.fetchCoupons(String.valueOf(Double.parseDouble(selectedAmount) / 10), couponListener);
         } else {
-            confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+            confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
             confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
         }
         for (int i = 0; i < amountButtons.size(); i++) {
@@ -271,21 +270,21 @@ public class RechargeDialog {
             couponKey = dataBean.cdkey;
             couponDiscount = Double.parseDouble(dataBean.reduce);
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
             dataBean.isSelect = 1;
             if (couponBean != null) {
-                selectedCoupon = couponBean;
+                coupons = couponBean;
             }
             LogTool.d("代金券id：" + dataBean.id);
         } else if (couponBean != null) {
             String userText = String.format("%s张可用 >", couponBean.data.size());
-            selectedCoupon = couponBean;
+            coupons = couponBean;
             couponText.setText(userText);
             couponText.setTextColor(ContextCompat.getColor(act, ResourceUtil.getColorId(act, "aw_theme_color")));
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
         } else {
@@ -296,7 +295,7 @@ public class RechargeDialog {
             couponKey = "";
             couponDiscount = 0;
             if (!Kits.Empty.check(selectedAmount)) {
-                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract2(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
+                confirmButton.setText("确认充值￥" + StringZipUtil.checkPoint(String.valueOf(subtract(Double.parseDouble(selectedAmount) / 10, couponDiscount))));
                 confirmButton.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_bg_shape_theme_r20"));
             }
         }
@@ -331,13 +330,12 @@ public class RechargeDialog {
             data.setCoupon(coupon);
             if (couponDiscount > 0) {
                 data.original_amount = data.amount;
-                data.amount = String.valueOf(Math.max(0, subtract2(data.getAmountDouble(), couponDiscount)));
+                data.amount = String.valueOf(Math.max(0, subtract(data.getAmountDouble(), couponDiscount)));
             }
         }
 
-        String ID_PAY_START = "app_recharge_pay_start";
         EventData.EventsBean eventsBean = new EventData.EventsBean();
-        eventsBean.event = ID_PAY_START;
+        eventsBean.event = "app_recharge_pay_start";
         Map<String, Object> properties = eventsBean.properties;
         properties.put("goods_name", data.goodsName);
         properties.put("goods", data.goodsId);
@@ -364,7 +362,7 @@ public class RechargeDialog {
         }
     }
 
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
