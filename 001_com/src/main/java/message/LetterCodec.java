@@ -21,8 +21,8 @@ public final class LetterCodec {
         this.sessionKey = RandomStrings.generate(24);
     }
 
-    public static byte[] signText(String sessionKey, String originKey) {
-        return RsaCipher.encrypt(sessionKey, originKey);
+    public static byte[] encryptSessionKey(String sessionKey, String publicKey) {
+        return RsaCipher.encrypt(sessionKey, publicKey);
     }
 
     public static byte[] encryptBody(String sessionKey, byte[] body, String secretIv) {
@@ -50,7 +50,7 @@ public final class LetterCodec {
         byte[] packed;
         if (encrypted) {
             byte[] secret = encryptBody(sessionKey, body, secretIv);
-            byte[] ssk = signText(sessionKey, PaymentConfig.publicKey);
+            byte[] ssk = encryptSessionKey(sessionKey, PaymentConfig.publicKey);
             packed = pack(env, ssk, secret);
         } else {
             packed = pack(env, body);
