@@ -122,7 +122,7 @@ public class SocketConnection implements SocketClient {
             sender.answered();
             return;
         }
-        String id = config.parser == null ? null : config.parser.extractLengthField(data);
+        String id = config.parser == null ? null : config.parser.extractCallbackId(data);
         SocketCallback callback = id == null ? null : callbacks.remove(id);
         if (callback != null) {
             ScheduledFuture<?> t = timeouts.remove(id);

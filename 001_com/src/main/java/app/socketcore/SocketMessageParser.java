@@ -4,5 +4,5 @@ package app.socketcore;
 import com.beldano.sdk.bean.SocketReadData;
 
 public abstract class SocketMessageParser {
-    public abstract String extractLengthField(SocketReadData readData);
+    public abstract String extractCallbackId(SocketReadData readData);
 }

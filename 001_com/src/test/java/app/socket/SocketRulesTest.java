@@ -53,13 +53,13 @@ public class SocketRulesTest {
         assertEquals(plain.length, new SocketMessageLengthProtocol().getBodyLength(reply.getHeaderData(), ByteOrder.BIG_ENDIAN));
         assertEquals("{\"key\":\"music\"}", SocketMessageHandler.bodyToString(SocketMessageHandler.parseProtocol(reply)));
         // the reply is matched to its request by the msgId at bytes 6-9
-        String id = new HeaderLengthParser().extractLengthField(reply);
+        String id = new CallbackIdParser().extractCallbackId(reply);
         assertEquals(new SocketCallback(10087) {
             public void onReceive(SocketReadData d) {
             }
         }.callbackId, id);
         reply.setHeaderData(new byte[10]);
-        assertEquals("", new HeaderLengthParser().extractLengthField(reply));
+        assertEquals("", new CallbackIdParser().extractCallbackId(reply));
     }
 
     @Test

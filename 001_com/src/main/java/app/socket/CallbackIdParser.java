@@ -5,16 +5,16 @@ import com.beldano.sdk.util.SocketUtils;
 
 import app.socketcore.SocketMessageParser;
 
-public class HeaderLengthParser extends SocketMessageParser {
+public class CallbackIdParser extends SocketMessageParser {
 
     /**
-     * 拿到头部数据，找到长度部分
+     * 拿到头部数据，找到 msgId 部分
      *
      * @param readData response data
-     * @return lengthFiled
+     * @return callback id
      */
     @Override
-    public String extractLengthField(SocketReadData readData) {
+    public String extractCallbackId(SocketReadData readData) {
         byte[] head = readData.getHeaderData();
         byte[] dest = new byte[4];
         if (null != head && head.length == 14) {
