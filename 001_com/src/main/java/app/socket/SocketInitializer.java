@@ -38,7 +38,7 @@ public class SocketInitializer {
      * 开启心跳
      */
     public static void startHeartbeat() {
-        SocketManager.getInstance().sendWithListener(new SocketMessageEnums.HeartBeatMsg().pack(),
+        SocketManager.getInstance().startHeartbeat(new SocketMessageEnums.HeartBeatMsg().pack(),
                 readData -> ByteBuffer.wrap(readData.getHeaderData()).getShort() == 100);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.util.LogTool;
 
+import app.socketclient.HeartbeatSender;
 import app.socketclient.SocketConnection;
-import app.socketclient.SocketSender;
 import app.socketcore.SocketConfig;
 import app.socketfactory.SocketClientFactory;
 import app.socketlistener.SocketListenerHub;
@@ -101,13 +101,13 @@ public class SocketManager {
         connection.send(data);
     }
 
-    public void sendWithListener(final byte[] data, SocketListenerHub.SocketSendListener sendMessageCallback) {
+    public void startHeartbeat(final byte[] data, SocketListenerHub.HeartbeatListener listener) {
         SocketConnection connection = getConnection();
         if (connection == null) return;
-        SocketSender sender = connection.getSender();
+        HeartbeatSender sender = connection.getHeartbeatSender();
         if (null == sender) {
             return;
         }
-        sender.send(data, sendMessageCallback);
+        sender.start(data, listener);
     }
 }

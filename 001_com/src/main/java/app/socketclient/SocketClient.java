@@ -12,7 +12,7 @@ public interface SocketClient {
 
     void send(byte[] data);
 
-    SocketSender getSender();
+    HeartbeatSender getHeartbeatSender();
 
     void subscribe(SocketListenerHub.SocketReadListener listener);
 

@@ -22,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.socketcallback.SocketCallback;
+import app.socketclient.HeartbeatSender;
 import app.socketclient.SocketConnection;
-import app.socketclient.SocketSender;
 import app.socketcore.SocketConfig;
 import app.socketlistener.SocketListenerHub;
 
@@ -72,10 +72,10 @@ public class SocketRulesTest {
         SocketManager.getInstance().connection = new SocketConnection(config.getAddress(), config);
         SocketManager.getInstance().config = config;
         SocketInitializer.startHeartbeat();
-        SocketSender sender = SocketManager.getInstance().getConnection().getSender();
-        Field f = SocketSender.class.getDeclaredField("listener");
+        HeartbeatSender sender = SocketManager.getInstance().getConnection().getHeartbeatSender();
+        Field f = HeartbeatSender.class.getDeclaredField("listener");
         f.setAccessible(true);
-        SocketListenerHub.SocketSendListener answer = (SocketListenerHub.SocketSendListener) f.get(sender);
+        SocketListenerHub.HeartbeatListener answer = (SocketListenerHub.HeartbeatListener) f.get(sender);
         assertTrue(answer.isServerHeartbeat(read(beat)));
         assertFalse(answer.isServerHeartbeat(read(new SocketMessageEnums.ActiveReportMsg(0, "{}").pack())));
         SocketMessageHandler.disconnectSocket();

@@ -7,18 +7,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.socketlistener.SocketListenerHub;
 
-public class SocketSender {
+public class HeartbeatSender {
     private final SocketConnection connection;
-    volatile SocketListenerHub.SocketSendListener listener;
+    volatile SocketListenerHub.HeartbeatListener listener;
     private volatile byte[] beat;
     private volatile int lost;
     private ScheduledFuture<?> task;
 
-    SocketSender(SocketConnection connection) {
+    HeartbeatSender(SocketConnection connection) {
         this.connection = connection;
     }
 
-    public synchronized void send(byte[] heartbeat, SocketListenerHub.SocketSendListener listener) {
+    public synchronized void start(byte[] heartbeat, SocketListenerHub.HeartbeatListener listener) {
         this.beat = heartbeat;
         this.listener = listener;
         stop();
