@@ -1,6 +1,6 @@
 package com.beldano.sdk.util;
 
-import app.floatview.FloatBallConfig;
+import app.floatview.FloatBall;
 
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
@@ -358,7 +358,7 @@ public class MMKVUtils {
 
     public static void setShowFloatEffects(boolean needShow) {
         kv.putBoolean(SHOW_FLOAT_EFFECTS, needShow);
-        FloatBallConfig config = FloatBallHelper.get().floatBall;
+        FloatBall config = FloatBallHelper.get().floatBall;
         if (config != null) {
             config.updateEffects();
         }

@@ -27,10 +27,10 @@ import com.beldano.sdk.util.DeviceUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * The FloatBallConfig Config
+ * The float ball
  *
  */
-public class FloatBallConfig implements View.OnTouchListener {
+public class FloatBall implements View.OnTouchListener {
     public final Settings settings;
     public final Activity activity;
     public ViewGroup.MarginLayoutParams layoutParams;
@@ -63,11 +63,11 @@ public class FloatBallConfig implements View.OnTouchListener {
     };
 
     /**
-     * Instantiates a new Float ball config.
+     * Instantiates a new Float ball.
      *
      * @param settings the settings
      */
-    public FloatBallConfig(Settings settings) {
+    public FloatBall(Settings settings) {
         this.settings = settings;
         this.activity = settings.activity;
         loadDrawables();
@@ -128,9 +128,9 @@ public class FloatBallConfig implements View.OnTouchListener {
     /**
      * Sets the visibility of the icon view.
      */
-    public void setVisibility(int i) {
+    public void setVisibility(int visibility) {
         if (iconView != null) {
-            iconView.setVisibility(i);
+            iconView.setVisibility(visibility);
         }
     }
 
@@ -194,10 +194,10 @@ public class FloatBallConfig implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_MOVE: {
                 // Moving beyond the touch slop turns the gesture into a drag
-                final int xc = rawX - touchDownX, yc = rawY - touchDownY;
+                final int dx = rawX - touchDownX, dy = rawY - touchDownY;
                 // Once the finger moves past the slop, release is treated as a drag even if it
                 // returns to the start.
-                if (Math.abs(xc) > touchSlop || Math.abs(yc) > touchSlop) clickCandidate = false;
+                if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) clickCandidate = false;
                 int left = rawX - dragOffsetX;
                 // Dragging half the icon past either edge docks it
                 final int widthHalf = layoutParams.width / 2;
@@ -423,8 +423,8 @@ public class FloatBallConfig implements View.OnTouchListener {
          *
          * @return the float ball
          */
-        public FloatBallConfig build() {
-            return new FloatBallConfig(settings);
+        public FloatBall build() {
+            return new FloatBall(settings);
         }
 
 
