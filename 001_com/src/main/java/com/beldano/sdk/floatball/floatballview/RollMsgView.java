@@ -115,9 +115,9 @@ public class RollMsgView extends FrameLayout {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
-        int h = DeviceUtil.getNavigationBarHeight(activity);
-        if (Constants.IS_LANDSCAPE) size.x += h;
-        else size.y += h;
+        int navBarHeight = DeviceUtil.getNavigationBarHeight(activity);
+        if (Constants.IS_LANDSCAPE) size.x += navBarHeight;
+        else size.y += navBarHeight;
         screenWidth = size.x;
         screenHeight = size.y;
     }
@@ -143,8 +143,8 @@ public class RollMsgView extends FrameLayout {
             tv.setLayoutParams(params);
             tv.setGravity(Gravity.LEFT);
             tv.setTextAppearance(context, ResourceUtil.getStyleId(context, "aw_text_switcher_style"));
-            int pa = DensityUtil.dp2px(20);
-            tv.setPadding(pa, 0, pa, 0);
+            int padding = DensityUtil.dp2px(20);
+            tv.setPadding(padding, 0, padding, 0);
             return tv;
         });
         ImageView ivClose = rootView.findViewById(ResourceUtil.getId(context, "iv_close"));
@@ -278,24 +278,24 @@ public class RollMsgView extends FrameLayout {
                 rootView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textSwitcher.setText(data.content);
                 shownIndex = index;
-                int notice_id = data.notice_id;
+                int noticeId = data.notice_id;
                 // The view about to be shown is tagged with the notice id, so the loop below can
                 // find the other child, which still holds an earlier notice.
-                TextView ntv = (TextView) textSwitcher.getNextView();
-                if (ntv != null) {
-                    ntv.setTag(notice_id);
+                TextView nextView = (TextView) textSwitcher.getNextView();
+                if (nextView != null) {
+                    nextView.setTag(noticeId);
                 }
-                int ttc = textSwitcher.getChildCount();
-                int ic = 0;
-                for (int tc = 0; tc < ttc; ++tc) {
-                    TextView vc = (TextView) textSwitcher.getChildAt(tc);
-                    if (vc != null) {
-                        Object tag = vc.getTag();
-                        if (tag != null && !tag.equals(notice_id)) {
-                            if (tc + 1 > ttc) {
+                int childCount = textSwitcher.getChildCount();
+                int otherIndex = 0;
+                for (int childIndex = 0; childIndex < childCount; ++childIndex) {
+                    TextView child = (TextView) textSwitcher.getChildAt(childIndex);
+                    if (child != null) {
+                        Object tag = child.getTag();
+                        if (tag != null && !tag.equals(noticeId)) {
+                            if (childIndex + 1 > childCount) {
                                 break;
                             } else {
-                                ic = tc;
+                                otherIndex = childIndex;
                                 break;
                             }
                         }
@@ -305,13 +305,13 @@ public class RollMsgView extends FrameLayout {
                     skipNextPush = false;
                     return;
                 } else {
-                    int alw = index;
+                    int textIndex = index;
                     // This condition is never true here because index is already below size, so
-                    // alw always equals index.
-                    if (index + 1 > pushNotices.size()) alw = 0;
-                    final TextView tv = (TextView) textSwitcher.getChildAt(ic);
+                    // textIndex always equals index.
+                    if (index + 1 > pushNotices.size()) textIndex = 0;
+                    final TextView tv = (TextView) textSwitcher.getChildAt(otherIndex);
                     if (tv != null) {
-                        tv.setText(pushNotices.get(alw).content);
+                        tv.setText(pushNotices.get(textIndex).content);
                         // Height is read after layout through post, so the measured height
                         // reflects the new text.
                         tv.post(() -> adjustHeight(tv));
@@ -329,9 +329,9 @@ public class RollMsgView extends FrameLayout {
      * Keeps the banner at least minHeight tall, so a short or empty notice does not collapse it.
      */
     private void adjustHeight(TextView tv) {
-        int mh = tv.getMeasuredHeight();
-        if (mh < minHeight) mh = minHeight;
-        rootView.getLayoutParams().height = mh;
+        int height = tv.getMeasuredHeight();
+        if (height < minHeight) height = minHeight;
+        rootView.getLayoutParams().height = height;
         rootView.requestLayout();
     }
 
@@ -382,14 +382,14 @@ public class RollMsgView extends FrameLayout {
 
         if (pushMode) {
             if (!Kits.Empty.check(pushNotices)) {
-                int n = 0;
+                int openCount = 0;
                 ListIterator<PushNoticeData> it = pushNotices.listIterator();
                 while (it.hasNext()) {
                     PushNoticeData next = it.next();
-                    if (next.is_close == 0) n++;
+                    if (next.is_close == 0) openCount++;
                 }
                 // If every notice is closed, the banner is hidden and no task starts.
-                if (n == 0) {
+                if (openCount == 0) {
                     hide();
                     return;
                 }
