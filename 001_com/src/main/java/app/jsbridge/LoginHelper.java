@@ -37,13 +37,13 @@ public class LoginHelper {
     public static String shareCode = "";
     public static boolean isBindVisitor = false;
 
-    public static HashMap<String, String> buildParams(String account, String pwd, String code, String sessionId, String loginWay) {
+    public static HashMap<String, String> buildParams(String account, String phone, String code, String sessionId, String loginWay) {
         HashMap<String, String> hashMap = new HashMap<>();
         if (!Kits.Empty.check(account)) {
             hashMap.put("account", account);
         }
-        if (!Kits.Empty.check(pwd)) {
-            hashMap.put("phone", pwd);
+        if (!Kits.Empty.check(phone)) {
+            hashMap.put("phone", phone);
         }
         if (!Kits.Empty.check(code)) {
             if (TextUtils.isEmpty(loginWay)) {
@@ -107,13 +107,13 @@ public class LoginHelper {
      * @param sessionId        验证码
      * @param loginType
      */
-    public static void loginWithAccount(String account, String password, String wxAuthCode, String sessionId, final String loginType) {
+    public static void loginWithAccount(String account, String password, String phone, String sessionId, final String loginType) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         MainLooper.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 readShareCodeFromClipboard(); //从剪切板获取分享码
-                HashMap<String, String> map = LoginHelper.buildParams(account, wxAuthCode, password, sessionId, loginType);
+                HashMap<String, String> map = LoginHelper.buildParams(account, phone, password, sessionId, loginType);
                 ApiClient.get()
                         .getLoginResult(map)
                         .compose(RxSchedulers.applySchedulers())
@@ -193,14 +193,14 @@ public class LoginHelper {
      * @param code      验证码
      * @param loginType
      */
-    public static void register(String account, String password, String pwd2, String code,
+    public static void register(String account, String password, String phone, String code,
                                 final String loginType, final boolean showLogin) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         MainLooper.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 readShareCodeFromClipboard(); //从剪切板获取分享码
-                HashMap<String, String> map = LoginHelper.buildParams(account, pwd2, password, code, loginType);
+                HashMap<String, String> map = LoginHelper.buildParams(account, phone, password, code, loginType);
                 ApiClient.get()
                         .getRegisterResult(map)
                         .compose(RxSchedulers.applySchedulers())
