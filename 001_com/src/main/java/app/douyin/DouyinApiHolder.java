@@ -25,7 +25,7 @@ public class DouyinApiHolder {
     }
 
     /** 分享图片到抖音；imageList 为图片文件路径 */
-    public static void requestPermissions(ArrayList<String> imageList, int duration) {
+    public static void shareImages(ArrayList<String> imageList, int duration) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : imageList) {
             uris.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)));

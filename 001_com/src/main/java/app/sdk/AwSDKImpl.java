@@ -430,7 +430,7 @@ public class AwSDKImpl {
     public void shareToDouyin(ArrayList<String> imageList, int duration) {
         // The share is dropped unless the Douyin holder is enabled.
         if (DouyinApiHolder.enabled) {
-            DouyinApiHolder.requestPermissions(imageList, duration);
+            DouyinApiHolder.shareImages(imageList, duration);
         }
     }
 
