@@ -11,14 +11,14 @@ public class ChannelInfo {
     /**
      * Always returns the current static value; the context is not read.
      */
-    public static synchronized String getChannel(Context c) {
+    public static synchronized String getChannel(Context context) {
         return channel;
     }
 
     /**
      * Always returns an empty string, whatever context or log id is passed.
      */
-    public static String resolveChannel(Context c, int logId) {
+    public static String resolveChannel(Context context, int logId) {
         return "";
     }
 }

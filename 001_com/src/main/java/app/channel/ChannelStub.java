@@ -6,7 +6,7 @@ import android.content.Context;
  * Always yields an empty channel string.
  */
 public class ChannelStub {
-    public static String getEmptyChannel(Context c) {
+    public static String getEmptyChannel(Context context) {
         return "";
     }
 }

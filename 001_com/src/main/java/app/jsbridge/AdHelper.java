@@ -23,16 +23,16 @@ public class AdHelper {
 
     public static void init() {
         initialized = true;
-        AwAdListener l = AwSDK.awAdListener;
-        if (l != null) l.initSuccess();
+        AwAdListener listener = AwSDK.awAdListener;
+        if (listener != null) listener.initSuccess();
     }
 
     /** preload 为 true 时只加载；否则已加载好的直接播放，没有则加载完后播放 */
     public static void handleAd(Activity activity, String positionId, boolean preload) {
-        AwAdListener l = AwSDK.awAdListener;
+        AwAdListener listener = AwSDK.awAdListener;
         String posId = Constants.CONFIG_AD_IDS == null ? null : Constants.CONFIG_AD_IDS.get(positionId);
         if (!initialized || Kits.Empty.check(posId)) {
-            if (l != null) l.loadFailed(initialized ? "no_position" : "not_init");
+            if (listener != null) listener.loadFailed(initialized ? "no_position" : "not_init");
             return;
         }
         RewardVideoAD ad = ADS.get(posId);

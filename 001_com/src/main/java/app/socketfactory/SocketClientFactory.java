@@ -25,9 +25,9 @@ public class SocketClientFactory {
         if (address == null) {
             return;
         }
-        SocketConnection c = connections.remove(address.getIp() + ":" + address.getPort());
-        if (c != null) {
-            c.close(false);
+        SocketConnection connection = connections.remove(address.getIp() + ":" + address.getPort());
+        if (connection != null) {
+            connection.close(false);
         }
     }
 }
