@@ -417,14 +417,14 @@ public class MainActivity extends UnityPlayerActivity {
 		data.roleId = "1"; //角色id
 		data.nickName = "1";//昵称
 
-		JSONObject ja = new JSONObject();
+		JSONObject jo = new JSONObject();
 		try {
-			ja.put("event_name", reportType);
+			jo.put("event_name", reportType);
 		} catch (Exception e) {
 		}
 
-		data.ext = ja.toString();//json数据
-		Log.d(TAG, "MainActivity sendGameReport 1111 ->"+ ja.toString());
+		data.ext = jo.toString();//json数据
+		Log.d(TAG, "MainActivity sendGameReport 1111 ->"+ jo.toString());
 		AwSDK.getInstance().gameReport(data);
 
 		Log.d(TAG, "MainActivity sendGameReport 2222 ->");
