@@ -598,7 +598,7 @@ public class MainActivity extends UnityPlayerActivity {
 		String provider = getApplicationContext().getPackageName() + ".fileprovider";
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		if(Build.VERSION.SDK_INT >= 24){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(MainActivity.this, provider, apkFile);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
