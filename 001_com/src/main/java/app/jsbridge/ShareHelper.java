@@ -10,7 +10,6 @@ import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,7 +74,7 @@ public class ShareHelper {
      * scheduler.
      */
     public static void shareImageUrl(Activity activity, String url, int shareType) {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(Kits.urlToBitmap(url)))
+        Observable.create(emitter -> emitter.onNext(Kits.urlToBitmap(url)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> shareBitmap(activity, (Bitmap) bitmap, shareType), e -> shareBitmap(activity, null, shareType));
