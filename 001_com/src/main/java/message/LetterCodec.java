@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.config.PaymentConfig;
 import crypto.AesCipher;
 import crypto.GzipCodec;
-import crypto.RsaCipher;
+import crypto.ShaHasher;
 import util.ErrorLogger;
 import util.RandomStrings;
 
@@ -22,7 +22,7 @@ public final class LetterCodec {
     }
 
     public static byte[] encryptSessionKey(String sessionKey, String publicKey) {
-        return RsaCipher.encrypt(sessionKey, publicKey);
+        return ShaHasher.encrypt(sessionKey, publicKey);
     }
 
     public static byte[] encryptBody(String sessionKey, byte[] body, String secretIv) {

@@ -38,7 +38,7 @@ import app.dialog.DialogFlags;
 import app.dialog.PrivacyAgreementDialog;
 import app.dialog.RealNameDialog;
 import app.dialog.VersionUpdateDialog;
-import app.floatview.FloatBall;
+import app.floatview.FloatBallConfig;
 import net.ApiException;
 import net.RxSchedulers;
 import app.sdk.api.ApiClient;
@@ -176,7 +176,7 @@ public class ConfigManager {
         }
         SdkConfigBean.DataBean.SwitchBean switchData = dataBean.switch_data;
         if (switchData != null) {
-            FloatBall.autoHideEnabled = switchData.is_sleep == 1;
+            FloatBallConfig.autoHideEnabled = switchData.is_sleep == 1;
             FloatBallHelper.isFullScreen = switchData.is_full_screen == 1;
             LoginManager.isVisitor = switchData.is_fast_login == 1;
             LoginManager.isLoginUiEnabled = switchData.is_show_login == 1;
@@ -194,18 +194,18 @@ public class ConfigManager {
         if (floatBall != null) {
             FloatBallHelper.isShowFloat = floatBall.is_float == 1;
             DialogFlags.showBanner = floatBall.is_show_banner == 1;
-            FloatBall.topOffsetDp = floatBall.float_offset;
+            FloatBallConfig.topOffsetDp = floatBall.float_offset;
         }
         SdkConfigBean.DataBean.IconBean icon = dataBean.icon;
         if (icon != null) {
             // A scale of zero or less falls back to 100.
-            FloatBall.sizePercent = icon.scale <= 0 ? 100 : icon.scale;
+            FloatBallConfig.sizePercent = icon.scale <= 0 ? 100 : icon.scale;
             // Custom icons are used only when all three are present. Otherwise all three are
             // cleared, so left, middle and right never mix.
-            FloatBall.useRemoteImages = !Kits.Empty.check(icon.left) && !Kits.Empty.check(icon.middle) && !Kits.Empty.check(icon.right);
-            FloatBall.leftHalfUrl = FloatBall.useRemoteImages ? icon.left : "";
-            FloatBall.iconUrl = FloatBall.useRemoteImages ? icon.middle : "";
-            FloatBall.rightHalfUrl = FloatBall.useRemoteImages ? icon.right : "";
+            FloatBallConfig.useRemoteImages = !Kits.Empty.check(icon.left) && !Kits.Empty.check(icon.middle) && !Kits.Empty.check(icon.right);
+            FloatBallConfig.leftHalfUrl = FloatBallConfig.useRemoteImages ? icon.left : "";
+            FloatBallConfig.iconUrl = FloatBallConfig.useRemoteImages ? icon.middle : "";
+            FloatBallConfig.rightHalfUrl = FloatBallConfig.useRemoteImages ? icon.right : "";
         }
         FloatBallHelper.FLOAT_URL = dataBean.menu;
         FloatBallHelper.NAME_AUTH_FLOAT_URL = dataBean.name_auth_menu;

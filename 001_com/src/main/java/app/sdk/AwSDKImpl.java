@@ -26,7 +26,7 @@ import app.jsbridge.LoginManager;
 import app.jsbridge.WebViewSetup;
 
 import app.lifecycle.ActivityHelper;
-import app.lifecycle.ForegroundTracker;
+import app.lifecycle.LoginState;
 
 import app.douyin.DouyinApiHolder;
 
@@ -79,7 +79,7 @@ public class AwSDKImpl {
     public static String sCustomAppId;
     public static String sCustomAppKey;
 
-    public final ForegroundTracker lifecycleTracker = new ForegroundTracker();
+    public final LoginState lifecycleTracker = new LoginState();
 
     public void initApplication(Application mApplication) {
         // WebView forbids sharing one data directory across processes from API 28, so non-main

@@ -24,7 +24,7 @@ public class SocketInitializer {
         LogTool.d("aw_socket", SocketManager.host + ":" + SocketManager.port);
         SocketConfig config = new SocketConfig.SocketConfigBuilder()
                 .address(new SocketAddress(SocketManager.host, SocketManager.port))
-                .parser(new CallbackIdParser())
+                .parser(new HeaderLengthParser())
                 .protocol(new SocketMessageLengthProtocol())
                 .timeout(10 * 1000L)
                 .build();

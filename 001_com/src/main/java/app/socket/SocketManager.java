@@ -5,7 +5,7 @@ import android.content.Context;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.util.LogTool;
 
-import app.socketclient.HeartbeatSender;
+import app.socketclient.SocketSender;
 import app.socketclient.SocketConnection;
 import app.socketcore.SocketConfig;
 import app.socketfactory.SocketClientFactory;
@@ -101,10 +101,10 @@ public class SocketManager {
         connection.send(data);
     }
 
-    public void startHeartbeat(final byte[] data, SocketListenerHub.HeartbeatListener listener) {
+    public void startHeartbeat(final byte[] data, SocketListenerHub.SocketSendListener listener) {
         SocketConnection connection = getConnection();
         if (connection == null) return;
-        HeartbeatSender sender = connection.getHeartbeatSender();
+        SocketSender sender = connection.getHeartbeatSender();
         if (null == sender) {
             return;
         }

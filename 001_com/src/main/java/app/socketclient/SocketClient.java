@@ -12,7 +12,7 @@ public interface SocketClient {
 
     void send(byte[] data);
 
-    HeartbeatSender getHeartbeatSender();
+    SocketSender getHeartbeatSender();
 
     void subscribe(SocketListenerHub.SocketReadListener listener);
 

@@ -41,7 +41,7 @@ public class SocketConnection implements SocketClient {
     final SocketConfig config;
     private final SocketAddress address;
     private final ExecutorService writer = Executors.newSingleThreadExecutor(SocketConnection::daemon);
-    private final HeartbeatSender sender = new HeartbeatSender(this);
+    private final SocketSender sender = new SocketSender(this);
     private final Map<String, SocketCallback> callbacks = new ConcurrentHashMap<>();
     private final Map<String, ScheduledFuture<?>> timeouts = new ConcurrentHashMap<>();
     private final List<SocketListenerHub.SocketReadListener> subscribers = new CopyOnWriteArrayList<>();
@@ -117,7 +117,7 @@ public class SocketConnection implements SocketClient {
     }
 
     private void dispatch(SocketReadData data) {
-        SocketListenerHub.HeartbeatListener beat = sender.listener;
+        SocketListenerHub.SocketSendListener beat = sender.listener;
         if (beat != null && beat.isServerHeartbeat(data)) {
             sender.answered();
             return;
@@ -161,7 +161,7 @@ public class SocketConnection implements SocketClient {
     }
 
     @Override
-    public HeartbeatSender getHeartbeatSender() {
+    public SocketSender getHeartbeatSender() {
         return sender;
     }
 

@@ -6,7 +6,7 @@ import com.beldano.sdk.bean.SocketReadData;
 public class SocketListenerHub {
 
     /** Tells whether a received frame is the server's heartbeat answer. */
-    public interface HeartbeatListener {
+    public interface SocketSendListener {
         boolean isServerHeartbeat(SocketReadData readData);
     }
 

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.socketcallback.SocketCallback;
-import app.socketclient.HeartbeatSender;
+import app.socketclient.SocketSender;
 import app.socketclient.SocketConnection;
 import app.socketcore.SocketConfig;
 import app.socketlistener.SocketListenerHub;
@@ -53,13 +53,13 @@ public class SocketRulesTest {
         assertEquals(plain.length, new SocketMessageLengthProtocol().getBodyLength(reply.getHeaderData(), ByteOrder.BIG_ENDIAN));
         assertEquals("{\"key\":\"music\"}", SocketMessageHandler.bodyToString(SocketMessageHandler.parseProtocol(reply)));
         // the reply is matched to its request by the msgId at bytes 6-9
-        String id = new CallbackIdParser().extractCallbackId(reply);
+        String id = new HeaderLengthParser().extractCallbackId(reply);
         assertEquals(new SocketCallback(10087) {
             public void onReceive(SocketReadData d) {
             }
         }.callbackId, id);
         reply.setHeaderData(new byte[10]);
-        assertEquals("", new CallbackIdParser().extractCallbackId(reply));
+        assertEquals("", new HeaderLengthParser().extractCallbackId(reply));
     }
 
     @Test
@@ -72,10 +72,10 @@ public class SocketRulesTest {
         SocketManager.getInstance().connection = new SocketConnection(config.getAddress(), config);
         SocketManager.getInstance().config = config;
         SocketInitializer.startHeartbeat();
-        HeartbeatSender sender = SocketManager.getInstance().getConnection().getHeartbeatSender();
-        Field f = HeartbeatSender.class.getDeclaredField("listener");
+        SocketSender sender = SocketManager.getInstance().getConnection().getHeartbeatSender();
+        Field f = SocketSender.class.getDeclaredField("listener");
         f.setAccessible(true);
-        SocketListenerHub.HeartbeatListener answer = (SocketListenerHub.HeartbeatListener) f.get(sender);
+        SocketListenerHub.SocketSendListener answer = (SocketListenerHub.SocketSendListener) f.get(sender);
         assertTrue(answer.isServerHeartbeat(read(beat)));
         assertFalse(answer.isServerHeartbeat(read(new SocketMessageEnums.ActiveReportMsg(0, "{}").pack())));
         SocketMessageHandler.disconnectSocket();

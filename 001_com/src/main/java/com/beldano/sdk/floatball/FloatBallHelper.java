@@ -22,7 +22,7 @@ import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.List;
 
-import app.floatview.FloatBall;
+import app.floatview.FloatBallConfig;
 import app.jsbridge.LoginManager;
 import app.jsbridge.WebViewSetup;
 
@@ -39,7 +39,7 @@ public class FloatBallHelper {
 
     private static final FloatBallHelper INSTANCE = new FloatBallHelper();
 
-    public FloatBall floatBall;
+    public FloatBallConfig floatBall;
     /** 当前浮标的图标视图；重建浮标前移除 */
     public View icon;
     public Dialog webDialog;
@@ -66,7 +66,7 @@ public class FloatBallHelper {
         Activity activity = AwSDK.mActivity;
         if (floatBall != null || ContextUtil.isDestroy(activity) || AwSDK.parentLayout == null) return;
         removeIcon();
-        floatBall = new FloatBall.FloatBallBuilder(activity, AwSDK.parentLayout)
+        floatBall = new FloatBallConfig.FloatBallBuilder(activity, AwSDK.parentLayout)
                 .setClickListener(v -> showWebDialog(FLOAT_URL))
                 .build();
         icon = floatBall.iconView;

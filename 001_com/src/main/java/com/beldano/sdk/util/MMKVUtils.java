@@ -1,6 +1,6 @@
 package com.beldano.sdk.util;
 
-import app.floatview.FloatBall;
+import app.floatview.FloatBallConfig;
 
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
@@ -358,7 +358,7 @@ public class MMKVUtils {
 
     public static void setShowFloatEffects(boolean needShow) {
         kv.putBoolean(SHOW_FLOAT_EFFECTS, needShow);
-        FloatBall config = FloatBallHelper.get().floatBall;
+        FloatBallConfig config = FloatBallHelper.get().floatBall;
         if (config != null) {
             config.updateEffects();
         }

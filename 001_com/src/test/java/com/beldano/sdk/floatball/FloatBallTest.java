@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.floatview.FloatBall;
+import app.floatview.FloatBallConfig;
 import app.jsbridge.JsBridge;
 
 /** After login the float ball shows, docks, drags, hides/shows; a tap opens the menu page whose bridge reaches the SDK. */
@@ -32,7 +32,7 @@ public class FloatBallTest extends JobHarness {
         startLoggedIn(false);
         FloatBallHelper h = FloatBallHelper.get();
         waitFor("float ball", () -> h.floatBall != null && h.floatBall.iconView.getVisibility() == View.VISIBLE);
-        FloatBall ball = h.floatBall;
+        FloatBallConfig ball = h.floatBall;
         waitFor("docked after 5 s", () -> ball.docked);
         touch(ball.iconView, MotionEvent.ACTION_DOWN, 10, 300);
         touch(ball.iconView, MotionEvent.ACTION_MOVE, -400, 300);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * 应用级 activity 生命周期：记录是否在前台。
  */
-public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
+public class LoginState implements Application.ActivityLifecycleCallbacks {
 
     public static int startedCount;
 

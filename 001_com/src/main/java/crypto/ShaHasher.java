@@ -13,7 +13,7 @@ import util.ErrorLogger;
 /**
  * Wraps the session key with the server's RSA public key (Base64 X.509), so only the server can read it.
  */
-public final class RsaCipher {
+public final class ShaHasher {
 
     public static byte[] encrypt(String sessionKey, String publicKey) {
         try {

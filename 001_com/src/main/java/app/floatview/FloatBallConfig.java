@@ -30,7 +30,7 @@ import com.beldano.sdk.util.ResourceUtil;
  * The float ball
  *
  */
-public class FloatBall implements View.OnTouchListener {
+public class FloatBallConfig implements View.OnTouchListener {
     public final Settings settings;
     public final Activity activity;
     public ViewGroup.MarginLayoutParams layoutParams;
@@ -67,7 +67,7 @@ public class FloatBall implements View.OnTouchListener {
      *
      * @param settings the settings
      */
-    public FloatBall(Settings settings) {
+    public FloatBallConfig(Settings settings) {
         this.settings = settings;
         this.activity = settings.activity;
         loadDrawables();
@@ -423,8 +423,8 @@ public class FloatBall implements View.OnTouchListener {
          *
          * @return the float ball
          */
-        public FloatBall build() {
-            return new FloatBall(settings);
+        public FloatBallConfig build() {
+            return new FloatBallConfig(settings);
         }
 
 

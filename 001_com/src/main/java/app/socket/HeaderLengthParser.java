@@ -5,7 +5,7 @@ import com.beldano.sdk.util.SocketUtils;
 
 import app.socketcore.SocketMessageParser;
 
-public class CallbackIdParser extends SocketMessageParser {
+public class HeaderLengthParser extends SocketMessageParser {
 
     /**
      * 拿到头部数据，找到 msgId 部分

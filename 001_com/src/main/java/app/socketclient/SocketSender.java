@@ -7,18 +7,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.socketlistener.SocketListenerHub;
 
-public class HeartbeatSender {
+public class SocketSender {
     private final SocketConnection connection;
-    volatile SocketListenerHub.HeartbeatListener listener;
+    volatile SocketListenerHub.SocketSendListener listener;
     private volatile byte[] beat;
     private volatile int lost;
     private ScheduledFuture<?> task;
 
-    HeartbeatSender(SocketConnection connection) {
+    SocketSender(SocketConnection connection) {
         this.connection = connection;
     }
 
-    public synchronized void start(byte[] heartbeat, SocketListenerHub.HeartbeatListener listener) {
+    public synchronized void start(byte[] heartbeat, SocketListenerHub.SocketSendListener listener) {
         this.beat = heartbeat;
         this.listener = listener;
         stop();
