@@ -42,6 +42,7 @@ import app.floatview.FloatBallConfig;
 import net.ApiException;
 import net.RxSchedulers;
 import app.sdk.api.ApiClient;
+import app.sdk.api.SdkSetup;
 
 /**
  * SDK 远程配置管理器：拉取 {@code getSdkConfig}、缓存配置，并把配置分发到各模块。
@@ -73,7 +74,7 @@ public class ConfigManager {
         boolean isSimulator = EmulatorDetectUtil.a(activity);
         params.put("is_simulator", "" + isSimulator);
         params.put("os", "android");
-        params.put("sdk_version", "3.0.4");
+        params.put("sdk_version", SdkSetup.SDK_VERSION);
         params.put("app_version", Kits.Package.getVersionName());
         params.put("package_name", DeviceUtil.getPackageName());
         Log.d(LogTool.TAG_PUBLIC, isSimulator ? "是模拟器" : "不是模拟器");

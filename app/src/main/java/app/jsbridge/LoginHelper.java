@@ -25,6 +25,7 @@ import com.snail.antifake.jni.EmulatorDetectUtil;
 import java.util.HashMap;
 
 import app.sdk.api.ApiClient;
+import app.sdk.api.SdkSetup;
 import callback.ResponseCallback;
 import channel.ChannelConfig;
 import app.dialog.BindPhoneDialog;
@@ -69,7 +70,7 @@ public class LoginHelper {
                 hashMap.put("captcha", sessionId);
             }
         }
-        hashMap.put("sdk_version", "3.0.4");
+        hashMap.put("sdk_version", SdkSetup.SDK_VERSION);
         hashMap.put("app_version", Kits.Package.getVersionName());
         hashMap.put("app_id", Constants.APP_ID);
         hashMap.put("imei", Constants.IMEI);

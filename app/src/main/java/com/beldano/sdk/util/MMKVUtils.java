@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.jsbridge.LoginManager;
+import app.sdk.api.SdkSetup;
 
 import channel.ChannelConfig;
 
@@ -293,7 +294,7 @@ public class MMKVUtils {
                     // empty.
                     localUserAccount.channel_id = Kits.Empty.check(ChannelConfig.channelId) ? "0" : ChannelConfig.channelId;
                     localUserAccount.device_id = Kits.Empty.check(Constants.IMEI) ? Constants.OAID : Constants.IMEI;
-                    localUserAccount.app_ver = Kits.Package.getVersionName() + "&3.0.4";
+                    localUserAccount.app_ver = Kits.Package.getVersionName() + "&" + SdkSetup.SDK_VERSION;
                     if (Kits.Empty.check(eventList)) {
                         eventList = new ArrayList<>();
                     } else {
