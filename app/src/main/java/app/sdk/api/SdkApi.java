@@ -339,8 +339,8 @@ public class SdkApi {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ApiClient.payApi().querySdkIndent(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
@@ -355,8 +355,8 @@ public class SdkApi {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ApiClient.payApi().queryGameIndent(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
@@ -377,8 +377,8 @@ public class SdkApi {
         map.put("sdk_ver", "304");
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         map.put("user_id", user.account);
         ApiClient.versionApi().checkVersion(map)
                 .compose(RxSchedulers.applySchedulers())
@@ -426,8 +426,8 @@ public class SdkApi {
         map.put("tpl", tpl);
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ProgressDialogUtil.getInstance().show(mActivity);
         ApiClient.api().sendVerifyCodePhoneRegister(map)
                 .compose(RxSchedulers.applySchedulers())
@@ -501,8 +501,8 @@ public class SdkApi {
         map.put("package_name", DeviceUtil.getPackageName());
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String code = MD5Util.md5Encode(data);
-        map.put("sign", code);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api()
                 .getWXAppId(map)
@@ -588,8 +588,8 @@ public class SdkApi {
         }
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String code = MD5Util.md5Encode(data);
-        map.put("sign", code);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ApiClient.payApi().getPayResult(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.handleResult())
@@ -677,8 +677,8 @@ public class SdkApi {
         map.put("ipv6", Constants.IPV6);
         String sign = HttpUtil.getParamStr(map);
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ProgressDialogUtil.getInstance().show(activity);
         if (wxLogin) {
             ApiClient.api().sendWXLoginVerifyCodeBindPhone(map)
@@ -772,8 +772,8 @@ public class SdkApi {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = HttpUtil.getParamStr(Kits.sortMapByKey(map));//签名
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
 
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
 
@@ -858,8 +858,8 @@ public class SdkApi {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = HttpUtil.getParamStr(map);
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().sendVerifyCodeFindPwd(map)
                 .compose(RxSchedulers.applySchedulers())
@@ -885,8 +885,8 @@ public class SdkApi {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String sign = HttpUtil.getParamStr(map);
         String data = sign + Constants.APP_KEY;
-        String bodyParams = MD5Util.md5Encode(data);
-        map.put("sign", bodyParams);
+        String signature = MD5Util.md5Encode(data);
+        map.put("sign", signature);
         ProgressDialogUtil.getInstance().show(activity);
         ApiClient.api().forgetPwd(map)
                 .compose(RxSchedulers.applySchedulers())
