@@ -5,8 +5,8 @@ import android.content.Context;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.util.LogTool;
 
-import app.socketclient.SocketSender;
 import app.socketclient.SocketConnection;
+import app.socketclient.SocketSender;
 import app.socketcore.SocketConfig;
 import app.socketfactory.SocketClientFactory;
 import app.socketlistener.SocketListenerHub;

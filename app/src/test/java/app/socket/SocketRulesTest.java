@@ -22,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import app.socketcallback.SocketCallback;
-import app.socketclient.SocketSender;
 import app.socketclient.SocketConnection;
+import app.socketclient.SocketSender;
 import app.socketcore.SocketConfig;
 import app.socketlistener.SocketListenerHub;
 
